@@ -1,0 +1,78 @@
+package com.game.usdk.manager;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lazily created singleton. getInstance is not synchronized.
+ */
+public class PushManager {
+    private static PushManager pushManager;
+    private final List<IPush> psuhs = new ArrayList<>();
+
+    private Context context;
+
+    private PushManager() {
+
+    }
+
+    public static PushManager getInstance() {
+        if (pushManager == null) {
+            pushManager = new PushManager();
+        }
+        return pushManager;
+    }
+
+    /**
+     * Each name that cannot be loaded or instantiated is skipped, and the rest still load. Classes
+     * that do not implement IPush are ignored silently. init(app) runs only after all classes are
+     * loaded.
+     */
+    public void init(Application app, String... psuhClassNames) {
+        context = app;
+        for (final String className : psuhClassNames) {
+            try {
+                final Class<IPush> interfaceClass = IPush.class;
+                final Class<?> forName = Class.forName(className);
+                if (interfaceClass.isAssignableFrom(forName)) {
+                    final Object instance = forName.newInstance();
+                    psuhs.add((IPush) instance);
+                }
+            } catch (ClassNotFoundException e) {
+                Log.e("GameUSDK", "push not exist:" + e.getMessage());
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InstantiationException e) {
+                e.printStackTrace();
+            }
+        }
+
+        for (final IPush iPush : psuhs) {
+            iPush.init(app);
+        }
+    }
+
+    public void notifyPushIdReceived(final String pushId) {
+        for (final IPush iPush : psuhs) {
+            iPush.onPushIdReceived(pushId);
+        }
+    }
+
+    public void notifyUserLoginSuccess() {
+        for (final IPush iPush : psuhs) {
+            iPush.onUserLoginSuccess();
+        }
+    }
+
+    public interface IPush {
+        void init(Application app);
+
+        void onPushIdReceived(final String pushId);
+
+        void onUserLoginSuccess();
+    }
+}

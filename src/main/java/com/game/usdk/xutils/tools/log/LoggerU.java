@@ -1,0 +1,69 @@
+package com.game.usdk.xutils.tools.log;
+
+import android.util.Log;
+
+/**
+ * Messages below LOG_LEVEL are dropped; levels match android.util.Log (2 verbose to 6 error). The
+ * default 4 drops v and d, so nothing prints once the level exceeds 6.
+ */
+public class LoggerU {
+    public static final String TAG = "GameUSDK";
+    /**
+     * When false, every method returns before the level check, whatever LOG_LEVEL is.
+     */
+    private static boolean DEBUG = true;
+    private static int LOG_LEVEL = 4;
+
+    public static void setDebug(boolean debug) {
+        LoggerU.DEBUG = debug;
+    }
+
+    public static void setDebugLevel(int level) {
+        LoggerU.LOG_LEVEL = level;
+    }
+
+    public static void v(String msg) {
+        if (!DEBUG) {
+            return;
+        }
+        if (LOG_LEVEL <= 2) {
+            Log.v(TAG, msg);
+        }
+    }
+
+    public static void d(String msg) {
+        if (!DEBUG) {
+            return;
+        }
+        if (LOG_LEVEL <= 3) {
+            Log.d(TAG, msg);
+        }
+    }
+
+    public static void i(String msg) {
+        if (!DEBUG) {
+            return;
+        }
+        if (LOG_LEVEL <= 4) {
+            Log.i(TAG, msg);
+        }
+    }
+
+    public static void w(String msg) {
+        if (!DEBUG) {
+            return;
+        }
+        if (LOG_LEVEL <= 5) {
+            Log.w(TAG, msg);
+        }
+    }
+
+    public static void e(String msg) {
+        if (!DEBUG) {
+            return;
+        }
+        if (LOG_LEVEL <= 6) {
+            Log.e(TAG, msg);
+        }
+    }
+}

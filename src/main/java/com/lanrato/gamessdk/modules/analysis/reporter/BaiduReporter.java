@@ -1,0 +1,193 @@
+package com.lanrato.gamessdk.modules.analysis.reporter;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.baidu.mobads.action.BaiduAction;
+import com.gamesdk.baselibs.utils.Logger;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 功能：百度数据上报类
+ */
+public class BaiduReporter extends BaseDataReporter {
+
+    /**
+     * 3 means active. init sets 0 to turn reporting off, and nothing sets it back.
+     */
+    private int reporterType = 3;
+    private String userId = "";
+
+    public BaiduReporter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected boolean isReportData() {
+        if (3 == reporterType) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void init(Context context, HashMap params) {
+        // Only app_id and app_name gate reporting; app_key may be empty.
+        String appId = (String) params.get("app_id");
+        String appName = (String) params.get("app_name");
+        String appKey = (String) params.get("app_key");
+
+        if (TextUtils.isEmpty(appId)) {
+            Logger.printErrorLog(TAG, "appId 为空，忽略数据上报");
+            reporterType = 0;
+            return;
+        }
+
+        if (TextUtils.isEmpty(appName)) {
+            Logger.printErrorLog(TAG, "appName 为空，忽略数据上报");
+            reporterType = 0;
+            return;
+        }
+
+        Logger.i("BaiDuReporter init() --> appid:" + appId
+                + ",appName:" + appName);
+
+        if (context instanceof Application) {
+
+            // The SDK is set up only with an Application context. Long.parseLong throws on a
+            // non-numeric app_id, and that exception leaves init.
+            BaiduAction.setPrintLog(true);
+            //初始化转化跟踪设置
+            BaiduAction.init(context, Long.parseLong(appId), appKey);
+            BaiduAction.setPrivacyStatus(1);
+        } else {
+            Logger.printErrorLog(TAG, "context is NOT Applicaiton! 忽略数据上报");
+            reporterType = 0;
+        }
+    }
+
+    @Override
+    public void reportRegEvent(HashMap params) {
+        // Unboxing throws when account_type is absent. Type 0 means there is no registration to
+        // report.
+        int accountType = (int) (params.get("account_type"));
+        Logger.printLog(TAG, "BaiDuReporter reportRegEvent:" + accountType);
+        if (isReportData() && accountType != 0) {
+            //账号类型
+            String regTypeStr = "account";
+            if (accountType == 3) {//手机号
+                regTypeStr = "mobile";
+            }
+            Logger.d("BaiDuReporter reportRegEvent --> regTypeStr:" + regTypeStr);
+
+            JSONObject arg = new JSONObject();
+            try {
+                arg.put("reg_type", regTypeStr);
+                arg.put("reg_uid", userId);//渠道侧用户ID
+
+                //注册事件
+                BaiduAction.logAction("REGISTER");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            Logger.printErrorLog(TAG, "reportRegEvent ks ignore!,accountType:" + accountType);
+        }
+    }
+
+    @Override
+    public void reportPayEvent(HashMap params) {
+        // The super call must come first so that an online roi_state replaces the flag before
+        // getReportMoneyByType reads it.
+        super.reportPayEvent(params);
+        if (!isReportData()) {
+            return;
+        }
+        try {
+            // Defaults to 1 without a money key. money must be an integer string, or the catch
+            // drops the event.
+            int reportMoney = 1;
+            if (params.containsKey("money")) {
+                String money = (String) params.get("money");
+                reportMoney = Integer.parseInt(money);
+            }
+            Logger.i("BaiDuReporter reportPayEvent, ROI is config, money:" + reportMoney);
+            //根据当前配置确定ROI如何上报
+            reportMoney = (int) (getReportMoneyByType(reportMoney) * 100);
+            // Zero comes from flag "-1", from more than 14 days since first launch, or from "-2"
+            // on a later day.
+            if (reportMoney == 0) {
+                Logger.printErrorLog(TAG, "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
+                return;
+            }
+
+            Logger.i("BaiDuReporter reportPayEvent, final money:" + reportMoney);
+            JSONObject arg = new JSONObject();
+            arg.put("purchase_money", reportMoney);
+            //充值事件
+            BaiduAction.logAction("PURCHASE", arg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void reportRoleCreateEvent(HashMap params) {
+        Logger.i("BaiDuReporter reportRoleCreateEvent()");
+        //创建角色事件
+        BaiduAction.logAction("CREATE_ROLE");
+    }
+
+    @Override
+    public void reportRoleUpdateEvent(HashMap params) {
+        Bundle roleInfo = null;
+        if (params.containsKey("role_info")) {
+            roleInfo = (Bundle) params.get("role_info");
+        }
+        if (roleInfo == null) {
+            return;
+        }
+        // On a parse failure the level stays 0; it is only logged.
+        int levelInt = 0;
+        try {
+            String levelStr = roleInfo.getString("roleLevel", "0");
+            levelInt = Integer.parseInt(levelStr);
+        } catch (Exception e) {
+        }
+        Logger.i("BaiDuReporter reportRoleUpdateEvent()，level:" + levelInt);
+        //更新角色事件
+        BaiduAction.logAction("UPGRADE");
+    }
+
+    @Override
+    public void onLaunchApp() {
+        super.onLaunchApp();
+        Logger.i("BaiDuReporter onLaunchApp()");
+    }
+
+    @Override
+    public void setOAID(String oaid) {
+        super.setOAID(oaid);
+        BaiduAction.setOaid(oaid);
+    }
+
+    @Override
+    public void setUniqueUid(String uid) {
+        super.setUniqueUid(uid);
+        // Kept for the reg_uid field.
+        this.userId = uid;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BaiduAction.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+}
