@@ -49,7 +49,7 @@ public class ZteOaidHelper extends OaidHelper {
         try {
             // The caller's package name travels as an extra with the bind action.
             Intent intent = new Intent();
-            intent.setClassName("", "com.mdid.msa.service.MsaIdService");
+            intent.setClassName("com.mdid.msa", "com.mdid.msa.service.MsaIdService");
             intent.setAction("com.bun.msa.action.bindto.service");
             intent.putExtra("com.bun.msa.param.pkgname", context.getPackageName());
 

@@ -127,7 +127,7 @@ public class OAIDManager {
             case "SAMSUNG":
                 mOAIDImpl = new SamsungOaidHelper();
                 break;
-            case "MOTOLORA":
+            case "MOTOROLA":
             case "LENOVO":
                 mOAIDImpl = new LenovoOaidImpl();
                 break;

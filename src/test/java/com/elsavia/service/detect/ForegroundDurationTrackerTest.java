@@ -1,0 +1,72 @@
+package com.elsavia.service.detect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.elsavia.sdk.GismConfig;
+import com.elsavia.sdk.GismSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ForegroundDurationTrackerTest {
+
+    @Test
+    public void trackerStartedByGismInitReportsStartAndForegroundTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GismSDK.init(GismConfig.newBuilder(app).appID("1").appName("game").appChannel("h5_test").build());
+        TimerHandler timer = GismSDK.getTracker().timerHandler;
+        int records = GismSDK.getStartRecords().size();
+        int reports = GismSDK.getReports().size();
+        int sessions = GismSDK.getSessions().size();
+
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Without READ_PHONE_STATE the start upload waits for onLaunchApp.
+        assertEquals(records, GismSDK.getStartRecords().size());
+
+        GismSDK.onLaunchApp();
+        for (int i = 0; i < 500 && GismSDK.getReports().size() == reports; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(records + 1, GismSDK.getStartRecords().size());
+        assertEquals(app.getPackageName(), GismSDK.getStartRecords().get(records).getString("package"));
+        assertEquals(true, GismSDK.getReports().get(reports)[1]);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(timer.interval));
+        assertEquals(sessions + 1, GismSDK.getSessions().size());
+        Object[] session = GismSDK.getSessions().get(sessions);
+        // Durations are wall-clock time, which the test's looper clock does not move.
+        assertTrue((Long) session[0] > 0);
+        assertTrue(((String) session[2]).startsWith(Activity.class.getName() + ":" + session[0] + ":"));
+        assertTrue(timer.hasMessages(1));
+
+        // A tick after the activity paused stops the timer instead of posting again.
+        activity.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(timer.interval));
+        assertFalse(timer.running);
+        assertFalse(timer.hasMessages(1));
+
+        activity.resume();
+        assertTrue(timer.running);
+        GismSDK.onExitApp();
+        assertFalse(timer.running);
+        assertFalse(timer.hasMessages(1));
+    }
+}
