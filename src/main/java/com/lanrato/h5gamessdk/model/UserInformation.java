@@ -12,7 +12,7 @@ import com.lanrato.h5gamessdk.manager.SDKAppManager;
 import com.gamesdk.baselibs.network.NetworkUtils;
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
 import com.gamesdk.baselibs.utils.CommonUtils;
-import com.gamesdk.baselibs.utils.DeviceUUIDFactory;
+import com.game.usdk.xutils.tools.utils.DeviceUUIDFactory;
 import com.gamesdk.baselibs.utils.Installation;
 import com.gamesdk.baselibs.utils.Logger;
 import com.gamesdk.baselibs.utils.MacAddressUtil;
