@@ -571,16 +571,20 @@ public final class GameServer {
 
     private static String phone(Map<String, String> p) {
         String phone = plain(p.get("phone_account"));
-        return phone == null || phone.isEmpty() ? p.getOrDefault("login_account", "") : phone;
+        return isPhone(phone) ? phone : p.getOrDefault("login_account", "");
     }
 
     private static boolean isPhone(String text) {
         return text != null && text.matches("1\\d{10}");
     }
 
-    /** Accounts and phone numbers as the client encodes them for sending (EncUtil.enc). */
+    /** An account or phone number as the client sends it (EncUtil.enc: Base64 of the UTF-8 text). */
     private static String plain(String sent) {
-        return sent;
+        try {
+            return new String(Base64.getDecoder().decode(String.valueOf(sent)), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return sent;
+        }
     }
 
     /**

@@ -1,6 +1,19 @@
 package gameserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.gamesdk.baselibs.network.DataCallback;
+import com.gamesdk.baselibs.network.DoRequestUtils;
+import com.gamesdk.baselibs.network.model.RequestModel;
+import com.gamesdk.baselibs.utils.CommonUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -9,26 +22,56 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-@org.robolectric.annotation.Config(application = android.app.Application.class)
+/**
+ * The project's requests reach the game's servers by their host names over HTTPS: the H5 register
+ * and login through DoRequestUtils, then GameUSDK's check of the login token.
+ */
+@Config(application = Application.class)
 public class ReachGameServerTest extends GameServerTest {
 
     @Test
-    public void guestLoginByHostNameOverHttps() throws Exception {
-        Request request = new Request.Builder()
-                .url("https://mysdk.sdkhost.example/index.php?c=api-youke&a=act_try")
-                .post(new FormBody.Builder().add("device_id", "d1").build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JSONObject json = new JSONObject(response.body().string());
-            assertEquals(1, json.getInt("code"));
-            assertEquals("100001", json.getJSONObject("data").getJSONObject("userinfo").getString("uid"));
+    public void h5LoginThenTokenCheck() throws Exception {
+        Map<String, Object> account = new HashMap<>();
+        account.put("login_account", "player01");
+        account.put("password", CommonUtils.encryptPwd("secret1"));
+        post("https://mysdk.sdkhost.example/index.php?c=api-register&a=act_register", account);
+        account.put("password", CommonUtils.encryptPwd("secret1"));
+        JSONObject login = post("https://mysdk.sdkhost.example/index.php?c=api-login&a=act_login", account);
+        assertEquals(login.toString(), 1, login.getInt("code"));
+        assertEquals("player01", login.getJSONObject("data").getJSONObject("userinfo").getString("login_account"));
+
+        Request check = new Request.Builder().url("https://login-api.example/index.php?c=sdk-login&a=act_login")
+                .post(new FormBody.Builder().add("puid", "player01")
+                        .add("ptoken", login.getJSONObject("data").getString("app_pst")).build()).build();
+        try (Response response = new OkHttpClient().newCall(check).execute()) {
+            JSONObject verified = new JSONObject(response.body().string());
+            assertEquals(login.getJSONObject("data").getJSONObject("userinfo").getString("uid"),
+                    verified.getJSONObject("data").getJSONObject("userinfo").getString("uid"));
         }
-        Request report = new Request.Builder().url("http://monitorclt.sdkhost.example/clt/an")
-                .post(new FormBody.Builder().add("k", "v").build()).build();
-        try (Response response = new OkHttpClient().newCall(report).execute()) {
-            assertEquals(1, new JSONObject(response.body().string()).getInt("code"));
+    }
+
+    private static JSONObject post(String url, Map<String, Object> params) throws InterruptedException {
+        JSONObject[] answer = new JSONObject[1];
+        String[] error = new String[1];
+        DoRequestUtils.doRequest(RuntimeEnvironment.getApplication(), new DataCallback<JSONObject>() {
+            @Override
+            public void callbackSuccess(JSONObject data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void callbackError(String message) {
+                error[0] = message;
+            }
+        }, new RequestModel(url, RuntimeEnvironment.getApplication(), params, false));
+        for (int i = 0; i < 1000 && answer[0] == null && error[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("v", GameServer.received("http://monitorclt.sdkhost.example/clt/an").get(0).get("k"));
-        assertEquals("d1", GameServer.received("http://mysdk.sdkhost.example/index.php?c=api-youke").get(0).get("device_id"));
+        assertNotNull(error[0], answer[0]);
+        return answer[0];
     }
 }
