@@ -9,8 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.elsavia.sdk.GismConfig;
 import com.elsavia.sdk.GismSDK;
+import com.lanrato.gamessdk.modules.analysis.reporter.IDataReporter;
+import com.lanrato.gamessdk.modules.analysis.reporter.UCGISMReporter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,15 +22,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ForegroundDurationTrackerTest {
 
     @Test
-    public void trackerStartedByGismInitReportsStartAndForegroundTime() throws Exception {
+    public void trackerStartedByGismReporterReportsStartAndForegroundTime() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GismSDK.init(GismConfig.newBuilder(app).appID("1").appName("game").appChannel("h5_test").build());
+        HashMap<String, String> params = new HashMap<>();
+        params.put(IDataReporter.KEY_APP_ID, "1");
+        params.put(IDataReporter.KEY_APP_NAME, "game");
+        params.put(IDataReporter.KEY_APP_CHANNEL, "h5_test");
+        UCGISMReporter reporter = new UCGISMReporter(app);
+        reporter.init(app, params);
         TimerHandler timer = GismSDK.getTracker().timerHandler;
         int records = GismSDK.getStartRecords().size();
         int reports = GismSDK.getReports().size();
@@ -40,7 +47,7 @@ public class ForegroundDurationTrackerTest {
         // Without READ_PHONE_STATE the start upload waits for onLaunchApp.
         assertEquals(records, GismSDK.getStartRecords().size());
 
-        GismSDK.onLaunchApp();
+        reporter.onLaunchApp();
         for (int i = 0; i < 500 && GismSDK.getReports().size() == reports; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -65,7 +72,7 @@ public class ForegroundDurationTrackerTest {
 
         activity.resume();
         assertTrue(timer.running);
-        GismSDK.onExitApp();
+        reporter.onExitApp();
         assertFalse(timer.running);
         assertFalse(timer.hasMessages(1));
     }
