@@ -1,12 +1,12 @@
 package com.gamesdk.baselibs.network;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.gamesdk.baselibs.network.model.RequestModel;
 import com.gamesdk.baselibs.utils.Logger;
+import com.gamesdk.baselibs.utils.SDKUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,8 +33,8 @@ public class DoRequestUtils {
     private static final OkHttpClient client = new OkHttpClient();
 
     public static void doRequest(Context context, final DataCallback<JSONObject> callback, RequestModel model) {
-        final SDKProgressDialog dialog = model.showProgress && context instanceof Activity
-                && !((Activity) context).isFinishing() ? new SDKProgressDialog(context) : null;
+        final SDKProgressDialog dialog = model.showProgress && SDKUtil.isActivityRunning(context)
+                ? new SDKProgressDialog(context) : null;
         if (dialog != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
