@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -41,6 +42,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+// OkHttp picks its TLS platform once per sandbox; the game-server tests need it without Conscrypt.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DoRequestUtilsTest {
     private HttpServer server;
     private String base;
