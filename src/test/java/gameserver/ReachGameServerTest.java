@@ -15,11 +15,6 @@ import com.gamesdk.baselibs.utils.CommonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,14 +38,12 @@ public class ReachGameServerTest extends GameServerTest {
         assertEquals(login.toString(), 1, login.getInt("code"));
         assertEquals("player01", login.getJSONObject("data").getJSONObject("userinfo").getString("login_account"));
 
-        Request check = new Request.Builder().url("https://login-api.example/index.php?c=sdk-login&a=act_login")
-                .post(new FormBody.Builder().add("puid", "player01")
-                        .add("ptoken", login.getJSONObject("data").getString("app_pst")).build()).build();
-        try (Response response = new OkHttpClient().newCall(check).execute()) {
-            JSONObject verified = new JSONObject(response.body().string());
-            assertEquals(login.getJSONObject("data").getJSONObject("userinfo").getString("uid"),
-                    verified.getJSONObject("data").getJSONObject("userinfo").getString("uid"));
-        }
+        Map<String, Object> token = new HashMap<>();
+        token.put("puid", "player01");
+        token.put("ptoken", login.getJSONObject("data").getString("app_pst"));
+        JSONObject verified = post("https://login-api.example/index.php?c=sdk-login&a=act_login", token);
+        assertEquals(login.getJSONObject("data").getJSONObject("userinfo").getString("uid"),
+                verified.getJSONObject("data").getJSONObject("userinfo").getString("uid"));
     }
 
     private static JSONObject post(String url, Map<String, Object> params) throws InterruptedException {
