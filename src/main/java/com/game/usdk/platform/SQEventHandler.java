@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.game.usdk.manager.EventManager;
 import com.lanrato.h5gamessdk.SQGamesSDK;
-import com.lanrato.h5gamessdk.manager.LoginTypeManager;
+import com.game.usdk.manager.LoginTypeManager;
 import com.lanrato.h5gamessdk.manager.SQEventManager;
 
 import java.util.HashMap;

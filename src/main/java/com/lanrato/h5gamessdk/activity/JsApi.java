@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import com.game.usdk.weidget.webview.IWebUrl;
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;

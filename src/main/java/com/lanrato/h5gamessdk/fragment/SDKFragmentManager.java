@@ -271,7 +271,7 @@ public class SDKFragmentManager {
     }
 
     public void goFragmentView(final Fragment fragment, int fragmentViewType) {
-        goFragmentView(fragment.getActivity(), fragmentViewType);
+        goFragmentView((FragmentActivity) fragment.getActivity(), fragmentViewType);
     }
 
     /**

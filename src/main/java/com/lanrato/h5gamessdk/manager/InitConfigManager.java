@@ -14,7 +14,7 @@ import com.lanrato.h5gamessdk.model.HttpRequestEntity;
 import com.lanrato.h5gamessdk.model.UpdateConfig;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.SQNoticeDialog;
-import com.lanrato.h5gamessdk.view.SQSplashView;
+import com.game.usdk.weidget.GameUSDKSplashView;
 import com.lanrato.h5gamessdk.view.SQUpdateDialog;
 import com.lanrato.h5gamessdk.view.SQWebviewDialog;
 import com.gamesdk.baselibs.network.DataCallback;
@@ -238,7 +238,7 @@ public class InitConfigManager {
 								}
 							}
 							
-							SQSplashView sqSplashView = new SQSplashView(context);
+							GameUSDKSplashView sqSplashView = new GameUSDKSplashView(context);
 							sqSplashView.setSplashTime(showTime);
 							sqSplashView.setMsgs(msgs);
 							sqSplashView.setTips(tip);

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.lanrato.h5gamessdk.activity.IWebUrl;
+import com.game.usdk.weidget.webview.IWebUrl;
 import com.lanrato.h5gamessdk.activity.JsApi;
 import com.lanrato.h5gamessdk.manager.AgreementManager;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.lanrato.h5gamessdk.activity.IWebUrl;
+import com.game.usdk.weidget.webview.IWebUrl;
 import com.lanrato.h5gamessdk.activity.JsApi;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
