@@ -55,7 +55,6 @@ public class NormalLoginFragment extends BaseUserFragment {
     public static String phoneNum = "";
 
     private View layout_account_login;
-    private View layout_phone_login;
     private View iv_account_list;
     private EditText et_login_phone;
     private CheckBox ckb_user_agreement;
@@ -75,7 +74,6 @@ public class NormalLoginFragment extends BaseUserFragment {
         Logger.i(TAG, "initView");
 
         layout_account_login = findView("layout_account_login");
-        layout_phone_login = findView("layout_phone_login");
         iv_account_list = findView("iv_account_list");
         et_login_phone = (EditText) findView("et_login_phone");
         btn_user_action = (Button) findView("btn_user_action");
@@ -153,7 +151,7 @@ public class NormalLoginFragment extends BaseUserFragment {
     private void showLoginType() {
         boolean isPhone = currentLoginType == LOGIN_TYPE_PHONE;
         layout_account_login.setVisibility(isPhone ? View.GONE : View.VISIBLE);
-        layout_phone_login.setVisibility(isPhone ? View.VISIBLE : View.GONE);
+        et_login_phone.setVisibility(isPhone ? View.VISIBLE : View.GONE);
         tv_go_phone.setVisibility(isPhone ? View.GONE : View.VISIBLE);
         tv_go_account.setVisibility(isPhone ? View.VISIBLE : View.GONE);
         SQEventManager.postEvent(isPhone ? 1001 : 1002);

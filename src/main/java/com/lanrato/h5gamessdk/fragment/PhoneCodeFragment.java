@@ -110,13 +110,12 @@ public class PhoneCodeFragment extends BaseFragment {
     }
 
     private void updatePhoneText(){
-        // Expects at least 7 characters, or substring throws. replace swaps every match of digits
-        // 4 to 7, not just that position.
+        // Expects at least 7 characters, or substring throws. Digits 4 to 7 are masked.
         if(TextUtils.isEmpty(showPhoneNum)){
             return;
         }
         String num = showPhoneNum;
-        num = num.replace(num.substring(3, 7),"****");
+        num = num.substring(0, 3) + "****" + num.substring(7);
         String hintstr = "验证码发送至："+num;
         SpannableString sp = new SpannableString(hintstr);
         // The colour covers the number from its last match in the hint to the end.

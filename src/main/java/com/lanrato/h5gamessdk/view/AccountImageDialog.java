@@ -28,9 +28,9 @@ public class AccountImageDialog extends BaseDialog implements View.OnClickListen
         super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
         rootView = LayoutInflater.from(getContext()).inflate(
                 ResourceMan.getLayoutId(getContext(), SDKAppManager.getInstance().getResName("SDK_DIALOG_SAVE_ACCOUNT")), null, false);
-        accountText = (TextView) findView("text_account");
-        pwdText = (TextView) findView("text_pwd");
-        tipsView = findView("text_tips");
+        accountText = (TextView) findView("tv_save_account");
+        pwdText = (TextView) findView("tv_save_pwd");
+        tipsView = findView("tv_save_tips");
         findView("btn_ok").setOnClickListener(this);
         setContentView(rootView);
         setCanceledOnTouchOutside(false);

@@ -1,0 +1,90 @@
+package com.lanrato.h5gamessdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
+import com.lanrato.h5gamessdk.activity.JsApi;
+import com.lanrato.h5gamessdk.callback.CallbackManager;
+import com.lanrato.h5gamessdk.manager.AccountManager;
+import com.lanrato.h5gamessdk.manager.SDKAppManager;
+import com.lanrato.h5gamessdk.model.Account;
+import com.lanrato.h5gamessdk.model.SDKStack;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import wendu.dsbridge.DWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5SdkRulesTest {
+
+    @Test
+    public void panelStackTopIsNullWhenEmpty() {
+        SDKStack<String> stack = new SDKStack<String>();
+        assertNull(stack.getFirst());
+        stack.push("main");
+        stack.push("account");
+        assertEquals("account", stack.pop());
+        assertEquals("main", stack.getFirst());
+        stack.pop();
+        assertTrue(stack.empty());
+        assertNull(stack.getFirst());
+    }
+
+    @Test
+    public void removingASavedAccountMatchesItByName() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        SDKAppManager.getInstance().setContext(activity);
+        AccountManager manager = AccountManager.getInstance();
+        manager.addAccount(activity, new Account("player1", "secret1"));
+        for (int i = 0; i < 100 && manager.getAccountsList(activity).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("secret1", manager.getAccountsList(activity).get(0).getPwd());
+
+        manager.removeAccount(activity, new Account("player1", "another password"));
+        for (int i = 0; i < 100 && !manager.getAccountsList(activity).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(manager.getAccountsList(activity).isEmpty());
+    }
+
+    @Test
+    public void pageCallsJsApiMethodsByName() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        DWebView webView = new DWebView(activity, null);
+        webView.setJavascriptInterface(new JsApi(activity, webView));
+        final List<String> results = new ArrayList<String>();
+        CallbackManager.getInstance().setCallback(7, new BaseGameSDKCallback() {
+            @Override
+            public void onSuccess(int code, Bundle data) {
+                results.add("success " + code);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                results.add("failure " + code + " " + msg);
+            }
+        });
+
+        assertEquals("", webView.call("sdkSyncBindPhone", "{\"code\":1}"));
+        webView.call("sdkSyncBindPhone", "{\"code\":-2,\"msg\":\"phone in use\"}");
+        assertEquals(Arrays.asList("success 1", "failure -2 phone in use"), results);
+
+        ApplicationPrefUtils.setString(activity, "login_account", "player1");
+        assertEquals("player1", new JSONObject(webView.call("sdkGetTokeninfo", "{}")).getString("login_account"));
+        assertEquals("", webView.call("noSuchMethod", "{}"));
+    }
+}
