@@ -1,6 +1,7 @@
 package com.lanrato.h5gamessdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Bundle;
 
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class H5SdkRulesTest {
 
     @Test
