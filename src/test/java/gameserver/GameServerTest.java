@@ -4,15 +4,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 /**
  * Base of the test classes whose code reaches the game's servers: the stand-in (GameServer) runs,
- * with empty state and the file's init config, around each test. An HTTPS server inside the
- * Robolectric JVM needs Conscrypt off.
+ * with empty state and the file's init config, around each test. Surefire turns Robolectric's
+ * Conscrypt off for every test (robolectric.conscryptMode=OFF), as the HTTPS server inside the
+ * Robolectric JVM needs and as OkHttp, which fixes its TLS platform once per sandbox, needs too.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class GameServerTest {
 
     @Before
