@@ -158,8 +158,8 @@ public class AntiAddictionManager {
         bundle.putString("uid", UserInformation.getInstance().getmUser().getUid());
         bundle.putString("login_account", UserInformation.getInstance().getmUser().getLogin_account());
         bundle.putString("app_pst", ApplicationPrefUtils.getString(context, "app_pst", ""));
-        bundle.putString("true_name", name);
-        bundle.putString("id_card", idCard);
+        bundle.putString("realname", name);
+        bundle.putString("idcard", idCard);
         bundle.putString("is_query_coupon", isQueryCoupon ? "1" : "0");
 
         DoRequestUtils.doRequest(context, new DataCallback<JSONObject>() {
