@@ -46,6 +46,7 @@ import com.game.usdk.xutils.http.net.SDKNetworkCallback;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.DBUtil;
 import com.game.usdk.xutils.tools.utils.DeviceUUIDFactory;
+import com.gamesdk.baselibs.utils.SDKUtil;
 import com.lanrato.gamessdk.modules.third.OAIDManager;
 
 import java.util.Arrays;
@@ -314,7 +315,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
             channel = new GameUChannel();
         }
         // Each missing key in channel.cfg falls back to the default given in the same call.
-        Properties properties = SDKTools.readPropertites(context, "channel.cfg");
+        Properties properties = SDKUtil.readPropertites(context, "channel.cfg");
         channel.third_platform = properties.getProperty("THIRD_PLATFORM", "");
         channel.pt_code = properties.getProperty("PT_CODE", "h5yx");
         channel.browser = properties.getProperty("BROWSER", "");

@@ -12,14 +12,14 @@ import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUDeviceInfo;
 import com.game.usdk.model.GameUGameData;
 import com.game.usdk.model.TrackEventEnum;
-import com.game.usdk.xutils.SDKTools;
 import com.game.usdk.xutils.http.net.SDKNetworkApi;
 import com.game.usdk.xutils.http.net.SDKNetworkCallback;
 import com.game.usdk.xutils.tools.log.LoggerU;
-import com.game.usdk.xutils.tools.net.NetworkUtil;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.DBUtil;
 import com.game.usdk.xutils.tools.utils.DeviceUUIDFactory;
+import com.gamesdk.baselibs.network.NetworkUtils;
+import com.gamesdk.baselibs.utils.MacAddressUtil;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -320,8 +320,8 @@ public class DataReportManager implements IData {
         activeDataMap.put ("language" , CommonUtils.getSystemLanguage());
         // The cast requires the context to be an Activity. An application context throws
         // ClassCastException here.
-        activeDataMap.put ("mac" , SDKTools.getMacAddress((Activity)context));
-        activeDataMap.put ("net_type" , NetworkUtil.getNetworkName(context));
+        activeDataMap.put ("mac" , MacAddressUtil.getMacAddress((Activity)context));
+        activeDataMap.put ("net_type" , NetworkUtils.getNetWorkTypeName(context));
         activeDataMap.put ("package_name" , context.getPackageName());
         activeDataMap.put ("os_version" , CommonUtils.getOSVersion());
         activeDataMap.put ("package_version" , CommonUtils.getVersionName(context));

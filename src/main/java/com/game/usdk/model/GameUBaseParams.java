@@ -6,9 +6,8 @@ import android.os.Build;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.IpUtils;
-import com.game.usdk.xutils.tools.net.NetworkUtil;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
-import com.game.usdk.xutils.tools.utils.LocalUtil;
+import com.gamesdk.baselibs.network.NetworkUtils;
 
 import java.util.Date;
 
@@ -155,12 +154,12 @@ public class GameUBaseParams {
     public GameUBaseParams(Context context) {
         this.dev = CommonUtils.getUnionDeviceId(context);
         this.deviceType = DEVICE_TYPE_ANDROID;
-        this.nettype = NetworkUtil.getNetworkName(context);
+        this.nettype = NetworkUtils.getNetWorkTypeName(context);
         this.timestamp = (new Date().getTime() / 1000) + "";
         this.ip = IpUtils.getIpAddressString();
         this.pkgName = context.getPackageName();
-        this.pkgVersionCode = LocalUtil.getPackageVersion(context);
-        this.pkgVersionName = LocalUtil.getPackageVersionName(context);
+        this.pkgVersionCode = CommonUtils.getVersionCode(context);
+        this.pkgVersionName = CommonUtils.getVersionName(context);
         // gid and game_id both carry the same app id.
         this.gid = GameUSDK.getInstance().getAppId();
         this.game_id = GameUSDK.getInstance().getAppId();

@@ -6,9 +6,8 @@ import com.game.usdk.GameUSDK;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.ChannelUtil;
 import com.game.usdk.xutils.IpUtils;
-import com.game.usdk.xutils.tools.net.NetworkUtil;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
-import com.game.usdk.xutils.tools.utils.LocalUtil;
+import com.gamesdk.baselibs.network.NetworkUtils;
 
 import java.util.Date;
 
@@ -20,13 +19,13 @@ public class GameUInitParams {
     public GameUInitParams(Context context) {
         this.deviceNum = CommonUtils.getUnionDeviceId(context);
         this.deviceType = DEVICE_TYPE_ANDROID;
-        this.network = NetworkUtil.getNetworkName(context);
+        this.network = NetworkUtils.getNetWorkTypeName(context);
         // Epoch seconds as a string, the same format as GameUBaseParams.timestamp.
         this.timestamp = (new Date().getTime() / 1000) + "";
         this.ip = IpUtils.getIpAddressString();
         this.packageName = context.getPackageName();
-        this.versionCode = LocalUtil.getPackageVersion(context);
-        this.versionName = LocalUtil.getPackageVersionName(context);
+        this.versionCode = CommonUtils.getVersionCode(context);
+        this.versionName = CommonUtils.getVersionName(context);
         this.gameId = GameUSDK.getInstance().getAppId();
         this.pid = GameUSDK.getInstance().getPlatformId();
         this.channel = ChannelUtil.getChannel(context);

@@ -50,7 +50,6 @@ import com.game.usdk.xutils.http.net.SDKNetworkCallback;
 import com.game.usdk.xutils.tools.PermissionManager;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
-import com.game.usdk.xutils.tools.utils.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -467,7 +466,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
         // With no logged-in uid the call only shows a toast, and payListener is never called.
         if (TextUtils.isEmpty(GameUSDK.getInstance().getGameUser().getUid())) {
-            ToastUtil.toast(context, "请先登录!");
+            CommonUtils.showToast(context, "请先登录!");
             return;
         }
 

@@ -19,9 +19,9 @@ import com.game.usdk.model.GameUGameData;
 import com.game.usdk.model.GameUOrder;
 import com.game.usdk.model.GameUPlatformUser;
 import com.game.usdk.model.GameUser;
-import com.game.usdk.xutils.SDKTools;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
+import com.gamesdk.baselibs.utils.SDKUtil;
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.SQSDKCallback;
@@ -45,7 +45,7 @@ public class SQPlatformSDK extends Platform {
     @Override
     protected boolean isIgnoreReportEvent() {
         try {
-            Properties properties = SDKTools.readPropertites(GameUSDK.getInstance().getContext(), "game.cfg");
+            Properties properties = SDKUtil.readPropertites(GameUSDK.getInstance().getContext(), "game.cfg");
             int permission = Integer.parseInt(properties.getProperty("SDK_CONFIG_FORCE_PERMISSION", "-1"));
             return permission == -1;
         } catch (Exception e) {

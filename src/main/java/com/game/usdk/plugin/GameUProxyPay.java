@@ -8,7 +8,7 @@ import com.game.usdk.PluginFactory;
 import com.game.usdk.interfaces.IGamePayPluginApi;
 import com.game.usdk.listener.GameUPayListener;
 import com.game.usdk.model.GameUOrder;
-import com.game.usdk.xutils.tools.utils.ToastUtil;
+import com.game.usdk.xutils.tools.utils.CommonUtils;
 
 /**
  * Forwards pay calls to the plugin built by PluginFactory; when none is loaded, calls degrade to a
@@ -52,7 +52,7 @@ public class GameUProxyPay implements IGamePayPluginApi {
         if (payPlugin == null) {
             // The toast uses the SDK's own context, not the caller's, so it shows even if the
             // passed context is null.
-            ToastUtil.toast(GameUSDK.getInstance().getContext(), "[PAY] plugin未配置，请检查");
+            CommonUtils.showToast(GameUSDK.getInstance().getContext(), "[PAY] plugin未配置，请检查");
             return;
         }
         payPlugin.pay(context, order, payListener);

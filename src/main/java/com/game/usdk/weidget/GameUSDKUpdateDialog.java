@@ -13,11 +13,11 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.game.usdk.xutils.tools.download.DownloadListener;
 import com.game.usdk.xutils.tools.download.Downloader;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.ResUtil;
+import com.gamesdk.baselibs.network.download.DownloadListener;
 
 public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener {
 

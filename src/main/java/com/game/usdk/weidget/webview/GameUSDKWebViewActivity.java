@@ -20,6 +20,8 @@ import android.webkit.WebViewClient;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 
+import wendu.dsbridge.DWebView;
+
 /**
  * 通用webview界面
  */

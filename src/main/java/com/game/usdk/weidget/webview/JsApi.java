@@ -8,12 +8,14 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.game.usdk.GameUSDK;
-import com.game.usdk.xutils.ImageDownLoader;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.ImageDownLoaderFinishUtils;
+import com.gamesdk.baselibs.images.ImageDownLoader;
 
 import org.json.JSONObject;
+
+import wendu.dsbridge.DWebView;
 
 public class JsApi {
 

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.game.usdk.xutils.http.response.LogResp;
 import com.game.usdk.xutils.http.response.NormalResp;
-import com.game.usdk.xutils.http.utils.LoadingBuilder;
+import com.gamesdk.baselibs.network.SDKProgressDialog;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.net.HttpUtils;
 
@@ -31,7 +31,7 @@ public class HttpTask<T> {
 		if (isProgress) {
 			// With isProgress false the dialog stays null, and SDKTask then shows no loading
 			// dialog.
-			this.dialog = LoadingBuilder.createDialog(context, "加载中...");
+			this.dialog = new SDKProgressDialog(context);
 			this.dialog.setCancelable(cancelable);
 		}
 	}

@@ -3,7 +3,7 @@ package com.game.usdk.xutils.http.net;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.game.usdk.xutils.http.utils.LoadingBuilder;
+import com.gamesdk.baselibs.network.SDKProgressDialog;
 import com.game.usdk.xutils.tools.log.LoggerU;
 
 import java.io.UnsupportedEncodingException;
@@ -33,7 +33,7 @@ public class SDKNetworkApi extends BaseApi {
     public SDKNetworkApi(Context context, boolean isProgress) {
         super(context);
         if (isProgress) {
-            this.dialog = LoadingBuilder.createDialog(context, "加载中...");
+            this.dialog = new SDKProgressDialog(context);
             // The progress dialog can never be cancelled by the user.
             this.dialog.setCancelable(false);
         }

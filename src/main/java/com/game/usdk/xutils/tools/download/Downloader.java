@@ -23,6 +23,7 @@ import com.game.usdk.xutils.tools.net.NetTipsDialog;
 import com.game.usdk.xutils.tools.net.NetworkUtil;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.DBUtil;
+import com.gamesdk.baselibs.network.download.DownloadListener;
 
 import java.io.File;
 

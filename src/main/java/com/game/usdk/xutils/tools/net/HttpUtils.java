@@ -2,9 +2,10 @@ package com.game.usdk.xutils.tools.net;
 
 import android.net.Uri;
 
+import com.alibaba.fastjson.JSON;
+
 import com.game.usdk.xutils.http.response.LogResp;
 import com.game.usdk.xutils.tools.log.LoggerU;
-import com.game.usdk.xutils.tools.utils.JSONUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -57,7 +58,7 @@ public class HttpUtils {
         } catch (Exception e) {
             resp.error = e.getMessage();
         }
-        return JSONUtil.toJSONString(resp);
+        return JSON.toJSONString(resp);
     }
 
     public static String postJson(String url, String dataStr) {
@@ -92,7 +93,7 @@ public class HttpUtils {
         } catch (Exception e) {
             resp.error = e.getMessage();
         }
-        return JSONUtil.toJSONString(resp);
+        return JSON.toJSONString(resp);
     }
 
     public static String post(String url, HashMap<String, String> params) {
@@ -153,7 +154,7 @@ public class HttpUtils {
             resp.error = "网络异常，请检查后重试！" + e.getMessage();
             LoggerU.e("网络异常：\n" + e.getMessage());
         }
-        return JSONUtil.toJSONString(resp);
+        return JSON.toJSONString(resp);
     }
 
     /**

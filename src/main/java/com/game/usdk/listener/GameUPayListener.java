@@ -1,0 +1,7 @@
+package com.game.usdk.listener;
+
+public interface GameUPayListener {
+    void paySuccess();
+
+    void payFail(int code, String msg);
+}

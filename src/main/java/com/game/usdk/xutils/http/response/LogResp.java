@@ -1,0 +1,18 @@
+package com.game.usdk.xutils.http.response;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Transport result of HttpUtils: HTTP status, body, error text and reply headers.
+ */
+public class LogResp {
+    public int httpStatus;
+    public String result;
+    public String error;
+    public Map<String, String> headers = new HashMap<>();
+
+    public boolean isSucc() {
+        return httpStatus == 200 && result != null;
+    }
+}
