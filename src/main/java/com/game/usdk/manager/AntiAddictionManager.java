@@ -28,15 +28,14 @@ import java.util.TimerTask;
  * User agreement, real-name authentication and the anti-addiction push of the logged-in user.
  * <p>
  * The push asks URL_AUTH_ANTI_ADDICATION every PUSH_INTERVAL seconds with the login pdata and the
- * online time; the reply's data {state, msg} decides: 1 tips, 2 forced account switch, 3 real-name
- * needed, anything else nothing.
+ * online time of this login. Its data {is_realname, is_adult} decides: a user not known by real
+ * name is asked for it; a minor is told of the time limit at the first push, and has to switch
+ * account once MINOR_ONLINE_LIMIT seconds are played; an adult plays on.
  */
 public class AntiAddictionManager {
 
     private static final int PUSH_INTERVAL = 300;
-    private static final int STATE_TIPS = 1;
-    private static final int STATE_OFFLINE = 2;
-    private static final int STATE_REALNAME = 3;
+    private static final int MINOR_ONLINE_LIMIT = 3600;
 
     private static AntiAddictionManager instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -149,7 +148,7 @@ public class AntiAddictionManager {
         }
     }
 
-    private void addictionAuthPush(Context context, String verifyTokenPdata, long onlineTime,
+    private void addictionAuthPush(Context context, String verifyTokenPdata, final long onlineTime,
                                    final AntiAddictionRequestCallBack callBack) {
         HashMap<String, String> params = userParams(context);
         params.put("pdata", verifyTokenPdata);
@@ -159,7 +158,7 @@ public class AntiAddictionManager {
             public void onSuccess(int code, String msg, String data) {
                 JSONObject json = JSON.parseObject(data);
                 if (json != null) {
-                    handlePushState(json.getIntValue("state"), json.getString("msg"), callBack);
+                    handlePush(json, onlineTime, callBack);
                 }
             }
 
@@ -175,19 +174,9 @@ public class AntiAddictionManager {
         });
     }
 
-    private void handlePushState(int state, String msg, final AntiAddictionRequestCallBack callBack) {
+    private void handlePush(JSONObject data, long onlineTime, final AntiAddictionRequestCallBack callBack) {
         Context context = GameUSDK.getInstance().getContext();
-        if (state == STATE_TIPS) {
-            EventManager.postEvent(6121, null);
-            showAntiAddictionTipsConformDialog(msg);
-        } else if (state == STATE_OFFLINE) {
-            EventManager.postEvent(6122, null);
-            cancelAddictionAuthTimerTask();
-            GameUSDKAntiAddictionDialog dialog = new GameUSDKAntiAddictionDialog(context);
-            dialog.show();
-            dialog.setDesc(msg);
-            dialog.setShowOkView(false);
-        } else if (state == STATE_REALNAME) {
+        if (data.getIntValue("is_realname") == 0) {
             EventManager.postEvent(6123, null);
             GameUSDKAuthTipsDialog dialog = new GameUSDKAuthTipsDialog(context);
             dialog.setDismissListn(new GameUSDKAuthTipsDialog.DialogDismissCallback() {
@@ -197,7 +186,17 @@ public class AntiAddictionManager {
                 }
             });
             dialog.show();
-            dialog.setTipsMsg(msg);
+            dialog.setTipsMsg("根据国家规定，游戏用户需完成实名认证");
+        } else if (data.getIntValue("is_adult") == 0 && onlineTime >= MINOR_ONLINE_LIMIT) {
+            EventManager.postEvent(6122, null);
+            cancelAddictionAuthTimerTask();
+            GameUSDKAntiAddictionDialog dialog = new GameUSDKAntiAddictionDialog(context);
+            dialog.show();
+            dialog.setDesc("根据国家规定，未成年人每次登录游戏不超过1小时，您本次游戏时间已满");
+            dialog.setShowOkView(false);
+        } else if (data.getIntValue("is_adult") == 0 && onlineTime == 0) {
+            EventManager.postEvent(6121, null);
+            showAntiAddictionTipsConformDialog("根据国家规定，未成年人每次登录游戏不超过1小时");
         }
     }
 

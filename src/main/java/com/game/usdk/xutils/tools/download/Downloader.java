@@ -20,9 +20,9 @@ import com.game.usdk.GameUSDK;
 import com.game.usdk.xutils.tools.PermissionManager;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.net.NetTipsDialog;
-import com.game.usdk.xutils.tools.net.NetworkUtil;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.DBUtil;
+import com.gamesdk.baselibs.network.NetworkUtils;
 import com.gamesdk.baselibs.network.download.DownloadListener;
 
 import java.io.File;
@@ -121,7 +121,7 @@ public class Downloader {
 				installApk();
 				return;
 			}
-		} else if (NetworkUtil.getSimpleNetWorkType(context) != 1) {// 不是wify环境的网络，需要提示用户可能存在产生流量费用提醒
+		} else if (!"WIFI".equals(NetworkUtils.getNetWorkTypeName(context))) {// 不是wify环境的网络，需要提示用户可能存在产生流量费用提醒
 			final NetTipsDialog dialog = new NetTipsDialog((Activity) context, new NetTipsDialog.Callback() {
 
 				@Override

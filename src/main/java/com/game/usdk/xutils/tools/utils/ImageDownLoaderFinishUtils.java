@@ -1,17 +1,13 @@
 package com.game.usdk.xutils.tools.utils;
 
 import android.content.Context;
-import android.media.MediaScannerConnection;
 
 /**
- * What follows a saved (or failed) image download: the gallery scan and a toast.
+ * Tells the player how an image download ended; the downloader has already put it in the gallery.
  */
 public class ImageDownLoaderFinishUtils {
 
     public static void finish(Context context, String filePath, boolean ok) {
-        if (ok) {
-            MediaScannerConnection.scanFile(context, new String[]{filePath}, null, null);
-        }
         CommonUtils.showToast(context, ok ? "图片已保存到相册" : "图片保存失败");
     }
 }
