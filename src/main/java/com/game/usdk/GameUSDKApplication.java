@@ -10,7 +10,6 @@ import com.game.usdk.manager.DataStatisticsManager;
 import com.game.usdk.manager.EventManager;
 import com.game.usdk.xutils.SDKTools;
 import com.game.usdk.xutils.tools.log.LoggerU;
-import com.gamesdk.baselibs.utils.AppUtil;
 import com.lanrato.gamessdk.modules.third.OAIDManager;
 
 /**
@@ -80,7 +79,7 @@ public class GameUSDKApplication extends Application {
     private boolean isMainApplication() {
         boolean isMainProcess = false;
         String processName = getPackageName();
-        String procName = AppUtil.getProcessName(android.os.Process.myPid());
+        String procName = SDKTools.getProcessName(android.os.Process.myPid());
         if (processName.equals(procName)) {
             isMainProcess = true;
         }

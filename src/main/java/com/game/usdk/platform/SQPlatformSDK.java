@@ -78,9 +78,8 @@ public class SQPlatformSDK extends Platform {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                // The SDK's own error code and message are not passed on; callers always receive
-                // -1 and a fixed text, and the real message only appears in the log.
-                listener.initFail(-1, "msg");
+                // The SDK's own error code is not passed on; callers always receive -1.
+                listener.initFail(-1, errorMsg);
                 Log.e(TAG,"初始化失败：" +errorMsg);
             }
         });

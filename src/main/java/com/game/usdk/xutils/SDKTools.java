@@ -1,10 +1,14 @@
 package com.game.usdk.xutils;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.text.TextUtils;
 
+import com.gamesdk.baselibs.utils.AppUtil;
 import com.gamesdk.baselibs.utils.SDKUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -71,6 +75,16 @@ public class SDKTools {
             e.printStackTrace();
         }
         return new Bundle();
+    }
+
+    /**
+     * The name of process pid; for this process the name the system gave it.
+     */
+    public static String getProcessName(int pid) {
+        if (pid == Process.myPid() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName();
+        }
+        return AppUtil.getProcessName(pid);
     }
 
     public static boolean isNullOrEmpty(String value) {
