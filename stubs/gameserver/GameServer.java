@@ -67,6 +67,7 @@ public final class GameServer {
     private static final Map<String, String> smsCodes = new HashMap<>();
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final Set<String> usedCdkeys = new HashSet<>();
+    private static final Set<String> prompted = new HashSet<>();
     private static final List<Map<String, String>> received = new ArrayList<>();
     private static String initConfig;
     private static int lastUid;
@@ -138,6 +139,7 @@ public final class GameServer {
             smsCodes.clear();
             orders.clear();
             usedCdkeys.clear();
+            prompted.clear();
             received.clear();
             initConfig = null;
         }
@@ -195,7 +197,9 @@ public final class GameServer {
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             String path = exchange.getRequestURI().getRawPath();
             params.put("_url", host + path + (query == null ? "" : "?" + query));
-
+            synchronized (STATE) {
+                received.add(params);
+            }
             if (path.endsWith(".html") || "yssdk_jump".equals(route.get("action"))) {
                 String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path
                         + "</title></head><body><p>" + path + "</p></body></html>";
@@ -204,7 +208,6 @@ public final class GameServer {
             }
             JSONObject answer;
             synchronized (STATE) {
-                received.add(params);
                 answer = answer(path, route.get("c") + "&" + route.get("a"), route.get("action"), params);
             }
             if (answer == null) {
@@ -266,9 +269,9 @@ public final class GameServer {
                 return verifyToken(p);
             case "api-realname&set_realname":
             case "user-userinfo&act_real_name":
-                return realName(account(p), p.get("realname"), p.get("idcard"));
+                return realName(account(p), p.get("true_name"), p.get("id_card"));
             case "api-push&send":
-                return antiAddiction(account(p));
+                return antiAddiction(account(p), token(p) != null ? token(p) : p.get("uid"));
             case "order_android_sdk&create_order_v2":
                 return createOrder(p, byUid(p.get("uid")), false);
             case "h5sdk&create_order":
@@ -420,20 +423,27 @@ public final class GameServer {
             return result(0, "身份证号码不正确", null);
         }
         account.idCard = idCard;
-        return result(1, "实名认证成功", antiAddiction(account).getJSONObject("data"));
+        JSONObject data = new JSONObject();
+        data.put("is_adult", age(idCard) >= 18 ? 1 : 0);
+        return result(1, "实名认证成功", data);
     }
 
-    /** What the anti-addiction rules rest on: whether the user is known by real name, and the age. */
-    private static JSONObject antiAddiction(Account account) {
+    /**
+     * The periodic anti-addiction check of a login: once per login, a user without real name is
+     * asked for it (state 103) and a minor is reminded of the limits (state 201); state 0 otherwise.
+     */
+    private static JSONObject antiAddiction(Account account, String login) {
         if (account == null) {
             return result(0, "请先登录", null);
         }
         int age = age(account.idCard);
+        int state = age < 0 ? 103 : age < 18 ? 201 : 0;
         JSONObject data = new JSONObject();
-        data.put("is_realname", age < 0 ? 0 : 1);
-        data.put("is_adult", age >= 18 ? 1 : 0);
-        data.put("age", Math.max(age, 0));
-        data.put("is_guest", account.guestDevice == null ? 0 : 1);
+        data.put("interval", config().getJSONObject("server").getIntValue("antiAddictionInterval"));
+        data.put("state", state != 0 && prompted.add(login + "/" + state) ? state : 0);
+        data.put("title", state == 103 ? "实名认证" : "健康游戏提示");
+        data.put("content", state == 103 ? "根据国家规定，游戏用户需完成实名认证" : "您是未成年人，请合理安排游戏时间");
+        data.put("desc", "");
         return result(1, "ok", data);
     }
 
@@ -551,14 +561,20 @@ public final class GameServer {
         return null;
     }
 
-    /** The user a request speaks for: by its login token under any of the names callers use, or by uid. */
+    /** The user a request speaks for: by its login token, or by uid. */
     private static Account account(Map<String, String> p) {
+        String token = token(p);
+        return token != null ? tokens.get(token) : byUid(p.get("uid"));
+    }
+
+    /** A login token of the request, under any of the names the callers send it. */
+    private static String token(Map<String, String> p) {
         for (String key : new String[]{"app_pst", "token", "user_token", "passport", "ptoken", "pdata"}) {
             if (tokens.containsKey(p.get(key))) {
-                return tokens.get(p.get(key));
+                return p.get(key);
             }
         }
-        return byUid(p.get("uid"));
+        return null;
     }
 
     private static String freeName(String prefix) {

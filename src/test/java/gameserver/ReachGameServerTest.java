@@ -11,6 +11,7 @@ import com.gamesdk.baselibs.network.DataCallback;
 import com.gamesdk.baselibs.network.DoRequestUtils;
 import com.gamesdk.baselibs.network.model.RequestModel;
 import com.gamesdk.baselibs.utils.CommonUtils;
+import com.lanrato.h5gamessdk.Constant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,9 +33,9 @@ public class ReachGameServerTest extends GameServerTest {
         Map<String, Object> account = new HashMap<>();
         account.put("login_account", "player01");
         account.put("password", CommonUtils.encryptPwd("secret1"));
-        post("https://mysdk.sdkhost.example/index.php?c=api-register&a=act_register", account);
+        post(Constant.REGISTER_URL, account);
         account.put("password", CommonUtils.encryptPwd("secret1"));
-        JSONObject login = post("https://mysdk.sdkhost.example/index.php?c=api-login&a=act_login", account);
+        JSONObject login = post(Constant.LOGIN_URL, account);
         assertEquals(login.toString(), 1, login.getInt("code"));
         assertEquals("player01", login.getJSONObject("data").getJSONObject("userinfo").getString("login_account"));
 
