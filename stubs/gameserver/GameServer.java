@@ -268,6 +268,7 @@ public final class GameServer {
             case "sdk-login&act_login":
                 return verifyToken(p);
             case "api-realname&set_realname":
+                return realName(account(p), p.get("realname"), p.get("idcard"));
             case "user-userinfo&act_real_name":
                 return realName(account(p), p.get("true_name"), p.get("id_card"));
             case "api-push&send":
@@ -429,8 +430,9 @@ public final class GameServer {
     }
 
     /**
-     * The periodic anti-addiction check of a login: once per login, a user without real name is
-     * asked for it (state 103) and a minor is reminded of the limits (state 201); state 0 otherwise.
+     * The periodic anti-addiction check of a login: whether the user is known by real name and is
+     * adult (GameUSDK decides from these), and for the H5 SDK the state to show: once per login, a
+     * user without real name is asked for it (103) and a minor is reminded of the limits (201).
      */
     private static JSONObject antiAddiction(Account account, String login) {
         if (account == null) {
@@ -439,6 +441,8 @@ public final class GameServer {
         int age = age(account.idCard);
         int state = age < 0 ? 103 : age < 18 ? 201 : 0;
         JSONObject data = new JSONObject();
+        data.put("is_realname", age < 0 ? 0 : 1);
+        data.put("is_adult", age >= 18 ? 1 : 0);
         data.put("interval", config().getJSONObject("server").getIntValue("antiAddictionInterval"));
         data.put("state", state != 0 && prompted.add(login + "/" + state) ? state : 0);
         data.put("title", state == 103 ? "实名认证" : "健康游戏提示");
