@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.game.usdk.xutils.http.net.SDKNetworkApi;
+import com.game.usdk.xutils.http.net.SDKNetworkCallback;
 import com.gamesdk.baselibs.network.DataCallback;
 import com.gamesdk.baselibs.network.DoRequestUtils;
 import com.gamesdk.baselibs.network.model.RequestModel;
@@ -23,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The project's requests reach the game's servers by their host names over HTTPS: the H5 register
- * and login through DoRequestUtils, then GameUSDK's check of the login token.
+ * and login through the base library's DoRequestUtils, then GameUSDK's check of the login token
+ * through its SDKNetworkApi.
  */
 @Config(application = Application.class)
 public class ReachGameServerTest extends GameServerTest {
@@ -39,12 +42,33 @@ public class ReachGameServerTest extends GameServerTest {
         assertEquals(login.toString(), 1, login.getInt("code"));
         assertEquals("player01", login.getJSONObject("data").getJSONObject("userinfo").getString("login_account"));
 
-        Map<String, Object> token = new HashMap<>();
+        HashMap<String, String> token = new HashMap<>();
         token.put("puid", "player01");
         token.put("ptoken", login.getJSONObject("data").getString("app_pst"));
-        JSONObject verified = post("https://login-api.example/index.php?c=sdk-login&a=act_login", token);
+        String[] verified = new String[1];
+        new SDKNetworkApi(RuntimeEnvironment.getApplication(), false).postRequest(
+                "https://login-api.example/index.php?c=sdk-login&a=act_login", token, new SDKNetworkCallback() {
+                    @Override
+                    public void onSuccess(int code, String msg, String data) {
+                        verified[0] = data;
+                    }
+
+                    @Override
+                    public void onError(int code, String msg, String data) {
+                        verified[0] = "error " + code + " " + msg;
+                    }
+
+                    @Override
+                    public void onNetError(String msg) {
+                        verified[0] = "net error " + msg;
+                    }
+                });
+        for (int i = 0; i < 1000 && verified[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(login.getJSONObject("data").getJSONObject("userinfo").getString("uid"),
-                verified.getJSONObject("data").getJSONObject("userinfo").getString("uid"));
+                new JSONObject(verified[0]).getJSONObject("userinfo").getString("uid"));
     }
 
     private static JSONObject post(String url, Map<String, Object> params) throws InterruptedException {
