@@ -366,7 +366,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
             // 隐藏时，logo换成箭头
             smallFloatImg.setImageResource(ResourceMan.getDrawableId(
                     context, isLeftShow ? "sq_h5_sdk_floatview_logo_hide_right" : "sq_h5_sdk_floatview_logo_hide_left"));
-            smallFloatLayout.animate()
+            smallFloatLayout.animate().setListener(null)
                             .translationX(0)
                             .scaleX(1f)
                             .scaleY(1f)

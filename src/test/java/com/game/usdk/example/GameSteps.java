@@ -1,0 +1,277 @@
+package com.game.usdk.example;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gamesdk.baselibs.utils.ResourceMan;
+import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import gameserver.GameServer;
+
+/**
+ * The steps a person takes with the example game, shared by the runner and the tests: start the
+ * program through SplashActivity, accept the agreement and the permission request, open the login
+ * screen, register or log in on it. Activities the program starts are followed as Android does
+ * (the intent resolved through the package manager); the game pauses while one covers it.
+ */
+public class GameSteps {
+
+    /** How long a wait for the servers or the screens may take. */
+    public static final long TIMEOUT_MS = 15000;
+    /** When the last tap or wait ended, in real time. */
+    private static long lastStep;
+
+    public final ActivityController<MainActivity> gameController;
+    public final MainActivity game;
+    private ActivityController<? extends Activity> covering;
+
+    private GameSteps(ActivityController<MainActivity> gameController) {
+        this.gameController = gameController;
+        this.game = gameController.get();
+    }
+
+    /**
+     * Starts the program from the launcher: SplashActivity, its 3 s, then the activity its intent
+     * resolves to, the example game, which calls onCreate, setSwitchAccountListener and init.
+     */
+    public static GameSteps startProgram() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue("the splash finishes after 3 s", splash.isFinishing());
+        @SuppressWarnings("unchecked")
+        ActivityController<MainActivity> game = (ActivityController<MainActivity>) start(nextStartedActivity());
+        return new GameSteps(game);
+    }
+
+    /** Builds the activity that an intent resolves to and takes it through create, start, resume. */
+    public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull("no activity for " + intent, info);
+        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * Waits for the next activity the program starts, as the system would open it; the system's
+     * permission screen is answered by answerPermissions instead.
+     */
+    public static Intent nextStartedActivity() throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return started[0] != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction());
+            }
+        });
+        return started[0];
+    }
+
+    /**
+     * Accepts the agreement dialog and grants the permission request as the system does; init then
+     * answers initSuccess.
+     */
+    public void agree() throws Exception {
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertNotNull("the agreement dialog shows", agreement);
+        click(agreement.findViewById(id("btn_ok")));
+        answerPermissions(game, true);
+        waitForAnswer("init");
+    }
+
+    /** Answers the activity's last permission request, as the system does, granting or denying all. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+    }
+
+    /** Taps the game's login button and follows it to the login screen, with its first panel shown. */
+    public SDKLoginActivity openLogin() throws Exception {
+        tap(game.loginButton);
+        return (SDKLoginActivity) cover(nextStartedActivity());
+    }
+
+    /** Opens an activity the program started over the game, which pauses. */
+    public Activity cover(Intent intent) throws Exception {
+        gameController.pause();
+        covering = start(intent);
+        idle();
+        return covering.get();
+    }
+
+    /** Ends what covered the game, once it has finished, and resumes the game. */
+    public void uncover() {
+        if (covering != null && covering.get().isFinishing()) {
+            covering.pause().stop().destroy();
+            covering = null;
+        }
+        gameController.resume();
+        idle();
+    }
+
+    /** On the login screen: goes to the register panel, types the account and password there, agrees, registers. */
+    public static void register(SDKLoginActivity screen, String account, String password) throws Exception {
+        click(screen.findViewById(id("tv_go_register")));
+        // The register panel proposes an account from the server first; the person types over it.
+        final EditText name = (EditText) screen.findViewById(id("et_login"));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        });
+        submit(screen, account, password);
+    }
+
+    /** On the login screen's account panel: types the account and password, agrees, logs in. */
+    public static void login(SDKLoginActivity screen, String account, String password) throws Exception {
+        View toAccount = screen.findViewById(id("tv_go_account_login"));
+        if (toAccount != null && toAccount.getVisibility() == View.VISIBLE) {
+            click(toAccount);
+        }
+        submit(screen, account, password);
+    }
+
+    private static void submit(SDKLoginActivity screen, String account, String password) {
+        ((EditText) screen.findViewById(id("et_login"))).setText(account);
+        ((EditText) screen.findViewById(id("et_login_pwd"))).setText(password);
+        CheckBox agreement = (CheckBox) screen.findViewById(id("ckb_user_agreement"));
+        if (!agreement.isChecked()) {
+            click(agreement);
+        }
+        click(screen.findViewById(id("btn_user_action")));
+    }
+
+    /** Registers (or logs in, when the account exists) through the screens and waits for the game's answer. */
+    public String loginAs(String account, String password, boolean register) throws Exception {
+        SDKLoginActivity screen = openLogin();
+        int before = game.answers.size();
+        if (register) {
+            register(screen, account, password);
+        } else {
+            login(screen, account, password);
+        }
+        String answer = waitForAnswer(before, "login");
+        uncover();
+        return answer;
+    }
+
+    /**
+     * Taps one of the game's buttons at a person's pace: the SDK ignores a login or pay that comes
+     * within 600 ms of real time after the last one, so the tap waits that long after the last step.
+     */
+    public void tap(View button) throws InterruptedException {
+        long wait = lastStep + 700 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        click(button);
+        lastStep = System.currentTimeMillis();
+    }
+
+    /** Taps a view, then lets the main looper run what the tap posted. */
+    public static void click(View view) {
+        assertNotNull("no such view", view);
+        assertTrue(view + " is clickable", view.performClick() || view instanceof TextView);
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the first answer of the game's listeners that starts with the prefix. */
+    public String waitForAnswer(String prefix) throws Exception {
+        return waitForAnswer(0, prefix);
+    }
+
+    /** Waits for an answer, from the given index on, that starts with the prefix, and returns it. */
+    public String waitForAnswer(final int from, final String prefix) throws Exception {
+        final String[] found = new String[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = from; i < game.answers.size(); i++) {
+                    if (game.answers.get(i).startsWith(prefix)) {
+                        found[0] = game.answers.get(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /**
+     * Waits for a request to the game-server stand-in whose URL starts with url and whose
+     * parameter key has the value, and returns its parameters.
+     */
+    public static Map<String, String> waitForRequest(final String url, final String key, final String value) throws Exception {
+        final List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Map<String, String> request : GameServer.received(url)) {
+                    if (value.equals(request.get(key))) {
+                        found.add(request);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found.get(0);
+    }
+
+    /**
+     * Polls until the condition holds, at most TIMEOUT_MS of real time, letting the main looper's
+     * clock move with real time so that the program's own delays pass as they would.
+     */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (long waited = 0; !condition.call(); waited += 10) {
+            assertTrue("timed out", waited < TIMEOUT_MS);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        lastStep = System.currentTimeMillis();
+    }
+
+    /** A view id of the program's resources, by name. */
+    public static int id(String name) {
+        return ResourceMan.getResourceId(RuntimeEnvironment.getApplication(), name);
+    }
+}
