@@ -186,10 +186,9 @@ public class SQGamesSDKImpl {
         String token = ApplicationPrefUtils.getString(activity, "app_pst", "");
         String game_id = UserInformation.getInstance().getAppid();
 
-        // payDataInfo is concatenated into the URL as is, while the later parameters go through
-        // Uri.Builder and are encoded. The pay URL is also stored in PayManager before goPay, so
-        // later steps can read it back.
-        String url = UrlManager.getInstance().getUrlOfPay() + "?payData=" + payDataInfo;
+        // payDataInfo is encoded into the URL, as the later parameters are by Uri.Builder. The pay
+        // URL is also stored in PayManager before goPay, so later steps can read it back.
+        String url = UrlManager.getInstance().getUrlOfPay() + "?payData=" + Uri.encode(payDataInfo);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         builder.appendQueryParameter("user_token", token);
         builder.appendQueryParameter("login_account", account);

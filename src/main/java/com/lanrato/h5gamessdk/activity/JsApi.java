@@ -195,7 +195,7 @@ public class JsApi implements IWebUrl{
                 if (((WebViewActivity) mActivity).isForce()) {
                     CommonUtils.showToast(mActivity,"\u8bf7\u5148\u5b8c\u6210\u5b9e\u540d\u8ba4\u8bc1");
                 } else {
-                    if (mActivity instanceof WebViewActivity && WebViewActivity.isForPay) {
+                    if (mActivity instanceof WebViewActivity && ((WebViewActivity) mActivity).isForPay) {
                         SQEventManager.postEvent(1029);
                     }
                     mActivity.finish();

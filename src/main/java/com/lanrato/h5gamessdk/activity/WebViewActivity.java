@@ -49,7 +49,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener,IW
 	private DWebView webView;
 
     
-    public static boolean isForPay = false;
+    public boolean isForPay = false;
     public static String configReferer = "http://referer.example";
     
 	private SDKProgressDialog sdkProgressDialog;

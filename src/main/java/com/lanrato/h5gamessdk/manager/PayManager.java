@@ -27,7 +27,6 @@ import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.Logger;
 import com.gamesdk.baselibs.utils.StringVerifyUtil;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -296,10 +295,9 @@ public class PayManager {
         Uri uri = Uri.parse(url);
         String payData = uri.getQueryParameter("payData");
         try {
-            // payData in the URL is URL-encoded Base64 of a JSON object. It supplies only the SDK
+            // payData in the URL is Base64 of a JSON object. It supplies only the SDK
             // order id. All other fields come from distributePayData, which must be set first
             // through setDistributePayData.
-            payData = URLDecoder.decode(payData, "UTF-8");
             String reportData = new String(Base64.decode(payData.getBytes(), Base64.NO_WRAP));
             JSONObject distribute_json = null;
             JSONObject jsonPayData = new JSONObject(reportData);
@@ -439,7 +437,7 @@ public class PayManager {
             Uri uri = Uri.parse(mPayUrl);
             String data = uri.getQueryParameter("payData");
             String token = uri.getQueryParameter("user_token");
-            byte[] decoded = Base64.decode(URLDecoder.decode(data, "UTF-8").getBytes(), Base64.NO_WRAP);
+            byte[] decoded = Base64.decode(data.getBytes(), Base64.NO_WRAP);
             String reportData = new String(decoded);
             Logger.printLog(TAG, reportData);
             JSONObject jsonPayData = new JSONObject(reportData);
@@ -741,8 +739,7 @@ public class PayManager {
         String order;
         try {
 
-            String data = URLDecoder.decode(token, "UTF-8");
-            byte[] decoded = Base64.decode(data.getBytes(), Base64.NO_WRAP);
+            byte[] decoded = Base64.decode(token.getBytes(), Base64.NO_WRAP);
             String token2String = new String(decoded);
             Logger.printLog(TAG, " getPayResult2 type: ,payData:" + token2String);
             JSONObject json = new JSONObject(token2String);

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.game.usdk.platform.Platform;
 import com.gamesdk.baselibs.utils.ResourceMan;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 
@@ -60,6 +61,9 @@ public class GameSteps {
      * resolves to, the example game, which calls onCreate, setSwitchAccountListener and init.
      */
     public static GameSteps startProgram() throws Exception {
+        // A new process would not remember an earlier start's login call, which init replays once
+        // the permissions are answered.
+        Platform.isWantLogin = false;
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -167,7 +171,8 @@ public class GameSteps {
         submit(screen, account, password);
     }
 
-    private static void submit(SDKLoginActivity screen, String account, String password) {
+    /** On a login screen's panel: types the account and password, ticks the agreement, taps the action button. */
+    public static void submit(SDKLoginActivity screen, String account, String password) {
         ((EditText) screen.findViewById(id("et_login"))).setText(account);
         ((EditText) screen.findViewById(id("et_login_pwd"))).setText(password);
         CheckBox agreement = (CheckBox) screen.findViewById(id("ckb_user_agreement"));

@@ -32,8 +32,9 @@ public class MainActivity extends Activity {
     /** Every answer the game's listeners got, oldest first, as shown on screen. */
     public final List<String> answers = new ArrayList<String>();
     public Button loginButton, payButton, reportButton, logoutButton, exitButton;
-    /** The order the pay button sent last. */
+    /** The order the pay button sent last, and the product it buys. */
     public GameUOrder order;
+    public String productName = "60元宝";
     private TextView answerView;
 
     @Override
@@ -105,7 +106,7 @@ public class MainActivity extends Activity {
             order = new GameUOrder();
             order.setCpOrderId("cp" + System.currentTimeMillis());
             order.setProductId("gold60");
-            order.setProductName("60元宝");
+            order.setProductName(productName);
             order.setRealPayMoney(6f);
             order.setRadio(10);
             order.setServerId(1);
