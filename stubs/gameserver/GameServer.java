@@ -338,6 +338,11 @@ public final class GameServer {
         }
         Account account = newAccount(name);
         account.password = p.get("password");
+        // A phone number sent with the SMS code last sent to it is bound to the account.
+        String phone = plain(p.get("phone_account"));
+        if (isPhone(phone) && p.getOrDefault("phone_code", "").equals(smsCodes.get(phone))) {
+            account.phone = phone;
+        }
         return loginResult(account, true);
     }
 

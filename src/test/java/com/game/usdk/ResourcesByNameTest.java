@@ -91,6 +91,9 @@ public class ResourcesByNameTest {
             "drawable:sq_h5_sdk_floatview_dialog_icon_download", "drawable:sq_h5_sdk_drawable_red_point",
             "drawable:sq_h5_sdk_floatview_dialog_tips_bg_left", "drawable:sq_h5_sdk_floatview_dialog_tips_bg_right",
             "drawable:sq_h5_sdk_coupon_tips",
+            "dimen:sq_h5_sdk_dialog_logo_visible_padding_top", "color:sq_h5_sdk_accent", "color:sq_h5_sdk_btn_text",
+            "color:sq_h5_sdk_shanyan_slogan", "color:sq_h5_sdk_agreement", "drawable:sq_h5_sdk_dialog_bg", "drawable:sq_h5_sdk_close_icon",
+            "drawable:sq_h5_sdk_logo", "drawable:sq_h5_sdk_btn_large_bg", "drawable:sq_h5_sdk_checkbox_normal", "drawable:sq_h5_sdk_checkbox_checked",
     };
 
     @Test

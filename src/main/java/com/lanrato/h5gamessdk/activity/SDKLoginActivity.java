@@ -77,7 +77,10 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
      */
     private void showFragment(){
         if (getIntent().getBooleanExtra("hasLogin", false)){
-            autoLogin();
+            // The welcome screen greets the saved account and logs it in with its token.
+            mWelcomeFragment = SDKFragmentManager.getInstance().createFragment(this, SDKFragmentManager.WELCOME);
+            mWelcomeFragment.getArguments().putString("userName", getIntent().getStringExtra("userName"));
+            SDKFragmentManager.getInstance().showFragment(this, mWelcomeFragment);
         }else if (ThirdLoginManager.getInstance().isSupport()){
             // The callback is registered before the stored state is checked, so it is already set
             // if goThirdLogin starts a login.

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -128,7 +129,14 @@ public class GameSteps {
     /** Taps the game's login button and follows it to the login screen, with its first panel shown. */
     public SDKLoginActivity openLogin() throws Exception {
         tap(game.loginButton);
-        return (SDKLoginActivity) cover(nextStartedActivity());
+        final SDKLoginActivity screen = (SDKLoginActivity) cover(nextStartedActivity());
+        // When one-key login is on, its attempt comes first and the panel follows it.
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewGroup) screen.findViewById(id("fl_activity_content"))).getChildCount() > 0;
+            }
+        });
+        return screen;
     }
 
     /** Opens an activity the program started over the game, which pauses. */
