@@ -206,11 +206,11 @@ public class GameSteps {
 
     /**
      * Taps one of the game's buttons at a person's pace: the SDK ignores a login or pay that comes
-     * within 600 ms of real time after the last one, so the tap waits that long after the last step.
+     * within 600 ms of real time after the last one, so those taps wait that long after the last step.
      */
     public void tap(View button) throws InterruptedException {
         long wait = lastStep + 700 - System.currentTimeMillis();
-        if (wait > 0) {
+        if (wait > 0 && (button == game.loginButton || button == game.payButton)) {
             Thread.sleep(wait);
         }
         click(button);
