@@ -68,6 +68,8 @@ public final class GameServer {
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final Set<String> usedCdkeys = new HashSet<>();
     private static final Set<String> prompted = new HashSet<>();
+    /** Online seconds of each login, as its anti-addiction polls add them up. */
+    private static final Map<String, Integer> online = new HashMap<>();
     private static final List<Map<String, String>> received = new ArrayList<>();
     private static String initConfig;
     private static int lastUid;
@@ -140,6 +142,7 @@ public final class GameServer {
             orders.clear();
             usedCdkeys.clear();
             prompted.clear();
+            online.clear();
             received.clear();
             initConfig = null;
         }
@@ -268,9 +271,8 @@ public final class GameServer {
             case "sdk-login&act_login":
                 return verifyToken(p);
             case "api-realname&set_realname":
-                return realName(account(p), p.get("realname"), p.get("idcard"));
             case "user-userinfo&act_real_name":
-                return realName(account(p), p.get("true_name"), p.get("id_card"));
+                return realName(account(p), p.get("realname"), p.get("idcard"));
             case "api-push&send":
                 return antiAddiction(account(p), token(p) != null ? token(p) : p.get("uid"));
             case "order_android_sdk&create_order_v2":
@@ -437,28 +439,35 @@ public final class GameServer {
     /**
      * The periodic anti-addiction check of a login: whether the user is known by real name and is
      * adult (GameUSDK decides from these), and for the H5 SDK the state to show: once per login, a
-     * user without real name is asked for it (103) and a minor is reminded of the limits (201).
+     * user without real name is asked for it (103) and a minor is reminded of the limits (201); a
+     * minor whose login is online for minorOnlineLimit seconds is sent off (202).
      */
     private static JSONObject antiAddiction(Account account, String login) {
         if (account == null) {
             return result(0, "请先登录", null);
         }
         int age = age(account.idCard);
-        int state = age < 0 ? 103 : age < 18 ? 201 : 0;
+        JSONObject server = config().getJSONObject("server");
+        // The first poll comes at login, each next one an interval later.
+        int seconds = online.merge(login, 0, (was, first) -> was + server.getIntValue("antiAddictionInterval"));
+        int state = age < 0 ? 103 : age >= 18 ? 0 : seconds >= server.getIntValue("minorOnlineLimit") ? 202 : 201;
         JSONObject data = new JSONObject();
         data.put("is_realname", age < 0 ? 0 : 1);
         data.put("is_adult", age >= 18 ? 1 : 0);
-        data.put("interval", config().getJSONObject("server").getIntValue("antiAddictionInterval"));
-        data.put("state", state != 0 && prompted.add(login + "/" + state) ? state : 0);
+        data.put("interval", server.getIntValue("antiAddictionInterval"));
+        data.put("state", state == 202 || state != 0 && prompted.add(login + "/" + state) ? state : 0);
         data.put("title", state == 103 ? "实名认证" : "健康游戏提示");
-        data.put("content", state == 103 ? "根据国家规定，游戏用户需完成实名认证" : "您是未成年人，请合理安排游戏时间");
-        data.put("desc", "");
+        data.put("content", state == 103 ? "根据国家规定，游戏用户需完成实名认证"
+                : state == 202 ? "您本次游戏时间已满，请下线休息" : "您是未成年人，请合理安排游戏时间");
+        // The tips state (201) shows the description alone.
+        data.put("desc", state == 201 ? "您是未成年人，请合理安排游戏时间" : "");
         return result(1, "ok", data);
     }
 
     /**
      * Orders of GameUSDK (create_order_v2, answered with the pay data the H5 pay page takes) and of
-     * the H5 pay page (create_order, which finds the order by its order_no or makes one).
+     * the H5 pay page (create_order, which finds the order by its order_no or makes one). Both refuse
+     * a user without real name while realnameBeforePay is on, and a minor by age group.
      */
     private static JSONObject createOrder(Map<String, String> p, Account account, boolean h5) {
         if (account == null) {
@@ -470,8 +479,8 @@ public final class GameServer {
             data.put("myrn", "2");
             return h5 ? result(-24, "根据国家规定，充值前请先完成实名认证", null) : result(-1001, "根据国家规定，充值前请先完成实名认证", data);
         }
-        if (h5 && age >= 0 && age < 18) {
-            return result(age < 8 ? 10001 : age < 16 ? 10002 : 10003, "根据国家规定，您的年龄暂不能充值或已超出充值限额", null);
+        if (age >= 0 && age < 18) {
+            return result(age < 8 ? (h5 ? 10001 : -1002) : age < 16 ? (h5 ? 10002 : -1003) : (h5 ? 10003 : -1004), "根据国家规定，您的年龄暂不能充值或已超出充值限额", null);
         }
         Order order = h5 ? orders.get(p.get("order_no")) : null;
         if (order == null) {

@@ -1,9 +1,12 @@
 package gameserver;
 
+import android.app.Dialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the test classes whose code reaches the game's servers: the stand-in (GameServer) runs,
@@ -22,5 +25,9 @@ public abstract class GameServerTest {
     @After
     public void stopGameServer() {
         GameServer.stop();
+        // The next test starts the program anew, so no dialog of this one may stay showing.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
     }
 }

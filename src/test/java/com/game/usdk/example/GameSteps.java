@@ -10,17 +10,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.game.usdk.platform.Platform;
 import com.gamesdk.baselibs.utils.ResourceMan;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import gameserver.GameServer;
+import wendu.dsbridge.DWebView;
 
 /**
  * The steps a person takes with the example game, shared by the runner and the tests: start the
@@ -281,6 +289,44 @@ public class GameSteps {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         lastStep = System.currentTimeMillis();
+    }
+
+    /**
+     * What a page's script does with _dsbridge.call(method, argsJson) on a web page activity of
+     * either layer: its bridge answers, and what the call posted runs.
+     */
+    public static String callFromPage(Activity page, String method, String argsJson) {
+        View bridge = page.findViewById(id("sq_h5_sdk_webview"));
+        if (bridge == null) {
+            // GameUSDK's web page is its bridge alone.
+            bridge = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        }
+        String answer = ((DWebView) bridge).call(method, argsJson);
+        idle();
+        return answer;
+    }
+
+    /** The SDK's order number in a pay page's pay data, as the page's script reads it. */
+    public static String orderOnPayPage(Activity payPage) {
+        String payData = Uri.parse(payPage.getIntent().getStringExtra("url")).getQueryParameter("payData");
+        return JSON.parseObject(new String(Base64.decode(payData, Base64.NO_WRAP), StandardCharsets.UTF_8)).getString("order_no");
+    }
+
+    /**
+     * Has the server stand-in hand out its file's init config with these changes, given as pairs
+     * of a dotted path ("h5.realnameConfig.showBeforePay") and a value.
+     */
+    public static void editInitConfig(Object... pathsAndValues) throws Exception {
+        JSONObject config = JSON.parseObject(new String(Files.readAllBytes(Paths.get(GameServer.CONFIG_FILE)), StandardCharsets.UTF_8));
+        for (int i = 0; i < pathsAndValues.length; i += 2) {
+            String[] keys = ((String) pathsAndValues[i]).split("\\.");
+            JSONObject section = config;
+            for (int k = 0; k < keys.length - 1; k++) {
+                section = section.getJSONObject(keys[k]);
+            }
+            section.put(keys[keys.length - 1], pathsAndValues[i + 1]);
+        }
+        GameServer.setInitConfig(config.toJSONString());
     }
 
     /** A view id of the program's resources, by name. */

@@ -1,0 +1,122 @@
+package com.lanrato.h5gamessdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.util.Base64;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.game.usdk.GameUSDK;
+import com.game.usdk.UrlConfig;
+import com.game.usdk.example.GameSteps;
+import com.game.usdk.weidget.webview.GameUSDKWebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import gameserver.GameServerTest;
+
+/**
+ * Web pages of both layers with their JS bridge, called as a page's script calls it: GameUSDK's
+ * web view from the agreement dialog's links, the H5 SDK's web view for a game's page and the pay
+ * page's choice of the payment app.
+ */
+public class WebPagesJobsTest extends GameServerTest {
+
+    @Test
+    public void agreementLinkOpensGameUSDKsWebViewWhosePageCopiesToastsAndCloses() throws Exception {
+        GameSteps play = GameSteps.startProgram();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        TextView text = (TextView) agreement.findViewById(GameSteps.id("text_agreement_desc"));
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(text);
+        Intent intent = GameSteps.nextStartedActivity();
+        Activity page = play.cover(intent);
+        assertTrue(page instanceof GameUSDKWebViewActivity);
+        WebView view = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        Uri loaded = Uri.parse(shadowOf(view).getLastLoadedUrl());
+        assertTrue(loaded.toString().startsWith(UrlConfig.URL_AGREEMENT + "&type=2&"));
+        assertEquals("1001", loaded.getQueryParameter("fx_game_id"));
+        assertEquals("37h5", loaded.getQueryParameter("platform"));
+
+        GameSteps.callFromPage(page, "sdkCopy", "{\"msg\":\" 4008-123-456 \"}");
+        assertEquals("4008-123-456", ((ClipboardManager) page.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString());
+        assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+        GameSteps.callFromPage(page, "sdkToast", "{\"msg\":\"欢迎\"}");
+        assertEquals("欢迎", ShadowToast.getTextOfLatestToast());
+        assertEquals("", GameSteps.callFromPage(page, "sdkSyncToken", "{\"token\":\"t\"}"));
+        GameSteps.callFromPage(page, "sdkCloseBox", "{}");
+        assertTrue(page.isFinishing());
+
+        play.uncover();
+        play.agree();
+        assertEquals("initSuccess", play.game.answers.get(0));
+    }
+
+    @Test
+    public void gamesPageReadsAndSyncsTheSessionThroughTheBridge() throws Exception {
+        GameSteps play = GameSteps.startProgram();
+        play.agree();
+        play.loginAs("player03", "secret03", true);
+        play.tap(play.game.reportButton);
+        GameUSDK.getInstance().openWebView("https://h5.sdkhost.example/event.html");
+        Activity page = play.cover(GameSteps.nextStartedActivity());
+
+        JSONObject token = JSON.parseObject(GameSteps.callFromPage(page, "sdkGetTokeninfo", "{}"));
+        assertEquals(GameUSDK.getInstance().getGameUser().getToken(), token.getString("user_token"));
+        assertEquals("player03", token.getString("login_account"));
+        assertEquals("2001", token.getString("game_id"));
+        assertEquals(JSON.parseObject("{\"roleId\":\"r1001\",\"roleName\":\"勇者\",\"serverId\":\"1\",\"serverName\":\"一区\"}"),
+                JSON.parseObject(GameSteps.callFromPage(page, "sdkGetGameInfo", "{}")));
+        String device = new String(Base64.decode(GameSteps.callFromPage(page, "sdkGetDeviceInfo", "{}"), Base64.NO_WRAP), "UTF-8");
+        assertTrue(device, device.startsWith("IC=1|DF=android|"));
+
+        // The page's account and token changes become the SDK's.
+        GameSteps.callFromPage(page, "sdkSyncAccount", "{\"account\":\"player03b\",\"pwd\":\"secret03b\",\"token\":\"token3b\"}");
+        GameSteps.callFromPage(page, "sdkSyncToken", "{\"token\":\"token3c\",\"xncd\":\"x1\"}");
+        token = JSON.parseObject(GameSteps.callFromPage(page, "sdkGetTokeninfo", "{}"));
+        assertEquals("player03b", token.getString("login_account"));
+        assertEquals("token3c", token.getString("user_token"));
+        assertEquals("", GameSteps.callFromPage(page, "noSuchMethod", "{}"));
+        GameSteps.callFromPage(page, "sdkCloseBox", "{}");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void payPageChoosingAlipayAnswersTheGame() throws Exception {
+        GameSteps play = GameSteps.startProgram();
+        play.agree();
+        play.loginAs("player04", "secret04", true);
+        try {
+            for (boolean paid : new boolean[]{false, true}) {
+                PayTask.setPaidForTest(paid);
+                int before = play.game.answers.size();
+                play.tap(play.game.payButton);
+                Activity page = play.cover(GameSteps.nextStartedActivity());
+                assertEquals("true", GameSteps.callFromPage(page, "sdkPaymentType",
+                        "{\"paymentType\":2,\"payData\":{\"order_no\":\"" + GameSteps.orderOnPayPage(page) + "\",\"money\":\"6\"}}"));
+                assertTrue(page.isFinishing());
+                play.uncover();
+                assertEquals(paid ? "paySuccess" : "payFail -1 error:4000", play.waitForAnswer(before, "pay"));
+            }
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        assertFalse(play.game.answers.toString(), play.game.answers.size() > 4);
+    }
+}
