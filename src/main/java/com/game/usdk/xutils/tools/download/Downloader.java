@@ -134,8 +134,6 @@ public class Downloader {
 		} else {
 			realDown();
 		}
-		// 注册广播接收器
-		registeObserver();
 	}
 
 	private void realDown() {
