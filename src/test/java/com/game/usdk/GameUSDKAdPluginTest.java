@@ -1,0 +1,69 @@
+package com.game.usdk;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.game.usdk.listener.GameUInitListener;
+import com.game.usdk.listener.GameULoadAdListener;
+import com.game.usdk.model.GameUADConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GameUSDKAdPluginTest {
+    private final List<String> answers = new ArrayList<String>();
+
+    private final GameUInitListener initListener = new GameUInitListener() {
+        public void initSuccess() {
+            answers.add("initSuccess");
+        }
+
+        public void initFail(int code, String msg) {
+            answers.add("initFail " + code + " " + msg);
+        }
+    };
+
+    @Test
+    public void theGamesListenersHearTheAdSdksRefusals() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final GameUSDKAdPlugin ads = GameUSDK.getInstance().getAdPlugin();
+
+        ads.initAd(game, "5001234", initListener);
+        assertEquals("5001234", TTAdSdk.getConfig().appId);
+        ads.initAd(game, "", initListener);
+        Thread worker = new Thread() {
+            public void run() {
+                ads.initAd(game, "5001234", initListener);
+            }
+        };
+        worker.start();
+        worker.join();
+
+        ads.loadAd(game, new GameUADConfig.Builder().setAdCde("901").setMediaExtra("gold").build(), new GameULoadAdListener() {
+            public void onAdShow() {
+                answers.add("onAdShow");
+            }
+
+            public void onAdError(int code, String msg) {
+                answers.add("onAdError " + code + " " + msg);
+            }
+
+            public void onAdComplete(String mediaExtra) {
+                answers.add("onAdComplete " + mediaExtra);
+            }
+        });
+        assertEquals("[initFail 4000 ad SDK unavailable, initFail -1 请配置广告插件必须的appId参数,"
+                + " initFail -1 请在主线程初始化广告插件, onAdError -300 请先初始化广告Plugin]", answers.toString());
+    }
+}
