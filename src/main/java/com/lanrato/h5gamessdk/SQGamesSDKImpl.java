@@ -273,6 +273,9 @@ public class SQGamesSDKImpl {
             case 1002:
                 DataReportManager.getInstance().reportEnterGameServerData(activity, bundle, type);
                 break;
+            case 1004:
+                ThirdDataReportManager.getInstance(activity).reportGameData(type, bundle);
+                break;
             default:
                 break;
         }
