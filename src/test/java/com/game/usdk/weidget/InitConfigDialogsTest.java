@@ -77,7 +77,7 @@ public class InitConfigDialogsTest extends GameServerTest {
         // GameUSDK's update: on a mobile network the player confirms the download first.
         GameUSDKUpdateDialog update = find(GameUSDKUpdateDialog.class);
         assertEquals("新版本 2.0", text(update, "text_dialog_msg"));
-        play.tap(update.findViewById(GameSteps.id("btn_ok")));
+        tapAfterAWhile(update.findViewById(GameSteps.id("btn_ok")));
         GameSteps.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowDownloadManager.ShadowRequest apk = shadowOf(shadowOf(downloads).getRequest(1));
         assertEquals("https://cdn.example/game-2.0.apk", apk.getUri().toString());
@@ -94,7 +94,7 @@ public class InitConfigDialogsTest extends GameServerTest {
         // The H5 layer's update of version 2.1.
         SQUpdateDialog h5Update = find(SQUpdateDialog.class);
         assertEquals("H5 2.1", text(h5Update, "text_dialog_msg"));
-        play.tap(h5Update.findViewById(GameSteps.id("btn_ok")));
+        tapAfterAWhile(h5Update.findViewById(GameSteps.id("btn_ok")));
         GameSteps.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowDownloadManager.ShadowRequest h5Apk = shadowOf(shadowOf(downloads).getRequest(2));
         assertEquals("https://cdn.example/h5-2.1.apk", h5Apk.getUri().toString());
@@ -109,6 +109,12 @@ public class InitConfigDialogsTest extends GameServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(h5Splash.isShowing());
         assertFalse(cfgSplash.isShowing());
+    }
+
+    /** Taps at a person's pace: the update buttons ignore a tap within 600 ms of the SDK's last one. */
+    private static void tapAfterAWhile(View button) throws InterruptedException {
+        Thread.sleep(700);
+        GameSteps.click(button);
     }
 
     /** The download manager's progress of a download, as its content observers hear of it. */
