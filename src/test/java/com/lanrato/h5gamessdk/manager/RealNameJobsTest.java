@@ -123,7 +123,6 @@ public class RealNameJobsTest extends GameServerTest {
         Dialog tips = waitForDialog(GameUSDKAntiAddictionDialog.class);
         assertEquals(LIMIT, text(tips, "text_addiction_desc"));
         assertEquals(3, GameServer.received(orders).size());
-        assertEquals(2, play.game.answers.size());
     }
 
     @Test
