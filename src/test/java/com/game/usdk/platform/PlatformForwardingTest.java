@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import com.bytedance.applog.AppLog;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.example.GameSteps;
+import com.game.usdk.manager.DataReportManager;
 import com.lanrato.h5gamessdk.Constant;
 import com.lanrato.h5gamessdk.ResConstant;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import gameserver.GameServerTest;
 import wendu.dsbridge.DWebView;
@@ -108,5 +110,16 @@ public class PlatformForwardingTest extends GameServerTest {
         row.close();
         shadowOf(play.game).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals(Arrays.asList(file), chosen);
+    }
+
+    @Test
+    public void initGoesOnAndTheDeviceIsReportedWhenThePlayerDeniesThePermissions() throws Exception {
+        // The device is reported once a process; this test's process has not yet.
+        ReflectionHelpers.setField(DataReportManager.getInstance(), "isReportActive", false);
+        GameSteps play = GameSteps.startProgram();
+        GameSteps.click(ShadowDialog.getLatestDialog().findViewById(GameSteps.id("btn_ok")));
+        GameSteps.answerPermissions(play.game, false);
+        assertEquals("initSuccess", play.waitForAnswer("init"));
+        assertEquals("2000", GameSteps.waitForRequest("https://report.example", "sid", "2000").get("sid"));
     }
 }

@@ -112,7 +112,7 @@ public class InitConfigDialogsTest extends GameServerTest {
     }
 
     /** Taps at a person's pace: the update buttons ignore a tap within 600 ms of the SDK's last one. */
-    private static void tapAfterAWhile(View button) throws InterruptedException {
+    static void tapAfterAWhile(View button) throws InterruptedException {
         Thread.sleep(700);
         GameSteps.click(button);
     }

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.example.GameSteps;
+import com.game.usdk.manager.DataReportManager;
 import com.lanrato.h5gamessdk.Constant;
 
 import java.util.Map;
@@ -40,8 +41,10 @@ public class DeviceReportsOaidTest extends GameServerTest {
                         return true;
                     }
                 });
-        // The manager is the process's one; this test's process starts with none.
+        // The manager is the process's one, and the device is reported once a process; this test's
+        // process has neither yet.
         ReflectionHelpers.setStaticField(OAIDManager.class, "instance", null);
+        ReflectionHelpers.setField(DataReportManager.getInstance(), "isReportActive", false);
 
         GameSteps play = GameSteps.startProgram();
         GameSteps.click(ShadowDialog.getLatestDialog().findViewById(GameSteps.id("btn_ok")));

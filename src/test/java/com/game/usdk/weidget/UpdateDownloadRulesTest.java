@@ -1,0 +1,62 @@
+package com.game.usdk.weidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.game.usdk.GameUSDK;
+import com.game.usdk.example.GameSteps;
+import com.lanrato.h5gamessdk.model.UpdateConfig;
+import com.lanrato.h5gamessdk.view.SQUpdateDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the update buttons of both layers need before they download, and the update that the browser takes. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDownloadRulesTest {
+
+    @Test
+    public void downloadNeedsStorageAndAWebLinkAndOtherUpdateTypesOpenTheBrowser() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GameUSDK.getInstance().setContext(game);
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        GameUSDKUpdateDialog update = new GameUSDKUpdateDialog(game);
+        update.show();
+        update.setUpdateUrl("ftp://cdn.example/game-2.0.apk");
+
+        // On Wi-Fi nothing is asked first; without storage the game asks for it.
+        InitConfigDialogsTest.tapAfterAWhile(update.findViewById(GameSteps.id("btn_ok")));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("游戏更新需要存储权限，请授权后重试~", ShadowToast.getTextOfLatestToast());
+        assertEquals(199, shadowOf(game).getLastRequestedPermission().requestCode);
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InitConfigDialogsTest.tapAfterAWhile(update.findViewById(GameSteps.id("btn_ok")));
+        assertEquals("文件格式错误，请检查配置！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(game.getSystemService(DownloadManager.class)).getRequestCount());
+
+        UpdateConfig config = new UpdateConfig();
+        config.setUpdateUrl("https://store.example/game");
+        config.setUpdateType(2);
+        SQUpdateDialog h5Update = new SQUpdateDialog(game, config);
+        h5Update.show();
+        InitConfigDialogsTest.tapAfterAWhile(h5Update.findViewById(GameSteps.id("btn_ok")));
+        Intent browser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://store.example/game", browser.getDataString());
+        assertEquals(0, shadowOf(game.getSystemService(DownloadManager.class)).getRequestCount());
+    }
+}
