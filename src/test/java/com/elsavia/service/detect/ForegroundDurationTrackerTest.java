@@ -64,7 +64,9 @@ public class ForegroundDurationTrackerTest {
         assertTrue(((String) session[2]).startsWith(Activity.class.getName() + ":" + session[0] + ":"));
         assertTrue(timer.hasMessages(1));
 
-        // A tick after the activity paused stops the timer instead of posting again.
+        // A tick after the activity paused stops the timer instead of posting again. The tracker
+        // closes only sessions resumed before now (wall-clock ms), so the pause comes a little later.
+        Thread.sleep(5);
         activity.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(timer.interval));
         assertFalse(timer.running);
