@@ -2,6 +2,8 @@ package gameserver;
 
 import android.app.Dialog;
 
+import com.game.usdk.example.GameSteps;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,8 +26,10 @@ public abstract class GameServerTest {
 
     @After
     public void stopGameServer() {
+        GameSteps.endProgram();
         GameServer.stop();
-        // The next test starts the program anew, so no dialog of this one may stay showing.
+        // The next test starts the program anew, so neither the game nor a dialog of this one may
+        // stay open.
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }

@@ -381,7 +381,8 @@ public class SQGamesSDKImpl {
         }
 
         // One FloatDialog is created lazily and reused for the life of this object, bound to the
-        // first Activity passed in. userPageType is not used on this path.
+        // first Activity passed in; its account label is refreshed on each show, as the login may
+        // have changed. userPageType is not used on this path.
         if (floatDialog == null) {
             floatDialog = new FloatDialog(activity, null);
         }
@@ -392,6 +393,7 @@ public class SQGamesSDKImpl {
         mParentView = (ViewGroup) mRootView.getChildAt(0);
 
         if (!floatDialog.isShowing()) {
+            floatDialog.notifyUpdate();
             floatDialog.updateTransitionState(true);
             floatDialog.showAtLocation(mParentView, Gravity.CENTER, 0, 0);
         }

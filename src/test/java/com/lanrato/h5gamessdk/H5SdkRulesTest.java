@@ -51,17 +51,21 @@ public class H5SdkRulesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         SDKAppManager.getInstance().setContext(activity);
         AccountManager manager = AccountManager.getInstance();
-        manager.addAccount(activity, new Account("player1", "secret1"));
-        for (int i = 0; i < 100 && manager.getAccountsList(activity).isEmpty(); i++) {
+        Account saved = new Account("player1", "secret1");
+        manager.addAccount(activity, saved);
+        for (int i = 0; i < 100 && !manager.getAccountsList(activity).contains(saved); i++) {
             Thread.sleep(20);
         }
-        assertEquals("secret1", manager.getAccountsList(activity).get(0).getPwd());
+        List<Account> accounts = manager.getAccountsList(activity);
+        assertEquals("secret1", accounts.get(accounts.indexOf(saved)).getPwd());
 
         manager.removeAccount(activity, new Account("player1", "another password"));
-        for (int i = 0; i < 100 && !manager.getAccountsList(activity).isEmpty(); i++) {
+        for (int i = 0; i < 100 && manager.getAccountsList(activity).contains(saved); i++) {
             Thread.sleep(20);
         }
-        assertTrue(manager.getAccountsList(activity).isEmpty());
+        for (Account account : manager.getAccountsList(activity)) {
+            assertTrue(!"player1".equals(account.getName()));
+        }
     }
 
     @Test

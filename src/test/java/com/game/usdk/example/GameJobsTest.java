@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -204,7 +205,12 @@ public class GameJobsTest extends GameServerTest {
         GameSteps.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("switchAccount logoutSuccess", play.waitForAnswer(4, "switch"));
 
-        assertTrue(play.loginAs("player06", "secret06", false).startsWith("loginSuccess"));
+        // Switched to another account, the user centre names it.
+        assertTrue(play.loginAs("player07", "secret07", true).startsWith("loginSuccess"));
+        GameUSDK.getInstance().performFeature(3);
+        PopupWindow centre = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("player07", ((TextView) centre.getContentView().findViewById(GameSteps.id("sdk_float_dialog_text_account_name"))).getText().toString());
+        centre.dismiss();
         assertEquals(6, play.game.answers.size());
     }
 

@@ -60,6 +60,8 @@ public class GameSteps {
     public final ActivityController<MainActivity> gameController;
     public final MainActivity game;
     private ActivityController<? extends Activity> covering;
+    /** The game a test started last, still open. */
+    private static GameSteps running;
 
     private GameSteps(ActivityController<MainActivity> gameController) {
         this.gameController = gameController;
@@ -80,7 +82,26 @@ public class GameSteps {
         assertTrue("the splash finishes after 3 s", splash.isFinishing());
         @SuppressWarnings("unchecked")
         ActivityController<MainActivity> game = (ActivityController<MainActivity>) start(nextStartedActivity());
-        return new GameSteps(game);
+        running = new GameSteps(game);
+        return running;
+    }
+
+    /**
+     * Closes the game a test started, as the player does when done: what covers it, then the game
+     * itself, whose onDestroy ends the SDK's float view.
+     */
+    public static void endProgram() {
+        if (running == null) {
+            return;
+        }
+        if (running.covering != null) {
+            running.covering.pause().stop().destroy();
+        }
+        if (!running.game.isDestroyed()) {
+            running.gameController.pause().stop().destroy();
+        }
+        running = null;
+        idle();
     }
 
     /** Builds the activity that an intent resolves to and takes it through create, start, resume. */
