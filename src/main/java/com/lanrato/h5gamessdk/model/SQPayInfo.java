@@ -2,7 +2,8 @@ package com.lanrato.h5gamessdk.model;
 
 /**
  * One game order waiting for its pay result: the distribute data the game passed, the SDK order id,
- * and the query count (the first query is 1) and the time of the first pending answer (epoch seconds).
+ * the query count (0 until its pay page closes; the game hears the reply at 1) and the time of the
+ * first pending answer (epoch seconds).
  */
 public class SQPayInfo {
 
@@ -26,7 +27,7 @@ public class SQPayInfo {
     private String cpSign = "";
     private String sqOrderId = "";
     private boolean isSuccess;
-    private int requestCount = 1;
+    private int requestCount;
     private int requestTime;
 
     public String getAppId() {

@@ -154,12 +154,20 @@ public class GameJobsTest extends GameServerTest {
 
         // Its pay data in Base64 holds a '+'.
         play.game.productName = "月卡~~~";
+        int before = play.game.answers.size();
         play.tap(play.game.payButton);
         payPage = play.cover(GameSteps.nextStartedActivity());
+        // The person stays on the new page over the ticks that still poll the first order.
+        final long paying = System.currentTimeMillis() + 5000;
+        GameSteps.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > paying;
+            }
+        });
         assertTrue(GameServer.markPaid(play.game.order.getCpOrderId()));
         payPage.onBackPressed();
         play.uncover();
-        assertEquals("paySuccess", play.waitForAnswer(3, "pay"));
+        assertEquals("paySuccess", play.waitForAnswer(before, "pay"));
     }
 
     @Test
