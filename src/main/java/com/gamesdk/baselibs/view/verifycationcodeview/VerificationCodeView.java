@@ -3,10 +3,8 @@ package com.gamesdk.baselibs.view.verifycationcodeview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -16,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gamesdk.baselibs.utils.ScreenUtils;
+import com.gamesdk.baselibs.utils.TextUtils;
 
 /**
  * A row of digit boxes over one invisible number field that takes the input.
@@ -47,20 +46,13 @@ public class VerificationCodeView extends FrameLayout {
         editText.setBackgroundColor(Color.TRANSPARENT);
         editText.setTextColor(Color.TRANSPARENT);
         addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        editText.addTextChangedListener(new TextWatcher() {
+        TextUtils.addInputTextWatcher(editText, new TextUtils.Callback() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
+            public void callback() {
                 showDigits();
-                boolean deleted = s.length() < lastLength;
-                lastLength = s.length();
+                int length = editText.getText().length();
+                boolean deleted = length < lastLength;
+                lastLength = length;
                 if (inputCompleteListener != null) {
                     if (deleted) {
                         inputCompleteListener.deleteContent();
