@@ -75,9 +75,9 @@ public final class ForegroundDurationTracker implements Application.ActivityLife
     public final boolean closeActivity(int activityId, boolean reopen) {
         final long now = System.currentTimeMillis();
         final ActivitySession activitySession = sessions.get(activityId);
-        // Rejects unknown ids and sessions whose resume time is not in the past, so duration is
-        // always positive.
-        if (activitySession == null || activitySession.lastResumeTime >= now) {
+        // Rejects unknown ids. A resume time not in the past (same millisecond, or the clock set
+        // back) still closes the session, counting no time, so duration is never negative.
+        if (activitySession == null) {
             return false;
         }
         sessions.remove(activityId);
@@ -88,7 +88,7 @@ public final class ForegroundDurationTracker implements Application.ActivityLife
                     activitySession.activityName, activitySession.resumeCount + 1, activitySession.sessionStartTime, now
             ));
         }
-        long duration = now - activitySession.lastResumeTime;
+        long duration = Math.max(0, now - activitySession.lastResumeTime);
         totalTime += duration;
         // Each entry is name:durationMs:sessionStartTime|, e.g. "Main:30000:1700000000000|".
         this.sessionLog.append(activitySession.activityName).append(":").append(duration).append(":").append(activitySession.sessionStartTime).append("|");

@@ -64,9 +64,7 @@ public class ForegroundDurationTrackerTest {
         assertTrue(((String) session[2]).startsWith(Activity.class.getName() + ":" + session[0] + ":"));
         assertTrue(timer.hasMessages(1));
 
-        // A tick after the activity paused stops the timer instead of posting again. The tracker
-        // closes only sessions resumed before now (wall-clock ms), so the pause comes a little later.
-        Thread.sleep(5);
+        // A tick after the activity paused stops the timer instead of posting again.
         activity.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(timer.interval));
         assertFalse(timer.running);
@@ -77,5 +75,23 @@ public class ForegroundDurationTrackerTest {
         reporter.onExitApp();
         assertFalse(timer.running);
         assertFalse(timer.hasMessages(1));
+    }
+
+    @Test
+    public void activityPausedInTheMillisecondItResumedLeavesNoSessionForTheTimer() throws Exception {
+        ForegroundDurationTracker tracker = new ForegroundDurationTracker(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        long before;
+        do {
+            before = System.currentTimeMillis();
+            tracker.onActivityResumed(activity);
+            tracker.onActivityPaused(activity);
+        } while (System.currentTimeMillis() != before);
+
+        // The next tick finds nothing resumed, so it counts no background time and stops the timer.
+        Thread.sleep(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tracker.timerHandler.interval));
+        assertFalse(tracker.timerHandler.running);
+        assertFalse(tracker.closeActivity(activity.hashCode(), false));
     }
 }
