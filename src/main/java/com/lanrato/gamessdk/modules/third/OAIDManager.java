@@ -20,6 +20,8 @@ import com.lanrato.gamessdk.modules.deviceid.VivoOaidHelper;
 import com.lanrato.gamessdk.modules.deviceid.XiaomiOaidImpl;
 import com.lanrato.gamessdk.modules.deviceid.ZteOaidHelper;
 
+import java.util.Locale;
+
 /**
  * OAID获取管理
  */
@@ -74,7 +76,7 @@ public class OAIDManager {
         String oaid = getString(mContext, KEY_SP_OAID, "");
         // The check ignores case, so "NULL" or "Null" stored as text also count as no cached
         // value.
-        if(oaid.toLowerCase().equals("null")) {
+        if(oaid.toLowerCase(Locale.ROOT).equals("null")) {
             return "";
         }
         return oaid;
@@ -103,7 +105,7 @@ public class OAIDManager {
     private String getOAIDByPhoneBrand(Context context) {
         // Upper-casing lets the case labels match however the ROM spells the maker. Some makers
         // share a helper: BLACKSHARK uses Xiaomi's and ONEPLUS uses Oppo's.
-        String manName = android.os.Build.MANUFACTURER.toUpperCase();
+        String manName = android.os.Build.MANUFACTURER.toUpperCase(Locale.ROOT);
         LogUtils.i("current phone manufacturer："+ manName);
         long start = System.currentTimeMillis();
         switch (manName) {
@@ -198,8 +200,8 @@ public class OAIDManager {
                 mCachedOAID = getOAIDByPhoneBrand(mContext);
                 LogUtils.d("getOAIDByPhoneBrand() oaid："+mCachedOAID);
                 // Empty and "null" are both normalised to "" and reported through onError. The
-                // cache update below still runs.
-                if (TextUtils.isEmpty(mCachedOAID) || "null".equals(mCachedOAID.toLowerCase())) {
+                // cached OAID is then kept, not overwritten.
+                if (TextUtils.isEmpty(mCachedOAID) || "null".equals(mCachedOAID.toLowerCase(Locale.ROOT))) {
                     mCachedOAID = "";
                     if (_listener != null) {
                         _listener.onError(" 获取oaid失败！机型：" + Build.MANUFACTURER.toUpperCase() );
@@ -207,7 +209,7 @@ public class OAIDManager {
                 }
 
                 //更新OAID
-                if(_listener != null && !getCachedOAID().equals(mCachedOAID)) {
+                if(_listener != null && !TextUtils.isEmpty(mCachedOAID) && !getCachedOAID().equals(mCachedOAID)) {
                     Log.w(TAG, "发现OAID有更新，缓存的OAID："+ getCachedOAID() + ",新的OAID："+ mCachedOAID);
                     setString(mContext, KEY_SP_OAID, mCachedOAID);
                     _listener.onReturnOAID(mCachedOAID);
@@ -255,7 +257,7 @@ public class OAIDManager {
     public interface AppIdsUpdater {
         /**
          * This may be called twice per getDeviceIds, first with the cached value and then with a
-         * changed one, possibly with "" after onError.
+         * changed one. A failed lookup calls onError only.
          */
         void onReturnOAID(String idValue);
         void onError(String msg);

@@ -52,13 +52,13 @@ public class OAIDManagerTest {
     }
 
     @Test
-    public void unknownMakerFallsBackToDefaultWhichFailsAndClearsTheCache() throws Exception {
+    public void unknownMakerFallsBackToDefaultWhichFailsAndKeepsTheCache() throws Exception {
         cache.edit().putString("KEY_DEVICE_OAID", "cached-oaid").commit();
 
-        lookUp(3);
+        lookUp(2);
 
-        assertEquals(Arrays.asList("oaid:cached-oaid", "error", "oaid:"), calls);
-        assertEquals("", cache.getString("KEY_DEVICE_OAID", null));
+        assertEquals(Arrays.asList("oaid:cached-oaid", "error"), calls);
+        assertEquals("cached-oaid", cache.getString("KEY_DEVICE_OAID", null));
     }
 
     @Test
