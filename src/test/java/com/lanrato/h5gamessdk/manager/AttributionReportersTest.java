@@ -2,6 +2,7 @@ package com.lanrato.h5gamessdk.manager;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.baidu.mobads.action.BaiduAction;
@@ -25,13 +26,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import gameserver.GameServer;
 import gameserver.GameServerTest;
 
 /** The attribution service that channel.cfg's SDK_IS_JRTT names gets the game's launch, register, pay and role events. */
 public class AttributionReportersTest extends GameServerTest {
 
     @Test
-    public void jrttOfTheChannelConfigGetsRegisterRolesAndTheSimulatedPay() throws Exception {
+    public void jrttOfTheChannelConfigGetsRegisterRolesTheSimulatedPayAndThePaidOrder() throws Exception {
         GameSteps play = GameSteps.startProgram();
         play.agree();
         assertEquals("100001 37h5", AppLog.getConfig().appId + " " + AppLog.getConfig().channel);
@@ -50,10 +52,14 @@ public class AttributionReportersTest extends GameServerTest {
         role.setDataType(GameUGameData.GAMEDATA_TYPE_ROLE_UPDATE);
         role.setRoleLevel(13);
         GameUSDK.getInstance().reportData(role);
-        // JRTT takes purchases only from the simulated pay that this file turns on.
+        // This file turns on the simulated pay, sent as the pay page opens; the paid order follows.
         FileUtils.saveFile(play.game, "jrtt_simulate_file.cfg", "1");
         play.tap(play.game.payButton);
-        play.cover(GameSteps.nextStartedActivity());
+        Activity payPage = play.cover(GameSteps.nextStartedActivity());
+        GameServer.markPaid(play.game.order.getCpOrderId());
+        payPage.onBackPressed();
+        play.uncover();
+        play.waitForAnswer("pay");
 
         List<String> events = new ArrayList<String>();
         for (Object[] event : AppLog.getEvents().subList(before, AppLog.getEvents().size())) {
@@ -64,6 +70,7 @@ public class AttributionReportersTest extends GameServerTest {
         String roleFields = "\"gamerole_id\":\"r1001\",\"gamerole_name\":\"勇者\",\"server_id\":\"1\",\"server_name\":\"一区\",\"level\":";
         assertEquals(Arrays.asList("register {\"method\":\"account\",\"is_success\":true}",
                 "create_gamerole {" + roleFields + "\"1\"}", "update_level {" + roleFields + "\"13\"}",
+                "purchase {\"content_num\":1,\"currency\":\"¥\",\"is_success\":true,\"currency_amount\":1}",
                 "purchase {\"content_num\":1,\"currency\":\"¥\",\"is_success\":true,\"currency_amount\":1}"), events);
     }
 
@@ -76,7 +83,7 @@ public class AttributionReportersTest extends GameServerTest {
         String[] expected = {null, null,
                 "gism=[register{register_type=account, register_success=true}, pay{content_num=1, pay_success=true, pay_amount=1.0}, role{}, upgrade{level=13}] launches=1",
                 "ks=[[init, 100001], [app_active, null], [register, null], [pay, 1.0], [create_role, 法师], [upgrade_role, 13]]",
-                "baidu=[[REGISTER, null], [PURCHASE, {\"purchase_money\":100}], [CREATE_ROLE, null], [UPGRADE, null]]",
+                "baidu=[[REGISTER, {\"reg_type\":\"account\",\"reg_uid\":\"\"}], [PURCHASE, {\"purchase_money\":100}], [CREATE_ROLE, null], [UPGRADE, null]]",
                 "pdd=[[register, 3, null, true], [order, 2, 100, true]]",
                 "gdt=[[REGISTER, {\"method\":\"REGISTER\",\"success\":true}], [ADD_TO_CART, {\"outer_action_id\":\"<device>\"}], [PURCHASE, {\"type\":\"充值\","
                         + "\"name\":\"充值金额\",\"id\":\"\",\"num\":1,\"channel\":\"\",\"currency\":\"CNY\",\"value\":100,\"success\":true}], [START_APP, null]]"};

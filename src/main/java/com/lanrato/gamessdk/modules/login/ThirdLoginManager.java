@@ -269,7 +269,7 @@ public class ThirdLoginManager {
 
     public void setUserAgreementUrl(String url) {
         if (TextUtils.isEmpty(url)) return;
-        userAgreementUrl = url + (!url.contains("closeflag=") ? "&closeflag=0" : "");
+        userAgreementUrl = url + (!url.contains("closeflag=") ? (url.contains("?") ? "&" : "?") + "closeflag=0" : "");
         Log.i("GameSDK", "闪验协议：" + userAgreementUrl);
     }
 

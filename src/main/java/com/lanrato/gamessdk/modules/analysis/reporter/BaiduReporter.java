@@ -91,7 +91,7 @@ public class BaiduReporter extends BaseDataReporter {
                 arg.put("reg_uid", userId);//渠道侧用户ID
 
                 //注册事件
-                BaiduAction.logAction("REGISTER");
+                BaiduAction.logAction("REGISTER", arg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -110,12 +110,11 @@ public class BaiduReporter extends BaseDataReporter {
             return;
         }
         try {
-            // Defaults to 1 without a money key. money must be an integer string, or the catch
-            // drops the event.
+            // Defaults to 1 without a money key. The amount is truncated, so "6.5" counts as 6.
             int reportMoney = 1;
             if (params.containsKey("money")) {
                 String money = (String) params.get("money");
-                reportMoney = Integer.parseInt(money);
+                reportMoney = (int) Float.parseFloat(money);
             }
             Logger.i("BaiDuReporter reportPayEvent, ROI is config, money:" + reportMoney);
             //根据当前配置确定ROI如何上报
@@ -139,6 +138,9 @@ public class BaiduReporter extends BaseDataReporter {
 
     @Override
     public void reportRoleCreateEvent(HashMap params) {
+        if (!isReportData()) {
+            return;
+        }
         Logger.i("BaiDuReporter reportRoleCreateEvent()");
         //创建角色事件
         BaiduAction.logAction("CREATE_ROLE");
@@ -146,6 +148,9 @@ public class BaiduReporter extends BaseDataReporter {
 
     @Override
     public void reportRoleUpdateEvent(HashMap params) {
+        if (!isReportData()) {
+            return;
+        }
         Bundle roleInfo = null;
         if (params.containsKey("role_info")) {
             roleInfo = (Bundle) params.get("role_info");

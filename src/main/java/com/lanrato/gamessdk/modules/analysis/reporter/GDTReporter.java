@@ -149,7 +149,7 @@ public class GDTReporter extends BaseDataReporter {
         try {
             if (params.containsKey("money")) {
                 String money = (String) params.get("money");
-                reportMoney = Integer.parseInt(money);
+                reportMoney = (int) Float.parseFloat(money);
             }
 
             // In hundredths after the × 100. Money "68" with flag "1" gives 6800.

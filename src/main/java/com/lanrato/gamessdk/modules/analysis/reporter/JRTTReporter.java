@@ -120,15 +120,7 @@ public class JRTTReporter extends BaseDataReporter {
       // one unit.
       int money = 1;
       try {
-        int debugFlag = 0;
-        if(dicParams.containsKey(IDataReporter.KEY_PAY_DEBUG_FLAG)) {
-          debugFlag = (int) dicParams.get(IDataReporter.KEY_PAY_DEBUG_FLAG);
-        }
-        // Only a KEY_PAY_DEBUG_FLAG of exactly 1 continues; with no flag or any other value, no
-        // purchase is sent.
-        if(debugFlag != 1) {
-          return;
-        }
+        // Paid orders and the simulated pay (KEY_PAY_DEBUG_FLAG 1) are both reported.
         // The amount is truncated, not rounded. For example, "6.99" becomes 6, and a missing money
         // key gives 0.
         money = dicParams.containsKey(IDataReporter.KEY_MONEY)

@@ -88,15 +88,15 @@ public class KSReporter extends BaseDataReporter {
 
   @Override
   public void reportPayEvent( HashMap dicParams) {
-    // Unlike JRTT, this method has no isReportData guard, so payments are sent even after a failed
-    // init.
     super.reportPayEvent(dicParams);
+    if (!isReportData()) {
+      return;
+    }
       int money = 1;
       try {
         if(dicParams.containsKey(IDataReporter.KEY_MONEY)){
-          // Integer.parseInt rejects decimals such as "6.5". The exception skips the report
-          // entirely through the outer catch.
-          money = Integer.parseInt((String) dicParams.get(IDataReporter.KEY_MONEY));
+          // The amount is truncated, so "6.5" counts as 6.
+          money = (int) Float.parseFloat((String) dicParams.get(IDataReporter.KEY_MONEY));
         }
       Logger.i("KSReporter reportPayEvent, ROI is config, money:" + money);
       money =(int) getReportMoneyByType(money);
@@ -117,6 +117,9 @@ public class KSReporter extends BaseDataReporter {
 
   @Override
   public void reportRoleCreateEvent( HashMap dicParams) {
+    if (!isReportData()) {
+      return;
+    }
     Logger.i("KSReporter reportRoleCreateEvent()" );
     // 上报创建角色事件
     TurboAgent.onGameCreateRole("法师");
@@ -124,6 +127,9 @@ public class KSReporter extends BaseDataReporter {
 
   @Override
   public void reportRoleUpdateEvent( HashMap dicParams) {
+    if (!isReportData()) {
+      return;
+    }
     Bundle bundle = null;
     if (dicParams.containsKey(IDataReporter.KEY_ROLE_INFO)) {
       bundle = (Bundle) dicParams.get(IDataReporter.KEY_ROLE_INFO);
@@ -150,6 +156,9 @@ public class KSReporter extends BaseDataReporter {
   @Override
   public void onLaunchApp() {
     super.onLaunchApp();
+    if (!isReportData()) {
+      return;
+    }
     Logger.i("KSReporter onLaunchApp()");
     // 上报安装激活事件
     TurboAgent.onAppActive();
@@ -159,6 +168,9 @@ public class KSReporter extends BaseDataReporter {
   @Override
   public void onResume() {
     super.onResume();
+    if (!isReportData()) {
+      return;
+    }
     // onPageResume收集Page Resume事件
     if(context instanceof Activity) {
       Logger.i("KSReporter onResume()");
@@ -169,6 +181,9 @@ public class KSReporter extends BaseDataReporter {
   @Override
   public void onPause() {
     super.onPause();
+    if (!isReportData()) {
+      return;
+    }
     if(context instanceof Activity) {
       Logger.i("KSReporter onPause()");
       TurboAgent.onPagePause((Activity) context);

@@ -78,10 +78,14 @@ public class PDDReporter extends BaseDataReporter {
 	@Override
 	public void reportPayEvent( HashMap dicParams) {
 		super.reportPayEvent(dicParams);
+		if (!isReportData()) {
+			return;
+		}
 		try {
 			int money = 1;
 			if(dicParams.containsKey(IDataReporter.KEY_MONEY)){
-				money = Integer.parseInt((String) dicParams.get(IDataReporter.KEY_MONEY));
+				// The amount is truncated, so "6.5" counts as 6.
+				money = (int) Float.parseFloat((String) dicParams.get(IDataReporter.KEY_MONEY));
 			}
       Logger.i("PDDReporter reportPayEvent, ROI is config, money:" + money);
 
@@ -94,8 +98,6 @@ public class PDDReporter extends BaseDataReporter {
 				return;
 			}
 
-			// Only a whole-number money string parses. On failure, the catch skips the report
-			// instead of using the default.
 			PAPActionHelper.onEventOrderWay(2, money, true);
 		} catch (Exception e) {
 			Logger.e("pdd report pay event exception!");

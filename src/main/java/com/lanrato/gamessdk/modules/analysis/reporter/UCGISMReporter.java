@@ -97,6 +97,9 @@ public class UCGISMReporter extends BaseDataReporter {
 	@Override
 	public void reportPayEvent( HashMap dicParams) {
 		super.reportPayEvent(dicParams);
+		if (!isReportData()) {
+			return;
+		}
 			// A parse failure sets intMoney to 1, so a payment is still sent. A missing money key
 			// gives 0, which is then not sent.
 			int intMoney;
@@ -138,12 +141,18 @@ public class UCGISMReporter extends BaseDataReporter {
 
 	@Override
 	public void reportRoleCreateEvent( HashMap dicParams) {
+		if (!isReportData()) {
+			return;
+		}
 		Logger.i("UCGISMReporter reportRoleCreateEvent()" );
     GismSDK.onEvent(GismEventBuilder.onRoleEVent().build());
 	}
 
 	@Override
 	public void reportRoleUpdateEvent( HashMap dicParams) {
+		if (!isReportData()) {
+			return;
+		}
 		Bundle bundle = null;
 		if (dicParams.containsKey(IDataReporter.KEY_ROLE_INFO)) {
 			bundle = (Bundle) dicParams.get(IDataReporter.KEY_ROLE_INFO);
@@ -172,6 +181,9 @@ public class UCGISMReporter extends BaseDataReporter {
 	@Override
 	public void onExitApp() {
 		super.onExitApp();
+		if (!isReportData()) {
+			return;
+		}
 		Logger.i("UCGISMReporter onExitApp()");
 		GismSDK.onExitApp();
 	}
@@ -179,6 +191,9 @@ public class UCGISMReporter extends BaseDataReporter {
 	@Override
 	public void onLaunchApp() {
 		super.onLaunchApp();
+		if (!isReportData()) {
+			return;
+		}
 		Logger.i("UCGISMReporter onLaunchApp()");
 		GismSDK.onLaunchApp();
 		// The OAID is only logged here; it is not stored or passed on.
