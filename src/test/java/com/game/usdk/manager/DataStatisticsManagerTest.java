@@ -9,12 +9,22 @@ import android.os.Looper;
 
 import com.game.usdk.GameUSDK;
 import com.game.usdk.UrlConfig;
+import com.game.usdk.xutils.http.net.BaseApi;
+import com.game.usdk.xutils.http.net.SDKNetworkApi;
+import com.game.usdk.xutils.http.net.SDKNetworkCallback;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import gameserver.GameServer;
 import gameserver.GameServerTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,5 +53,66 @@ public class DataStatisticsManagerTest extends GameServerTest {
         assertEquals("105", sent.get("event_id"));
         assertTrue(sent.get("ext").contains("\"event_name\":\"open_panel\""));
         assertTrue(sent.get("ext").contains("\"level\":\"3\""));
+    }
+
+    @Test
+    public void gameUSDKsRequestsCarryItsHeadersAndEveryReplyReachesOneCallback() throws Exception {
+        final List<String> platforms = new ArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                platforms.add(exchange.getRequestHeaders().getFirst("platform"));
+                byte[] body = "{\"code\":1,\"msg\":\"ok\",\"data\":\"d\"}".getBytes("UTF-8");
+                // The reply of /cut ends before the length it announced.
+                boolean cut = exchange.getRequestURI().getPath().equals("/cut");
+                exchange.sendResponseHeaders(200, body.length + (cut ? 100 : 0));
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            List<String> answers = new ArrayList<String>();
+            new SDKNetworkApi(RuntimeEnvironment.getApplication(), false).postRequest(base + "/ok", new HashMap<String, String>(), record(answers));
+            new SDKNetworkApi(RuntimeEnvironment.getApplication(), false).postRequest(base + "/cut", new HashMap<String, String>(), record(answers));
+            for (int i = 0; i < 500 && answers.size() < 2; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(answers.toString(), answers.contains("success d") && answers.contains("net error"));
+            assertEquals("[android, android]", platforms.toString());
+        } finally {
+            server.stop(0);
+        }
+
+        // A reply that the network layer gives as no text at all is one error.
+        final List<String> answers = new ArrayList<String>();
+        new BaseApi(RuntimeEnvironment.getApplication()) {
+            {
+                mCallBack = record(answers);
+            }
+        }.onSuccess(null);
+        assertEquals("[error -1]", answers.toString());
+    }
+
+    private static SDKNetworkCallback record(final List<String> answers) {
+        return new SDKNetworkCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String data) {
+                answers.add("success " + data);
+            }
+
+            @Override
+            public void onError(int code, String msg, String data) {
+                answers.add("error " + code);
+            }
+
+            @Override
+            public void onNetError(String msg) {
+                answers.add(msg);
+            }
+        };
     }
 }

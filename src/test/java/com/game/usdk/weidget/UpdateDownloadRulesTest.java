@@ -1,6 +1,7 @@
 package com.game.usdk.weidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,25 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.game.usdk.GameUSDK;
 import com.game.usdk.example.GameSteps;
+import com.game.usdk.xutils.tools.download.Downloader;
+import com.gamesdk.baselibs.network.download.DownloadListener;
 import com.lanrato.h5gamessdk.model.UpdateConfig;
 import com.lanrato.h5gamessdk.view.SQUpdateDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,5 +67,73 @@ public class UpdateDownloadRulesTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://store.example/game", browser.getDataString());
         assertEquals(0, shadowOf(game.getSystemService(DownloadManager.class)).getRequestCount());
+    }
+
+    @Test
+    public void gameUSDKsDownloadCompletesOnceWhenItSucceedsAndStartsAgainAfterAFailureOrALostFile() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GameUSDK.getInstance().setContext(game);
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadManager manager = game.getSystemService(DownloadManager.class);
+        ShadowDownloadManager downloads = shadowOf(manager);
+        // The system numbers downloads from 1, Robolectric from 0, which the downloader reads as none.
+        manager.enqueue(new DownloadManager.Request(Uri.parse("https://cdn.example/other.apk")));
+        final List<String> events = new ArrayList<String>();
+        Downloader downloader = new Downloader(game, "https://cdn.example/game-2.0.apk");
+        downloader.setDownloadListener(new DownloadListener() {
+            public void onStart() { events.add("start"); }
+            public void onUpdate(long down, long size) { events.add(down + "/" + size); }
+            public void onPause() { events.add("pause"); }
+            public void onComplete() { events.add("complete"); }
+            public void onError() { events.add("error"); }
+        });
+
+        // A failed download is no update to install, and the next tap starts it again.
+        downloader.down();
+        finish(game, 1, DownloadManager.STATUS_FAILED, false);
+        downloader.down();
+        assertNotNull(downloads.getRequest(2));
+        File apk = new File(shadowOf(downloads.getRequest(2)).getDestination().getPath());
+        apk.createNewFile();
+        finish(game, 2, DownloadManager.STATUS_SUCCESSFUL, false);
+        assertEquals("[start, error, start, complete]", events.toString());
+        assertEquals(1, installers(game));
+
+        // The downloaded file is gone: the next tap downloads it again, whichever news of its end comes first.
+        apk.delete();
+        downloader.down();
+        assertNotNull(downloads.getRequest(3));
+        new File(shadowOf(downloads.getRequest(3)).getDestination().getPath()).createNewFile();
+        finish(game, 3, DownloadManager.STATUS_SUCCESSFUL, true);
+        assertEquals("[start, error, start, complete, start, complete]", events.toString());
+        assertEquals(1, installers(game));
+    }
+
+    /** A download ends as the system tells it: its row changes and the completion broadcast comes, in either order. */
+    private static void finish(Activity game, long id, int status, boolean broadcastFirst) {
+        DownloadManager manager = game.getSystemService(DownloadManager.class);
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(status);
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        if (broadcastFirst) {
+            game.getApplication().sendBroadcast(done);
+            GameSteps.idle();
+        }
+        game.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + id), null);
+        if (!broadcastFirst) {
+            game.getApplication().sendBroadcast(done);
+        }
+        GameSteps.idle();
+    }
+
+    private static int installers(Activity game) {
+        int count = 0;
+        for (Intent started; (started = shadowOf(game.getApplication()).getNextStartedActivity()) != null; ) {
+            if ("application/vnd.android.package-archive".equals(started.getType())) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -53,8 +53,7 @@ public abstract class BaseApi implements NetworkCallback {
      */
     protected void get(String url, SDKNetworkCallback callBack) {
         mCallBack = callBack;
-        // Requests are sent with mHeader, but NetworkUtils does not currently add the headers to
-        // the request.
+        // Requests are sent with mHeader as their headers.
         NetworkUtils.getInstance().get(url, mHeader, null, this);
     }
 
@@ -109,9 +108,8 @@ public abstract class BaseApi implements NetworkCallback {
 
         LoggerU.e("onSuccess: result:" + result);
         if (result == null) {
-            // After this call the method keeps going, and parsing the null result falls into the
-            // catch below, so onError can be called twice.
             mCallBack.onError(-1, "request error", "");
+            return;
         }
         // Gives -1 when result is not valid JSON; a missing "code" gives 0.
         int code = getServerResponseCode(result);

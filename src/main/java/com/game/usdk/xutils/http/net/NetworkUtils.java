@@ -135,7 +135,7 @@ public class NetworkUtils implements Network {
 	}
 
 	public void put(String url, Map<String, String> headers, NetworkCallback callback) {
-		put(url, (Map<String, String>) null, headers, callback);
+		put(url, headers, (Map<String, String>) null, callback);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class NetworkUtils implements Network {
 	}
 
 	public void delete(String url, Map<String, String> headers, NetworkCallback callback) {
-		delete(url, (Map<String, String>) null, headers, callback);
+		delete(url, headers, (Map<String, String>) null, callback);
 	}
 
 	@Override
@@ -160,9 +160,9 @@ public class NetworkUtils implements Network {
 	 * 获取Builder对象 便于自定义网络请求配置
 	 */
 	private Request.Builder getBuilderWithUrlAndHeader(String url, Map<String, String> headers) {
-		// Only the url is set, and headers are ignored here.
 		Request.Builder builder = new Request.Builder()
 			.url(url);
+		addHeaders(builder, headers);
 		return builder;
 	}
 
@@ -235,7 +235,14 @@ public class NetworkUtils implements Network {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				// Any HTTP status, 4xx and 5xx included, is sent to onSuccess with the body text.
-				final String result = response.body().string();
+				final String result;
+				try {
+					result = response.body().string();
+				} catch (IOException e) {
+					// The connection dropped while the body was read: reported as a failure.
+					onFailure(call, e);
+					return;
+				}
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -99,28 +99,29 @@ public class Downloader {
 		case DownloadManager.STATUS_SUCCESSFUL:
 			// 下载完成
 			Log.v("downloader", "下载完成");
-			isComplete = true;
 			isDownloading = false;
-			downloadListener.onComplete();
+			// 完成广播或先前的进度已通知过完成时不再重复通知
+			if (!isComplete)
+				downloadListener.onComplete();
+			isComplete = true;
 			break;
 		case DownloadManager.STATUS_FAILED:
 			Log.v("downloader", "STATUS_FAILED");
 			downloadmanager.remove(downloadId);// 移除失败的下载
 			isComplete = false;
+			isDownloading = false;
 			downloadListener.onError();
 			break;
 		}
 	}
 
 	public void down() {
-		if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
-			if (isComplete) {
-				// 获取文件名
-				download_file_name = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_NAME);
-				LoggerU.i("download file:" + download_file_name);
-				installApk();
-				return;
-			}
+		if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL && isComplete) {
+			// 获取文件名
+			download_file_name = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_NAME);
+			LoggerU.i("download file:" + download_file_name);
+			installApk();
+			return;
 		} else if (!"WIFI".equals(NetworkUtils.getNetWorkTypeName(context))) {// 不是wify环境的网络，需要提示用户可能存在产生流量费用提醒
 			final NetTipsDialog dialog = new NetTipsDialog((Activity) context, new NetTipsDialog.Callback() {
 
@@ -201,14 +202,16 @@ public class Downloader {
 		public void onReceive(Context context, Intent intent) {
 			Log.e("downloader",
 					"下载完成：" + intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) + ",action:" + intent.getAction());
-			// 监控是否下载完成
-			if (downloadListener != null) {
-				downloadListener.onComplete();
+			// 监控是否下载完成：只认本次下载且已下载成功的广播
+			if (downloadListener != null && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) == downloadId
+					&& downloadManagerPro.getBytesAndStatus(downloadId)[2] == DownloadManager.STATUS_SUCCESSFUL) {
+				if (!isComplete)
+					downloadListener.onComplete();
+				isComplete = true;
 				// 如果下载成功，则安装apk
 				if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
 					installApk();
 				}
-				isComplete = true;
 			}
 		}
 	};

@@ -67,7 +67,7 @@ public class BitmapUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
         // 这里压缩options%，把压缩后的数据存放到baos中
-        while (baos.toByteArray().length / 1024 > 200) {
+        while (baos.toByteArray().length / 1024 > 200 && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -95,7 +95,9 @@ public class BitmapUtils {
                 newImg.createNewFile();
                 FileOutputStream fos = new FileOutputStream(newImg);
                 LoggerU.i("picturePath,size:" + new File(picturePath).length());
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(picturePath));
+                FileInputStream fis = new FileInputStream(picturePath);
+                Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                fis.close();
                 // 如果文件大小超过200k需要做压缩
                 if (new File(picturePath).length() > 200 * 1024) {
                     bitmap = compressImage(bitmap);
@@ -106,8 +108,10 @@ public class BitmapUtils {
                 bitmap.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         LoggerU.i("newImgPath,size:" + new File(newImgPath).length());

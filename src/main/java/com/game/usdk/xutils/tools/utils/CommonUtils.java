@@ -64,6 +64,7 @@ public class CommonUtils {
                     result = line.substring(line.indexOf("=") + 1).trim();
                 }
             }
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -230,6 +231,7 @@ public class CommonUtils {
                 }
                 meminfo = localBufferedReader.readLine();
             }
+            localBufferedReader.close();
         } catch (IOException e) {
 
         }
@@ -395,7 +397,8 @@ public class CommonUtils {
         if (TextUtils.isEmpty(password)) {
             return null;
         }
-        String strPwd = getRandomNum(8) + password.substring(0, 3) + getRandomNum(5) + password.substring(3, password.length()) + getRandomNum(2);
+        int head = Math.min(3, password.length());
+        String strPwd = getRandomNum(8) + password.substring(0, head) + getRandomNum(5) + password.substring(head, password.length()) + getRandomNum(2);
         return new String(Base64.encode(strPwd.getBytes(), Base64.DEFAULT)).trim();
     }
 

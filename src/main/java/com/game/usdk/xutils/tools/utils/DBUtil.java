@@ -75,7 +75,7 @@ public class DBUtil {
     }
 
     public static char getCharacter(Context context, String file, String key) {
-        return context.getSharedPreferences(file, context.MODE_PRIVATE).getString(key, "").charAt(0);
+        return context.getSharedPreferences(file, context.MODE_PRIVATE).getString(key, "\0").charAt(0);
     }
 
     public static void setFloat(Context context, String file, String key, Float val) {
