@@ -403,11 +403,11 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Meta-data ids are read as ints and stored as strings, so an id such as 1001 becomes
-            // "1001".
+            // "1001", and a missing one "0".
             appId = "" + appInfo.metaData.getInt("SDK.GAMEID");
             appKey = appInfo.metaData.getString("SDK.APPKEY");
             sqGameId = "" + appInfo.metaData.getInt("SQH5SDK.appid");
-            if (TextUtils.isEmpty(appId)) {
+            if (TextUtils.isEmpty(appId) || "0".equals(appId)) {
                 initListener.initFail(-1, "SQH5SDK.appid must define in metaData");
             }
         } catch (Exception e) {

@@ -134,11 +134,12 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
                 .build();
 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
-            // Load errors are only logged and never reach the caller's listener.
             @Override
             public void onError(int i, String s) {
 
                 debug("loadAd onError,code:" + i + ",msg:" + s);
+
+                listener.onAdError(i, s);
 
             }
 

@@ -37,6 +37,12 @@ public class SplashActivity extends Activity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mSplashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void startGameActivity() {
         mSplashHandler.postDelayed(new Runnable() {
             @Override

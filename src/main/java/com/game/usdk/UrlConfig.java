@@ -1,12 +1,11 @@
 package com.game.usdk;
 
 /**
- * Endpoints used by the SDK. The event report URL uses plain http and carries its key in the query
- * string.
+ * Endpoints used by the SDK. The event report URL carries its key in the query string.
  */
 public class UrlConfig {
 
-    public static final String URL_REPORT_EVENT    = "http://events.gamedata.example/api/v1/gn/sqw/platform/event?apikey=YOUR_API_KEY";
+    public static final String URL_REPORT_EVENT    = "https://events.gamedata.example/api/v1/gn/sqw/platform/event?apikey=YOUR_API_KEY";
 
     public static final String URL_FIRST_REPORT = "https://click.gamedata.example/controller/pt.php";
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.game.usdk.listener.GameUInitListener;
 import com.game.usdk.listener.GameULoadAdListener;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,5 +68,31 @@ public class GameUSDKAdPluginTest {
         });
         assertEquals("[initFail 4000 ad SDK unavailable, initFail -1 请配置广告插件必须的appId参数,"
                 + " initFail -1 请在主线程初始化广告插件, onAdError -300 请先初始化广告Plugin]", answers.toString());
+    }
+
+    @Test
+    public void aFailedAdLoadReachesTheGame() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GameUSDKAdPlugin ads = new GameUSDKAdPlugin();
+        // The ad SDK's loader (the stand-in makes none) answers that it has no ad to fill.
+        ReflectionHelpers.setField(ads, "mTTAdNative", new TTAdNative() {
+            public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
+                listener.onError(20001, "no fill");
+            }
+        });
+        ads.loadAd(game, new GameUADConfig.Builder().setAdCde("901").build(), new GameULoadAdListener() {
+            public void onAdShow() {
+                answers.add("onAdShow");
+            }
+
+            public void onAdError(int code, String msg) {
+                answers.add("onAdError " + code + " " + msg);
+            }
+
+            public void onAdComplete(String mediaExtra) {
+                answers.add("onAdComplete " + mediaExtra);
+            }
+        });
+        assertEquals("[onAdError 20001 no fill]", answers.toString());
     }
 }

@@ -45,10 +45,8 @@ public class GameUParams {
 		return value;
 	}
 
-	public int getInt(String key) {
+	public Integer getInt(String key) {
 		String value = getString(key);
-		// A missing key makes the null Integer unbox to int, which throws NullPointerException
-		// instead of returning null.
 		return value == null ? null : Integer.parseInt(value);
 	}
 

@@ -157,6 +157,9 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                     LoggerU.i("已有设备权限，或处于48h受限期，发送激活数据，当前 OSVersion:" + CommonUtils.getOSVersion());
                     activeReport(context);
                 }
+            } else {
+                // Without an Activity nothing can ask for permissions, so initialisation goes on.
+                permissionPrepared();
             }
         }
     }
@@ -576,9 +579,8 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
             @Override
             public void onError(int code, String message, String data) {
                 LoggerU.e("pay onError, code:" + code + ",msg:" + message);
-                // Codes -1002 to -1006 are anti-addiction refusals and only show the tips dialog.
-                // -1001 means real-name verification is needed. In neither case is payFail called,
-                // so the game gets no pay callback for them.
+                // Codes -1002 to -1006 are anti-addiction refusals: the tips dialog shows and the pay
+                // fails. -1001 means real-name verification is needed; payFail is not called for it.
                 switch (code) {//收到防沉迷的错误码，直接处理
                     case -1006:
                     case -1005:
@@ -586,6 +588,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                     case -1003:
                     case -1002:
                         AntiAddictionManager.getInstance().showAntiAddictionTipsConformDialog(message);
+                        payListener.payFail(-1, message);
                         break;
                     case -1001://这时候拉取实名认证
                         bypassRealnameAuth(context, uorder, payListener, data);

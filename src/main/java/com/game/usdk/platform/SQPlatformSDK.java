@@ -148,11 +148,11 @@ public class SQPlatformSDK extends Platform {
     @Override
     public void payPlatform(final Context context, GameUOrder order, String cpOrderData, String channelOrderData, final GameUPayListener listener) {
         LoggerU.i("sq data:" + channelOrderData);
-        // Without the channel order data there is nothing to pass to the SDK, and the listener is
-        // not called at all.
+        // Without the channel order data there is nothing to pass to the SDK, and the pay fails.
         if (TextUtils.isEmpty(channelOrderData)) {
             CommonUtils.showToast(context, "支付参数 [payData] 异常");
             LoggerU.e("支付参数 [payData] 异常");
+            if (listener != null) listener.payFail(-1, "支付参数 [payData] 异常");
             return;
         }
         SQGamesSDK.getInstance().sqSDKGamePay((Activity) context, channelOrderData, new SQSDKCallback() {

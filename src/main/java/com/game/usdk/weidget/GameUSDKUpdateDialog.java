@@ -134,7 +134,9 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
             }
 
             @Override
-            public void onError() {}
+            public void onError() {
+                handleState(STATE_DOWN_INIT);
+            }
 
             @Override
             public void onPause() {

@@ -2,6 +2,7 @@ package com.game.usdk.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,9 +16,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.listener.GameUInitListener;
+import com.game.usdk.manager.AntiAddictionManager;
 import com.game.usdk.model.GameUGameData;
+import com.game.usdk.model.GameUParams;
 import com.game.usdk.weidget.GameUSDKAgreementDialog;
 import com.game.usdk.weidget.GameUSDKNoticeDialog;
+import com.game.usdk.weidget.GameUSDKRealNameDialog;
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
 import com.gamesdk.baselibs.utils.ResourceMan;
 import com.lanrato.h5gamessdk.Constant;
@@ -28,7 +32,9 @@ import com.lanrato.h5gamessdk.model.UserInformation;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -171,6 +177,37 @@ public class GameJobsTest extends GameServerTest {
     }
 
     @Test
+    public void aMinorsPayRefusedByTheOrderServerIsAnsweredAsFailed() throws Exception {
+        GameSteps play = GameSteps.startProgram();
+        play.agree();
+        play.loginAs("player08", "secret08", true);
+        // The player gives the real name of a ten-year-old.
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -10);
+        final List<String> auth = new ArrayList<String>();
+        AntiAddictionManager.getInstance().fxRealNameAuthRequest(play.game, "小明",
+                "110101" + new SimpleDateFormat("yyyyMMdd").format(birth.getTime()) + "1234", new GameUSDKRealNameDialog.RealNameAuthCallBack() {
+                    public void authSuccess(String msg) {
+                        auth.add(msg);
+                    }
+
+                    public void authFail(String msg) {
+                        auth.add(msg);
+                    }
+                });
+        GameSteps.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !auth.isEmpty();
+            }
+        });
+        assertEquals("[实名认证成功]", auth.toString());
+
+        int before = play.game.answers.size();
+        play.tap(play.game.payButton);
+        assertEquals("payFail -1 根据国家规定，您的年龄暂不能充值或已超出充值限额", play.waitForAnswer(before, "pay"));
+    }
+
+    @Test
     public void reportDataReachesTheServerWithTheRolesFields() throws Exception {
         GameSteps play = GameSteps.startProgram();
         play.agree();
@@ -234,6 +271,13 @@ public class GameJobsTest extends GameServerTest {
         assertEquals("exitSuccess", play.waitForAnswer("exit"));
         assertEquals(2, play.game.answers.size());
         assertTrue(play.game.isFinishing());
+    }
+
+    @Test
+    public void aSettingTheGameLeftOutReadsAsNull() throws Exception {
+        GameUParams params = GameUSDK.getInstance().initConfigFromAssets(RuntimeEnvironment.getApplication(), null);
+        assertEquals("2", params.getString("PT_TYPE"));
+        assertNull(params.getInt("SDK_ORIENTATION"));
     }
 
     private static JSONObject initConfig() throws Exception {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -16,6 +17,8 @@ import android.webkit.WebChromeClient;
 import com.bytedance.applog.AppLog;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.example.GameSteps;
+import com.game.usdk.listener.GameUInitListener;
+import com.game.usdk.listener.GameUSwitchAccountListener;
 import com.game.usdk.manager.DataReportManager;
 import com.lanrato.h5gamessdk.Constant;
 import com.lanrato.h5gamessdk.ResConstant;
@@ -121,5 +124,33 @@ public class PlatformForwardingTest extends GameServerTest {
         GameSteps.answerPermissions(play.game, false);
         assertEquals("initSuccess", play.waitForAnswer("init"));
         assertEquals("2000", GameSteps.waitForRequest("https://report.example", "sid", "2000").get("sid"));
+    }
+
+    @Test
+    public void initWithANonActivityContextGoesOnToThePlatformsInit() throws Exception {
+        final List<String> answers = new ArrayList<String>();
+        GameUSDK.getInstance().setSwitchAccountListener(new GameUSwitchAccountListener() {
+            public void logoutSuccess() {
+            }
+
+            public void logoutFail(int code, String msg) {
+            }
+        });
+        Context app = RuntimeEnvironment.getApplication();
+        new SQPlatformSDK(app) {
+            @Override
+            public void initPlatform(Context context, GameUInitListener listener) {
+                listener.initSuccess();
+            }
+        }.init(app, new GameUInitListener() {
+            public void initSuccess() {
+                answers.add("initSuccess");
+            }
+
+            public void initFail(int code, String msg) {
+                answers.add("initFail " + code);
+            }
+        });
+        assertEquals("[initSuccess]", answers.toString());
     }
 }

@@ -10,6 +10,8 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
 
 import com.game.usdk.GameUSDK;
 import com.game.usdk.example.GameSteps;
@@ -58,5 +60,28 @@ public class UpdateDownloadRulesTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://store.example/game", browser.getDataString());
         assertEquals(0, shadowOf(game.getSystemService(DownloadManager.class)).getRequestCount());
+    }
+
+    @Test
+    public void aFailedDownloadGivesTheUpdateButtonBack() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GameUSDK.getInstance().setContext(game);
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadManager downloads = game.getSystemService(DownloadManager.class);
+        // The system numbers downloads from 1, Robolectric from 0, which the downloader reads as none.
+        downloads.enqueue(new DownloadManager.Request(Uri.parse("https://cdn.example/other.apk")));
+        GameUSDKUpdateDialog update = new GameUSDKUpdateDialog(game);
+        update.show();
+        update.setUpdateUrl("https://cdn.example/game-2.0.apk");
+        InitConfigDialogsTest.tapAfterAWhile(update.findViewById(GameSteps.id("btn_ok")));
+        assertEquals(View.VISIBLE, update.findViewById(GameSteps.id("sq_sdk_update_view_downloading")).getVisibility());
+
+        shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
+        game.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/1"), null);
+        GameSteps.idle();
+        assertEquals(View.VISIBLE, update.findViewById(GameSteps.id("sq_sdk_update_view_init")).getVisibility());
+        assertEquals(View.GONE, update.findViewById(GameSteps.id("sq_sdk_update_view_downloading")).getVisibility());
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServerTest;
+import wendu.dsbridge.DWebView;
 
 /**
  * Web pages of both layers with their JS bridge, called as a page's script calls it: GameUSDK's
@@ -118,5 +119,26 @@ public class WebPagesJobsTest extends GameServerTest {
             PayTask.setPaidForTest(false);
         }
         assertFalse(play.game.answers.toString(), play.game.answers.size() > 4);
+    }
+
+    @Test
+    public void gameUSDKsPageClearsItsCacheAndReloadsWhenCalledOnTheBridgeThread() throws Exception {
+        GameSteps play = GameSteps.startProgram();
+        TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(GameSteps.id("text_agreement_desc"));
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        Activity page = play.cover(GameSteps.nextStartedActivity());
+        final DWebView view = (DWebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        // The page's script reaches the bridge on a thread of its own, not the UI thread.
+        Thread bridge = new Thread() {
+            public void run() {
+                view.call("sdkClearWeb", "{}");
+                view.call("sdkReload", "{}");
+            }
+        };
+        bridge.start();
+        bridge.join();
+        GameSteps.idle();
+        assertTrue(shadowOf(view).wasClearCacheCalled());
+        assertEquals(1, shadowOf(view).getReloadInvocations());
     }
 }

@@ -158,7 +158,12 @@ public class JsApi {
             LoggerU.i("----js call native function:sdkClearWeb:" + paramObject.toString());
             if (mWebView != null) {
                 LoggerU.i("start clear web cache!");
-                mWebView.clearCache(true);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mWebView.clearCache(true);
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,8 +179,13 @@ public class JsApi {
             LoggerU.i("----js call native function:sdkReload:" + paramObject.toString());
             if (mWebView != null) {
                 LoggerU.i("start sdkReload web !");
-                mWebView.stopLoading();
-                mWebView.reload();
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mWebView.stopLoading();
+                        mWebView.reload();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
