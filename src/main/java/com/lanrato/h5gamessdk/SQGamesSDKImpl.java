@@ -217,14 +217,16 @@ public class SQGamesSDKImpl {
 
         // 充值功能测试，读取模拟充值开关，开启时上报模拟充值数据
         String money = "6";
+        String statusJrttPay = "";
         try {
             // This casts the SDK-wide context to Activity, so the call throws if that context is
-            // an Application. The catch below then also skips the money lookup.
+            // an Application. The catch below then returns, as for any failed read.
             Activity context = (Activity) SDKAppManager.getInstance().getContext();
-            String statusJrttPay = FileUtils.readFile(context, "jrtt_simulate_file.cfg");
+            statusJrttPay = FileUtils.readFile(context, "jrtt_simulate_file.cfg");
             Logger.i("充值, fake pay state:" + statusJrttPay);
             // The rest of this method runs only when the config file's content is exactly "1". Any
-            // other content, or a missing file, returns early, so no purchase report is sent.
+            // other content, a missing file or a failed read returns early, so no purchase report
+            // is sent.
             if (!"1".equals(statusJrttPay)) {
                 return;
             }
@@ -239,6 +241,9 @@ public class SQGamesSDKImpl {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (!"1".equals(statusJrttPay)) {
+                return;
+            }
         }
 
 

@@ -9,8 +9,11 @@ import com.lanrato.h5gamessdk.activity.JsApi;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
+import com.lanrato.h5gamessdk.manager.SQEventManager;
 import com.lanrato.h5gamessdk.model.Account;
+import com.lanrato.h5gamessdk.model.HttpRequestEntity;
 import com.lanrato.h5gamessdk.model.SDKStack;
+import com.lanrato.h5gamessdk.model.UserInformation;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Properties;
 
 import wendu.dsbridge.DWebView;
 
@@ -93,5 +99,51 @@ public class H5SdkRulesTest {
         ApplicationPrefUtils.setString(activity, "login_account", "player1");
         assertEquals("player1", new JSONObject(webView.call("sdkGetTokeninfo", "{}")).getString("login_account"));
         assertEquals("", webView.call("noSuchMethod", "{}"));
+    }
+
+    @Test
+    public void requestsAreBuiltWithoutAnAdConfigAndEmptyResponsesParse() {
+        SDKAppManager.getInstance().setContext(Robolectric.buildActivity(Activity.class).create().get());
+        Properties config = UserInformation.getInstance().getAdConfigProperties();
+        UserInformation.getInstance().setAdConfigProperties(null);
+        try {
+            Bundle data = new Bundle();
+            data.putString("phone", "13813811234");
+            HttpRequestEntity request = new HttpRequestEntity(data);
+            assertTrue(String.valueOf(request.get(HttpRequestEntity.NAME_TJ_H5)).startsWith("h5zy|h503|"));
+            assertEquals("13813811234", request.get("phone"));
+        } finally {
+            UserInformation.getInstance().setAdConfigProperties(config);
+        }
+        assertTrue(new HttpRequestEntity("{}").isEmpty());
+    }
+
+    @Test
+    public void cachedEventsAndLaterOnesStillArriveAfterAListenerThrows() throws Exception {
+        // As before the SDK's init: events are queued until enableEvent.
+        Field enabled = SQEventManager.class.getDeclaredField("sEventEnabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, false);
+        final List<Integer> events = new ArrayList<Integer>();
+        SQEventManager.EventCallback listener = new SQEventManager.EventCallback() {
+            @Override
+            public void onEventCall(int event, HashMap<String, String> extra) {
+                events.add(event);
+                if (event == SQEventManager.EVENT_LOGIN_SHOW_PHONE_DIALOG) {
+                    throw new IllegalStateException("listener failed");
+                }
+            }
+        };
+        SQEventManager.addEventCallback(listener);
+        try {
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHOW_PHONE_DIALOG);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHOW_ACCOUNT_DIALOG);
+            SQEventManager.enableEvent();
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLICK_LOGIN);
+            assertEquals(Arrays.asList(SQEventManager.EVENT_LOGIN_SHOW_PHONE_DIALOG, SQEventManager.EVENT_LOGIN_SHOW_ACCOUNT_DIALOG,
+                    SQEventManager.EVENT_LOGIN_CLICK_LOGIN), events.subList(events.indexOf(SQEventManager.EVENT_LOGIN_SHOW_PHONE_DIALOG), events.size()));
+        } finally {
+            listener.dispose();
+        }
     }
 }

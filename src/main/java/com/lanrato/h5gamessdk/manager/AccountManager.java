@@ -48,7 +48,7 @@ public class AccountManager {
     private AccountManager() {
         accountsList = new ArrayList<>();
         if (executor == null) {
-            executor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+            executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
         }
     }
 

@@ -44,6 +44,7 @@ public class ActivityResultManager {
         if (requestCode == 100) {
             //从相册选择图片
             if (data == null) {
+                handleResponse(null);
                 return;
             }
             Uri uri = data.getData();
@@ -56,9 +57,12 @@ public class ActivityResultManager {
                 if (actualImageCursor == null) {
                     filePath = null;
                 } else {
-                    actualImageCursor.moveToFirst();
-                    filePath = actualImageCursor.getString(actualImageCursor.getColumnIndex(proj[0]));
-                    actualImageCursor.close();
+                    try {
+                        actualImageCursor.moveToFirst();
+                        filePath = actualImageCursor.getString(actualImageCursor.getColumnIndex(proj[0]));
+                    } finally {
+                        actualImageCursor.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -53,7 +53,7 @@ public class AgreementManager {
      */
     public void showAgreementView(Context context, SQAgreementDialog.DialogDismissCallback callback, String url) {
         this.callback = callback;
-        UrlManager.getInstance().startWebView(context, getUserAgreementUrl(AGREEMENT_URL_FLAG_DEFAULT), "用户协议", null);
+        UrlManager.getInstance().startWebView(context, TextUtils.isEmpty(url) ? getUserAgreementUrl(AGREEMENT_URL_FLAG_DEFAULT) : url, "用户协议", null);
         SQEventManager.postEvent(1007);
         SQEventManager.postEvent(1008);
     }

@@ -496,11 +496,10 @@ public class LoginManager {
                         loginSuccessCallback(activity, 1, paramObject);
                         //缓存登录手机号
                         try {
-                            // Runs after loginSuccessCallback; with the CD-KEY check on, mUser may
-                            // not be set yet, and the resulting exception is caught so the phone
-                            // is not cached.
+                            // Read from this response, as with the CD-KEY check on, mUser may not
+                            // be set yet.
                             ApplicationPrefUtils.setString(activity.getApplicationContext(), "KEY_LOGIN_PHONE",
-                                    UserInformation.getInstance().getmUser().getLogin_account());
+                                    jsonObject.optJSONObject("userinfo").optString("login_account"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

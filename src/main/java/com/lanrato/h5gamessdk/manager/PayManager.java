@@ -558,8 +558,12 @@ public class PayManager {
             @Override
             public void callbackSuccess(JSONObject result) {
                 Logger.printLog(TAG, " orderPay type: ,callbackSuccess:" + result.toString());
-                // The whole data field is passed to PayTask as the order string, without checking
-                // the response code.
+                // The whole data field is passed to PayTask as the order string; any code but 1
+                // fails the payment with the server's message.
+                if (1 != result.optInt("code")) {
+                    CallbackManager.getInstance().getCallback(5).onFailure(-10006, result.optString("msg"));
+                    return;
+                }
                 String orderInfo = result.optString("data");
                 Logger.printLog(TAG, " orderPay type: ,data:" + orderInfo);
 

@@ -98,15 +98,16 @@ public class SQEventManager {
      */
     public static void enableEvent() {
         sEventEnabled = true;
-        try {
-            // The queue is drained oldest first, so cached events reach listeners in the order
-            // they were posted.
-            while (!sCacheEvent.isEmpty()) {
-                CacheEvent cacheEvent = sCacheEvent.remove(0);
+        // The queue is drained oldest first, so cached events reach listeners in the order
+        // they were posted. A listener that throws loses only that event; the rest still drain,
+        // so later events are not queued behind them.
+        while (!sCacheEvent.isEmpty()) {
+            CacheEvent cacheEvent = sCacheEvent.remove(0);
+            try {
                 realSendEvent(cacheEvent.event, cacheEvent.extra);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

@@ -212,24 +212,30 @@ public class UrlManager {
     }
 
     private SQWebviewDialog webviewDialog;
+    private String webviewDialogUrl;
 
     /**
-     * Returns null for an empty url. The dialog is built once, with this title and url, from the
-     * app context cast to Activity. Later calls only show that same dialog again and ignore their
-     * title and url.
+     * Returns null for an empty url. The dialog is built from the app context cast to Activity,
+     * and built again once that context is another activity. A later call with the same url only
+     * shows that same dialog again; another url loads in it, with its title.
      */
     public SQWebviewDialog startDialogWebView(String title, String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        if (webviewDialog == null) {
-            webviewDialog = new SQWebviewDialog((Activity) SDKAppManager.getInstance().getContext());
-            webviewDialog.setTitle(title);
+        Activity activity = (Activity) SDKAppManager.getInstance().getContext();
+        if (webviewDialog == null || webviewDialog.getOwnerActivity() != activity) {
+            webviewDialog = new SQWebviewDialog(activity);
+            webviewDialog.setOwnerActivity(activity);
             webviewDialog.setForce(false);
-            webviewDialog.show();
-            webviewDialog.loadUrl(url);
+            webviewDialogUrl = null;
         }
         webviewDialog.show();
+        if (!url.equals(webviewDialogUrl)) {
+            webviewDialog.setTitle(title);
+            webviewDialog.loadUrl(url);
+            webviewDialogUrl = url;
+        }
         return webviewDialog;
     }
 }

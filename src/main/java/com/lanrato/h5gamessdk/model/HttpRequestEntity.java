@@ -178,11 +178,11 @@ public class HttpRequestEntity extends HashMap<String, Object> implements Serial
         putUserParams();
 
         DeviceInfo deviceInfo = new DeviceInfo();
-        // Built as PT_CODE|REFERER_TYPE|device info, defaulting to "h5zy" and "h503". Example:
-        // "h5zy|h503|" followed by the Base64 text. The ad config is used here without a null
-        // check.
-        String h5tjStr = UserInformation.getInstance().getAdConfigProperties().getProperty(DATA_PTCODE, "h5zy")
-                + "|" + UserInformation.getInstance().getAdConfigProperties().getProperty(DATA_REFERER_TYPE, "h503")
+        // Built as PT_CODE|REFERER_TYPE|device info, defaulting to "h5zy" and "h503", also when
+        // the ad config is not loaded. Example: "h5zy|h503|" followed by the Base64 text.
+        Properties configs = UserInformation.getInstance().getAdConfigProperties();
+        String h5tjStr = (configs == null ? "h5zy" : configs.getProperty(DATA_PTCODE, "h5zy"))
+                + "|" + (configs == null ? "h503" : configs.getProperty(DATA_REFERER_TYPE, "h503"))
                 + "|" + deviceInfo.getDeviceInfo();
 
         Logger.d("h5tjStr:" + h5tjStr);
@@ -222,7 +222,8 @@ public class HttpRequestEntity extends HashMap<String, Object> implements Serial
             jsonObject = new JSONObject(responseStr);
             JSONArray jsonArray = jsonObject.names();
             String key;
-            for (int i = 0, count = jsonArray.length(); i < count; i++) {
+            // names() is null for an empty object, which leaves the map empty.
+            for (int i = 0, count = jsonArray == null ? 0 : jsonArray.length(); i < count; i++) {
                 key = jsonArray.get(i).toString();
                 this.put(key, jsonObject.opt(key));
             }

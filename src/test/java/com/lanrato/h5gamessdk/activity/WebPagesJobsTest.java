@@ -2,6 +2,7 @@ package com.lanrato.h5gamessdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,12 @@ import com.game.usdk.GameUSDK;
 import com.game.usdk.UrlConfig;
 import com.game.usdk.example.GameSteps;
 import com.game.usdk.weidget.webview.GameUSDKWebViewActivity;
+import com.lanrato.h5gamessdk.manager.SDKAppManager;
+import com.lanrato.h5gamessdk.manager.UrlManager;
+import com.lanrato.h5gamessdk.view.SQWebviewDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,5 +123,25 @@ public class WebPagesJobsTest extends GameServerTest {
             PayTask.setPaidForTest(false);
         }
         assertFalse(play.game.answers.toString(), play.game.answers.size() > 4);
+    }
+
+    @Test
+    public void dialogPageLoadsEachNewUrlAndIsBuiltAgainForANewActivity() throws Exception {
+        GameSteps play = GameSteps.startProgram();
+        play.agree();
+        SDKAppManager.getInstance().setContext(play.game);
+        UrlManager.getInstance().startDialogWebView("帮助", "https://help.example/help.html");
+        SQWebviewDialog service = UrlManager.getInstance().startDialogWebView("客服", "https://help.example/service.html");
+        assertEquals("https://help.example/service.html", shadowOf((WebView) service.findViewById(GameSteps.id("webview_dialog"))).getLastLoadedUrl());
+        assertEquals("客服", ((TextView) service.findViewById(GameSteps.id("text_dialog_title"))).getText().toString());
+
+        // The game's activity was recreated: the page opens in a dialog of the new one.
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKAppManager.getInstance().setContext(recreated);
+        SQWebviewDialog again = UrlManager.getInstance().startDialogWebView("客服", "https://help.example/service.html");
+        assertNotSame(service, again);
+        assertEquals(recreated, again.getOwnerActivity());
+        assertEquals("https://help.example/service.html", shadowOf((WebView) again.findViewById(GameSteps.id("webview_dialog"))).getLastLoadedUrl());
+        SDKAppManager.getInstance().setContext(play.game);
     }
 }
