@@ -171,7 +171,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             Slide slideRight = new Slide();
             slideLeft.setSlideEdge(Gravity.LEFT);
             slideRight.setSlideEdge(Gravity.RIGHT);
-            Fade fade = new Fade(Fade.OUT);
+            Fade fade = new Fade();
             TransitionSet set = new TransitionSet();
             if (gravityLeft) {
                 set.addTransition(slideLeft).addTransition(fade);
@@ -329,9 +329,11 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         }
 
 
-        // This flag is set on every menu click, not only on share, so the share red dot stays
-        // hidden once any item is clicked.
-        ApplicationPrefUtils.setBoolean(context, KEY_FLOAT_SHARE_ITEM_SHOW, true);
+        // The flag is kept only for a click on share, so the share red dot stays until share is
+        // opened.
+        if (index == FloatMenuItem.FLOAT_MENU_INDEX_SHARE) {
+            ApplicationPrefUtils.setBoolean(context, KEY_FLOAT_SHARE_ITEM_SHOW, true);
+        }
 
         //隐藏被点击菜单项的红点
         for (FloatMenuItem floatMenuItem : mMenuList) {
@@ -467,8 +469,6 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             final FloatMenuItem bean = menuList.get(position);
             ViewHolder vh = null;
             if (convertView == null) {
-                // The icon is only set when a cell is created, so a recycled cell keeps the icon
-                // of the item it was first built for.
                 Context mContext = getContentView().getContext();
                 RelativeLayout itemView = new RelativeLayout(mContext);
                 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
@@ -481,9 +481,6 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 label.setTextSize(12);
                 label.setGravity(Gravity.CENTER);
 
-                Drawable drawable = mContext.getResources().getDrawable(bean.getMenuResId());
-                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                label.setCompoundDrawables(null, drawable, null, null);
                 label.setCompoundDrawablePadding(ScreenUtils.dip2px(mContext, 4));
 
                 //添加水平居中显示的文字
@@ -513,6 +510,10 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             vh.shareRedPointImg.setVisibility(bean.isAvailable() && bean.isShowRedPoint() ? View.VISIBLE : View.GONE);
 
             vh.itemView.setText(bean.getMenuTitle());
+            // The icon is set on every call, so a recycled cell shows the icon of its new item.
+            Drawable drawable = convertView.getContext().getResources().getDrawable(bean.getMenuResId());
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            vh.itemView.setCompoundDrawables(null, drawable, null, null);
             return convertView;
         }
 

@@ -43,7 +43,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
     private static final int MSG_STATIC_FLOAT_HIDE_TIPS = 1003;
 
     public static int vouchersCount = 0;
-    private static Handler mHander;
+    private Handler mHander;
     private Activity _activity;
     private Context context;
     private ViewGroup mParentView;
@@ -219,8 +219,8 @@ public class FloatView2 extends PopupWindow implements IFloat {
      * 初始化FloatHandler
      */
     private void initFloatHander() {
-        // The handler is static and replaced on each construction, so only the most recently
-        // created float receives these messages.
+        // Each float has its own handler, so a float that is gone keeps no reference from a
+        // static field, and its messages reach only itself.
         mHander = new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -380,9 +380,9 @@ public class FloatView2 extends PopupWindow implements IFloat {
         }
 
         if (mParams != null && mRightRedPoint != null) {
-            // Width is 25 dp when half-hidden and 50 dp otherwise; the right-edge x always uses 25
-            // dp, so a full-size icon on the right is placed 25 dp from the edge rather than 50.
-            update(isLeftShow ? 0 : FloatViewManager.screenWidth - ScreenUtils.dip2px(context, 25),
+            // Width is 25 dp when half-hidden and 50 dp otherwise; the right-edge x takes off the
+            // same width, so the icon's right edge touches the screen edge.
+            update(isLeftShow ? 0 : FloatViewManager.screenWidth - ScreenUtils.dip2px(context, isHide ? 25 : 50),
                     mParams.y,
                     ScreenUtils.dip2px(context, isHide ? 25 : 50),
                     ViewGroup.LayoutParams.WRAP_CONTENT);

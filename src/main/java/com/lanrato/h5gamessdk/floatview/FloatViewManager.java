@@ -137,12 +137,14 @@ public class FloatViewManager {
             return;
         }
         // 通知悬浮球显示
+        // The runnable starts the view of this call, even if a destroy clears the field first.
+        final IFloat shownFloatView = floatView;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    floatView.startFloatView((Activity)context);
+                    shownFloatView.startFloatView((Activity)context);
                 } catch (Exception e) {
                     Logger.e("悬浮窗显示异常！");
                     e.printStackTrace();
@@ -155,12 +157,13 @@ public class FloatViewManager {
     public void hideFloatView() {
         // isShowing is read on the calling thread; the hide itself runs later on the main thread.
         if (floatView != null && floatView.isShowing()) {
+            final IFloat hiddenFloatView = floatView;
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        floatView.hideView();
+                        hiddenFloatView.hideView();
                     } catch (Exception e) {
                         Logger.e("悬浮窗隐藏异常！");
                         e.printStackTrace();
@@ -174,16 +177,18 @@ public class FloatViewManager {
     public void destroyFloatView() {
         Logger.i("FloatViewManager destroyFloatView");
         if (floatView != null) {
-            // floatView is cleared only inside the posted runnable. A show call made before it
-            // runs still sees the old view.
+            // floatView and the activity are cleared at once, so a show call made before the
+            // posted runnable ends the old view builds a new one.
+            final IFloat destroyedFloatView = floatView;
+            floatView = null;
+            mContext = null;
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        floatView.stopWatchDog();
-                        floatView.hideView();
-                        floatView = null;
+                        destroyedFloatView.stopWatchDog();
+                        destroyedFloatView.hideView();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

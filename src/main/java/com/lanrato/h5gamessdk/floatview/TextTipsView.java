@@ -37,6 +37,7 @@ public class TextTipsView extends PopupWindow {
         super(context);
         this.context = context;
         this.floatView = floatView;
+        this.vouchersCount = vouchersCount;
         initTextTips(vouchersCount);
         setContentView(tipsTextView);
 
@@ -112,7 +113,7 @@ public class TextTipsView extends PopupWindow {
     public void updateTransitionState(boolean isLeft) {
         // 更新动画
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Fade fade = new Fade(Fade.OUT);
+            Fade fade = new Fade();
 
             setEnterTransition(fade); // 展示动画
             setExitTransition(fade); // 退出动画

@@ -129,6 +129,18 @@ public class FloatMenuJobsTest extends GameServerTest {
         assertTrue(play.cover(web) instanceof WebViewActivity);
     }
 
+    @Test
+    public void floatBallShownRightAfterItsDestroyAppearsAnew() throws Exception {
+        GameSteps play = GameSteps.startProgram();
+        play.agree();
+        play.loginAs("player03", "secret03", true);
+        FloatViewManager.getInstance().destroyFloatView();
+        FloatViewManager.getInstance().showFloatView(play.game);
+        GameSteps.idle();
+        FloatView2 ball = FloatViewManager.getInstance().getFloatView();
+        assertTrue(ball != null && ball.isShowing());
+    }
+
     /** Taps the float ball as a finger does, and returns the grid of the menu it opens. */
     private static GridView openMenu(FloatView2 ball) {
         View logo = ball.getContentView().findViewById(GameSteps.id("sdk_float_img_small_logo"));
