@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,7 +30,9 @@ import com.lanrato.h5gamessdk.manager.CodeManager;
 import com.lanrato.h5gamessdk.manager.LoginManager;
 import com.lanrato.h5gamessdk.manager.SDKCallback;
 import com.lanrato.h5gamessdk.model.UserInformation;
+import com.lanrato.h5gamessdk.view.AccountImageDialog;
 import com.lanrato.h5gamessdk.view.CountDownView;
+import com.lanrato.h5gamessdk.view.WelcomeToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,7 +44,9 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import gameserver.GameServer;
 import gameserver.GameServerTest;
@@ -216,6 +221,74 @@ public class LoginJobsTest extends GameServerTest {
         SDKLoginActivity screen = play.openLogin();
         assertEquals(attempts, OneKeyLoginManager.getInstance().openLoginAuthCount);
         assertNotNull(screen.findViewById(id("btn_user_action")));
+    }
+
+    @Test
+    public void anAccountRegisteredAsTheScreenClosesStillShowsItsNameAndPassword() throws Exception {
+        GameSteps play = GameSteps.startProgram();
+        play.agree();
+        SDKLoginActivity screen = play.openLogin();
+        click(screen.findViewById(id("tv_go_register")));
+        final EditText name = (EditText) screen.findViewById(id("et_login"));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        });
+        String account = name.getText().toString();
+        String password = ((EditText) screen.findViewById(id("et_login_pwd"))).getText().toString();
+        CheckBox agreement = (CheckBox) screen.findViewById(id("ckb_user_agreement"));
+        if (!agreement.isChecked()) {
+            click(agreement);
+        }
+        // Closed before the looper can take the server's answer.
+        screen.findViewById(id("btn_user_action")).performClick();
+        screen.finish();
+        play.uncover();
+        assertTrue(play.waitForAnswer(1, "login").contains(" uname=" + account + " "));
+        Dialog saved = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            saved = dialog instanceof AccountImageDialog ? dialog : saved;
+        }
+        assertTrue(saved != null && saved.isShowing());
+        assertEquals(password, ((TextView) saved.findViewById(id("tv_save_pwd"))).getText().toString());
+    }
+
+    @Test
+    public void closingTheLoginScreenWhileAPanelWaitsToMoveOnEndsQuietly() throws Exception {
+        GameSteps play = GameSteps.startProgram();
+        play.agree();
+        // The phone panel moves on to the code page 500 ms after its button.
+        SDKLoginActivity screen = play.openLogin();
+        submitPhone(screen, "13813815678");
+        click(screen.findViewById(id("tv_go_back")));
+        ((EditText) screen.findViewById(id("et_login_phone"))).setText("13813815678");
+        click(screen.findViewById(id("btn_user_action")));
+        screen.finish();
+        play.uncover();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // The welcome panel logs the saved account in after a second.
+        loginAsGuest(play);
+        screen = play.openLogin();
+        screen.finish();
+        play.uncover();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(GameServer.received(Constant.AUTO_LOGIN_URL).isEmpty());
+    }
+
+    @Test
+    public void welcomeToastShowsWhenFirstAskedFromAWorkerThread() throws Exception {
+        ReflectionHelpers.setStaticField(WelcomeToast.class, "mToast", null);
+        Thread worker = new Thread(new Runnable() {
+            public void run() {
+                WelcomeToast.show(RuntimeEnvironment.getApplication(), "player07");
+            }
+        });
+        worker.start();
+        worker.join();
+        GameSteps.idle();
+        assertEquals("player07", ((TextView) ShadowToast.getLatestToast().getView().findViewById(id("text_welcome_account"))).getText().toString());
     }
 
     private static String initConfigWithOneKeyLogin(int state) throws Exception {

@@ -218,7 +218,8 @@ public class NormalRegFragment extends BaseUserFragment{
                 try {
                     JSONObject jsonObject = new JSONObject(finishMsg);
                     final String account = jsonObject.optString("account", "");
-                    if (!TextUtils.isEmpty(account)){
+                    // A page left before the answer came has no activity and keeps no account.
+                    if (!TextUtils.isEmpty(account) && getActivity() != null){
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -341,8 +342,10 @@ public class NormalRegFragment extends BaseUserFragment{
                     // Set before finishing, so any account check still in flight is ignored.
                     isRegSuccess = true;
                     // The activity closes before the dialog is shown, so the dialog runs on the
-                    // app context, which is cast to Activity.
-                    getActivity().finish();
+                    // app context, which is cast to Activity. A screen already closed has none.
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                     if (isAutoSetAccount(account)) {
                         SQEventManager.postEvent(1023);
                         if (SDKAppManager.getInstance().getContext()!=null) {

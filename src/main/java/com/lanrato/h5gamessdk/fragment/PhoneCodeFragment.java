@@ -189,7 +189,9 @@ public class PhoneCodeFragment extends BaseFragment {
             LoginManager.getInstance().phoneLogin(getActivity(), phoneNum, phoneCode, new SDKCallback() {
                 @Override
                 public void onFinished(String finishMsg) {
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
 
                 @Override

@@ -158,7 +158,10 @@ public class PhoneInitFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SDKFragmentManager.getInstance().goFragmentView(PhoneInitFragment.this, 50);
+                // A screen closed during the delay has no activity to switch pages in.
+                if (getActivity() != null) {
+                    SDKFragmentManager.getInstance().goFragmentView(PhoneInitFragment.this, 50);
+                }
             }
         },500);
     }

@@ -67,11 +67,12 @@ public class WelcomeFragment extends BaseFragment {
         //1秒后自动登录，除非已点击切换账号
         mHandler = new Handler();
         // Auto-login starts 1000 ms after the view is built. The flag covers a tap that lands
-        // after the runnable was queued but before it runs.
+        // after the runnable was queued but before it runs; a screen closed meanwhile has no
+        // activity to log in with.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isAutoGoLogin) {
+                if (isAutoGoLogin && getActivity() != null) {
                     autoLogin();
                 } else {
                     //切换账号
@@ -107,14 +108,17 @@ public class WelcomeFragment extends BaseFragment {
         LoginManager.getInstance().autoLogin(getActivity(), new SDKCallback() {
             @Override
             public void onFinished(String result) {
-                // On success the whole login Activity closes. This assumes the fragment is still
-                // attached when the callback arrives.
-                getActivity().finish();
+                // On success the whole login Activity closes, unless it closed while waiting.
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
             public void onFailure() {
-                goAccountUI();
+                if (getActivity() != null) {
+                    goAccountUI();
+                }
             }
         });
     }

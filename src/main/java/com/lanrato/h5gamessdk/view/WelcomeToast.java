@@ -24,15 +24,15 @@ public class WelcomeToast {
      * description : only show one toast and can continue changing it
      */
     public static synchronized void show(final Context context, final String account) {
-        // Built on first call only; later contexts are ignored.
-        if (mToast == null) {
-            initToast(context);
-        }
         Handler handler = new Handler(Looper.getMainLooper());
-        // Text and show are posted to the main thread, so callers may be on any thread.
+        // Building, text and show are posted to the main thread, so callers may be on any thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // Built on first call only; later contexts are ignored.
+                if (mToast == null) {
+                    initToast(context);
+                }
                 if (accountTextView == null) {
                     return;
                 }
@@ -43,10 +43,10 @@ public class WelcomeToast {
     }
 
     private static synchronized void initToast(Context context) {
-        // Application context keeps the static Toast from holding an activity.
+        // Application context keeps the static Toast and its views from holding an activity.
         mToast = new Toast(context.getApplicationContext());
         mToast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, ScreenUtils.dip2px(context, 50));
-        View toastView = LayoutInflater.from(context).inflate(ResourceMan
+        View toastView = LayoutInflater.from(context.getApplicationContext()).inflate(ResourceMan
                 .getLayoutId(context, "sq_h5_sdk_toast_welcome_layout"), null);
         accountTextView = (TextView) toastView.findViewById(ResourceMan.getResourceId(context, "text_welcome_account"));
         mToast.setView(toastView);
