@@ -275,6 +275,8 @@ public class SQAntiAddictionDialog extends BaseDialog implements View.OnClickLis
 
                 @Override
                 public void onFinish() {
+                    // A state set to OK mode after show leaves only the closing to the user.
+                    if (isOkModel) return;
                     // Dismisses before logging out, so the dialog is gone when logout runs.
                     pop();
                     logout();

@@ -60,6 +60,10 @@ public class SQNoticeDialog extends Dialog implements View.OnClickListener {
             msgView.setText(msg);
     }
 
+    public void setDismissListn(DialogDismissCallback dismissListn) {
+        this.dismissListn = dismissListn;
+    }
+
     private void initView() {
         View root = LayoutInflater.from(getContext()).inflate(
                 ResourceMan.getLayoutId(getContext(), SDKAppManager.getInstance().getResName("SDK_DIALOG_NOTICE")), null, false);

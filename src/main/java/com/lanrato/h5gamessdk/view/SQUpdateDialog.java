@@ -189,6 +189,8 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void onError() {
+                // Back to the update button, so the user can try again.
+                handleState(STATE_DOWN_INIT);
             }
         });
 
@@ -200,10 +202,11 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * The rotation animator is never stopped or kept, so this flag ensures only one infinite
-     * animation is started across all state changes.
+     * The rotation animator runs while a download does and is cancelled in any other state; this
+     * flag ensures only one infinite animation runs at a time.
      */
     public boolean isAnimateRunning = false;
+    private ObjectAnimator objAnim;
     private void handleState(int state) {
         Logger.i("update handleState(), state:" + state);
         // Exactly one of the init, downloading and finish panels is visible for any known state.
@@ -214,7 +217,7 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener {
             updateTips.setVisibility(state == STATE_DOWN_START ? View.VISIBLE : View.GONE);
             updateProgressLayout.setVisibility(state == STATE_DOWNLOADING || state == STATE_DOWN_PAUSE ?  View.VISIBLE : View.GONE);
             if (!isAnimateRunning) {
-                ObjectAnimator objAnim = ObjectAnimator.ofFloat(imgOuterView, "rotation", 0f, 360f).setDuration(1200);
+                objAnim = ObjectAnimator.ofFloat(imgOuterView, "rotation", 0f, 360f).setDuration(1200);
                 objAnim.setInterpolator(new AccelerateDecelerateInterpolator());
                 objAnim.setRepeatCount(ObjectAnimator.INFINITE);
                 objAnim.setRepeatMode(ObjectAnimator.RESTART);
@@ -232,6 +235,9 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener {
                     updateProgressText.setText("更新已暂停，请在 [下载管理] 中继续");
                 }
             }
+        } else if (isAnimateRunning) {
+            objAnim.cancel();
+            isAnimateRunning = false;
         }
     }
 

@@ -103,8 +103,10 @@ public class SQWebviewDialog extends Dialog implements View.OnClickListener, IWe
         Logger.i(TAG + " onDetachedFromWindow(), reset orientation: " + originScreen);
         isShowing = false;
         Activity activity = (Activity) SDKAppManager.getInstance().getContext();
-        // Unlike attach, there is no null check here, so a null host context at detach throws.
-        activity.setRequestedOrientation(originScreen);
+        // As at attach, a null host context has no orientation to restore.
+        if (activity != null) {
+            activity.setRequestedOrientation(originScreen);
+        }
     }
 
     public void setTitle(String title) {

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +20,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.game.usdk.GameUSDK;
 import com.game.usdk.example.GameSteps;
+import com.lanrato.h5gamessdk.model.UpdateConfig;
 import com.lanrato.h5gamessdk.view.SQNoticeDialog;
 import com.lanrato.h5gamessdk.view.SQUpdateDialog;
 
@@ -31,10 +36,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import gameserver.GameServer;
 import gameserver.GameServerTest;
@@ -109,6 +116,30 @@ public class InitConfigDialogsTest extends GameServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(h5Splash.isShowing());
         assertFalse(cfgSplash.isShowing());
+    }
+
+    @Test
+    public void h5UpdateWhoseDownloadFailsOffersTheUpdateButtonAgain() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GameUSDK.getInstance().setContext(game);
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DownloadManager downloads = app.getSystemService(DownloadManager.class);
+        downloads.enqueue(new DownloadManager.Request(Uri.parse("https://cdn.example/other.apk")));
+        UpdateConfig config = new UpdateConfig();
+        config.setUpdateUrl("https://cdn.example/h5-2.2.apk");
+        config.setUpdateVersion("2.2");
+        config.setUpdateType(1);
+        SQUpdateDialog update = new SQUpdateDialog(game, config);
+        update.show();
+        tapAfterAWhile(update.findViewById(GameSteps.id("btn_ok")));
+        assertEquals(View.VISIBLE, update.findViewById(GameSteps.id("sq_sdk_update_view_downloading")).getVisibility());
+
+        shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/1"), null);
+        GameSteps.idle();
+        assertEquals(View.VISIBLE, update.findViewById(GameSteps.id("sq_sdk_update_view_init")).getVisibility());
+        assertEquals(View.GONE, update.findViewById(GameSteps.id("sq_sdk_update_view_downloading")).getVisibility());
     }
 
     /** Taps at a person's pace: the update buttons ignore a tap within 600 ms of the SDK's last one. */

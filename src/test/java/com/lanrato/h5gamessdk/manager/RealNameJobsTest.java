@@ -153,6 +153,19 @@ public class RealNameJobsTest extends GameServerTest {
         assertEquals("paySuccess", play.waitForAnswer(2, "pay"));
     }
 
+    @Test
+    public void antiAddictionNoticeSetToTipsAfterItShowsOnlyWaitsToBeClosed() throws Exception {
+        GameSteps play = GameSteps.startProgram();
+        play.agree();
+        play.loginAs("player05", "secret05", true);
+        SQAntiAddictionDialog tips = new SQAntiAddictionDialog(play.game);
+        tips.show();
+        tips.setState(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_TIPS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(tips.isShowing());
+        assertEquals(2, play.game.answers.size());
+    }
+
     private static Dialog waitForDialog(final Class<? extends Dialog> type) throws Exception {
         GameSteps.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
