@@ -112,6 +112,7 @@ public class JsApi implements IWebUrl{
         METHOD_SDKSAVEIMAGE,
         METHOD_SDKGETACTIVITYINFO,
         METHOD_SDKGETINITCONFIG,
+        METHOD_SDKPAYMENTTYPE,
         METHOD_SDKAPPPAY,
     };
 

@@ -107,7 +107,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener,IW
 	            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) 
 	            {
 					super.onReceivedError(view, errorCode, description, failingUrl);
-					handleWebError(errorCode, description, failingUrl);
+					// From M on the overload below handles the error, and its super call comes here.
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+						handleWebError(errorCode, description, failingUrl);
+					}
 	            }
 	           
 	            
@@ -188,6 +191,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener,IW
 		                    		FloatViewManager.webviewDialog.setTitle(getTitle() + "");
 		                    		FloatViewManager.webviewDialog.setForce(false);
 		                    		FloatViewManager.webviewDialog.show();
+		                    		FloatViewManager.webviewDialog.loadUrl(url);
+		                    	} else {
 		                    		FloatViewManager.webviewDialog.loadUrl(url);
 		                    	}
 		                    	FloatViewManager.webviewDialog.show();

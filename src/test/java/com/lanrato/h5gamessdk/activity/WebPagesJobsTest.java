@@ -24,12 +24,14 @@ import com.game.usdk.GameUSDK;
 import com.game.usdk.UrlConfig;
 import com.game.usdk.example.GameSteps;
 import com.game.usdk.weidget.webview.GameUSDKWebViewActivity;
+import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServerTest;
+import wendu.dsbridge.DWebView;
 
 /**
  * Web pages of both layers with their JS bridge, called as a page's script calls it: GameUSDK's
@@ -118,5 +120,41 @@ public class WebPagesJobsTest extends GameServerTest {
             PayTask.setPaidForTest(false);
         }
         assertFalse(play.game.answers.toString(), play.game.answers.size() > 4);
+    }
+
+    @Test
+    public void sdkCallDispatchesThePaymentChoiceOfThePayPage() throws Exception {
+        GameSteps play = GameSteps.startProgram();
+        play.agree();
+        play.loginAs("player05", "secret05", true);
+        play.tap(play.game.payButton);
+        Activity page = play.cover(GameSteps.nextStartedActivity());
+        JsApi api = new JsApi(page, (DWebView) page.findViewById(GameSteps.id("sq_h5_sdk_webview")));
+        assertEquals("true", api.sdkCall("sdkPaymentType", new org.json.JSONObject(
+                "{\"paymentType\":2,\"payData\":{\"order_no\":\"" + GameSteps.orderOnPayPage(page) + "\",\"money\":\"6\"}}")));
+        assertTrue(page.isFinishing());
+        play.uncover();
+        assertEquals("payFail -1 error:4000", play.waitForAnswer(2, "pay"));
+    }
+
+    @Test
+    public void dialogLinkOfAnotherPageLoadsItsOwnUrlInTheOpenWebDialog() throws Exception {
+        GameSteps play = GameSteps.startProgram();
+        play.agree();
+        play.loginAs("player06", "secret06", true);
+        try {
+            for (String link : new String[]{"https://h5.sdkhost.example/gift.html?w_dialog=1", "https://h5.sdkhost.example/news.html?w_dialog=1"}) {
+                GameUSDK.getInstance().openWebView("https://h5.sdkhost.example/event.html");
+                Activity page = play.cover(GameSteps.nextStartedActivity());
+                WebView view = (WebView) page.findViewById(GameSteps.id("sq_h5_sdk_webview"));
+                assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+                WebView dialogView = (WebView) FloatViewManager.webviewDialog.findViewById(GameSteps.id("webview_dialog"));
+                assertEquals(link.replace("w_dialog=1", ""), shadowOf(dialogView).getLastLoadedUrl());
+                play.uncover();
+            }
+        } finally {
+            FloatViewManager.webviewDialog.pop();
+            FloatViewManager.webviewDialog = null;
+        }
     }
 }
