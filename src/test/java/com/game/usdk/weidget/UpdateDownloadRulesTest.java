@@ -159,5 +159,9 @@ public class UpdateDownloadRulesTest {
         GameSteps.idle();
         assertEquals(View.VISIBLE, update.findViewById(GameSteps.id("sq_sdk_update_view_init")).getVisibility());
         assertEquals(View.GONE, update.findViewById(GameSteps.id("sq_sdk_update_view_downloading")).getVisibility());
+
+        // The button given back downloads again.
+        InitConfigDialogsTest.tapAfterAWhile(update.findViewById(GameSteps.id("btn_ok")));
+        assertNotNull(shadowOf(downloads).getRequest(2));
     }
 }
