@@ -37,6 +37,20 @@ public class GameUSDKAdPluginTest {
         }
     };
 
+    private final GameULoadAdListener adListener = new GameULoadAdListener() {
+        public void onAdShow() {
+            answers.add("onAdShow");
+        }
+
+        public void onAdError(int code, String msg) {
+            answers.add("onAdError " + code + " " + msg);
+        }
+
+        public void onAdComplete(String mediaExtra) {
+            answers.add("onAdComplete " + mediaExtra);
+        }
+    };
+
     @Test
     public void theGamesListenersHearTheAdSdksRefusals() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,19 +67,7 @@ public class GameUSDKAdPluginTest {
         worker.start();
         worker.join();
 
-        ads.loadAd(game, new GameUADConfig.Builder().setAdCde("901").setMediaExtra("gold").build(), new GameULoadAdListener() {
-            public void onAdShow() {
-                answers.add("onAdShow");
-            }
-
-            public void onAdError(int code, String msg) {
-                answers.add("onAdError " + code + " " + msg);
-            }
-
-            public void onAdComplete(String mediaExtra) {
-                answers.add("onAdComplete " + mediaExtra);
-            }
-        });
+        ads.loadAd(game, new GameUADConfig.Builder().setAdCde("901").setMediaExtra("gold").build(), adListener);
         assertEquals("[initFail 4000 ad SDK unavailable, initFail -1 请配置广告插件必须的appId参数,"
                 + " initFail -1 请在主线程初始化广告插件, onAdError -300 请先初始化广告Plugin]", answers.toString());
     }
@@ -80,19 +82,7 @@ public class GameUSDKAdPluginTest {
                 listener.onError(20001, "no fill");
             }
         });
-        ads.loadAd(game, new GameUADConfig.Builder().setAdCde("901").build(), new GameULoadAdListener() {
-            public void onAdShow() {
-                answers.add("onAdShow");
-            }
-
-            public void onAdError(int code, String msg) {
-                answers.add("onAdError " + code + " " + msg);
-            }
-
-            public void onAdComplete(String mediaExtra) {
-                answers.add("onAdComplete " + mediaExtra);
-            }
-        });
+        ads.loadAd(game, new GameUADConfig.Builder().setAdCde("901").build(), adListener);
         assertEquals("[onAdError 20001 no fill]", answers.toString());
     }
 }

@@ -72,11 +72,7 @@ public class UpdateDownloadRulesTest {
 
     @Test
     public void gameUSDKsDownloadCompletesOnceWhenItSucceedsAndStartsAgainAfterAFailureOrALostFile() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        GameUSDK.getInstance().setContext(game);
-        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity game = gameOnWifiWithStorage();
         DownloadManager manager = game.getSystemService(DownloadManager.class);
         ShadowDownloadManager downloads = shadowOf(manager);
         // The system numbers downloads from 1, Robolectric from 0, which the downloader reads as none.
@@ -112,6 +108,16 @@ public class UpdateDownloadRulesTest {
         assertEquals(1, installers(game));
     }
 
+    /** A game on Wi-Fi whose player granted storage, so a tap on update downloads at once. */
+    private static Activity gameOnWifiWithStorage() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GameUSDK.getInstance().setContext(game);
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return game;
+    }
+
     /** A download ends as the system tells it: its row changes and the completion broadcast comes, in either order. */
     private static void finish(Activity game, long id, int status, boolean broadcastFirst) {
         DownloadManager manager = game.getSystemService(DownloadManager.class);
@@ -140,11 +146,7 @@ public class UpdateDownloadRulesTest {
 
     @Test
     public void aFailedDownloadGivesTheUpdateButtonBack() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        GameUSDK.getInstance().setContext(game);
-        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity game = gameOnWifiWithStorage();
         DownloadManager downloads = game.getSystemService(DownloadManager.class);
         // The system numbers downloads from 1, Robolectric from 0, which the downloader reads as none.
         downloads.enqueue(new DownloadManager.Request(Uri.parse("https://cdn.example/other.apk")));
