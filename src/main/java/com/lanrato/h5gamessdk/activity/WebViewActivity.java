@@ -191,10 +191,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener,IW
 		                    		FloatViewManager.webviewDialog.setTitle(getTitle() + "");
 		                    		FloatViewManager.webviewDialog.setForce(false);
 		                    		FloatViewManager.webviewDialog.show();
-		                    		FloatViewManager.webviewDialog.loadUrl(url);
-		                    	} else {
-		                    		FloatViewManager.webviewDialog.loadUrl(url);
 		                    	}
+		                    	FloatViewManager.webviewDialog.loadUrl(url);
 		                    	FloatViewManager.webviewDialog.show();
 		                		finish();
 		                		return true;

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.game.usdk.GameUSDK;
 import com.game.usdk.example.GameSteps;
 import com.lanrato.h5gamessdk.model.UpdateConfig;
 import com.lanrato.h5gamessdk.view.SQNoticeDialog;
@@ -36,12 +33,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import gameserver.GameServer;
 import gameserver.GameServerTest;
@@ -120,10 +115,7 @@ public class InitConfigDialogsTest extends GameServerTest {
 
     @Test
     public void h5UpdateWhoseDownloadFailsOffersTheUpdateButtonAgain() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        GameUSDK.getInstance().setContext(game);
-        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity game = UpdateDownloadRulesTest.gameOnWifiWithStorage();
         DownloadManager downloads = app.getSystemService(DownloadManager.class);
         downloads.enqueue(new DownloadManager.Request(Uri.parse("https://cdn.example/other.apk")));
         UpdateConfig config = new UpdateConfig();
@@ -135,9 +127,7 @@ public class InitConfigDialogsTest extends GameServerTest {
         tapAfterAWhile(update.findViewById(GameSteps.id("btn_ok")));
         assertEquals(View.VISIBLE, update.findViewById(GameSteps.id("sq_sdk_update_view_downloading")).getVisibility());
 
-        shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
-        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/1"), null);
-        GameSteps.idle();
+        UpdateDownloadRulesTest.finish(app, 1, DownloadManager.STATUS_FAILED, false);
         assertEquals(View.VISIBLE, update.findViewById(GameSteps.id("sq_sdk_update_view_init")).getVisibility());
         assertEquals(View.GONE, update.findViewById(GameSteps.id("sq_sdk_update_view_downloading")).getVisibility());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -109,7 +110,7 @@ public class UpdateDownloadRulesTest {
     }
 
     /** A game on Wi-Fi whose player granted storage, so a tap on update downloads at once. */
-    private static Activity gameOnWifiWithStorage() {
+    static Activity gameOnWifiWithStorage() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         GameUSDK.getInstance().setContext(game);
         shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -119,17 +120,17 @@ public class UpdateDownloadRulesTest {
     }
 
     /** A download ends as the system tells it: its row changes and the completion broadcast comes, in either order. */
-    private static void finish(Activity game, long id, int status, boolean broadcastFirst) {
-        DownloadManager manager = game.getSystemService(DownloadManager.class);
+    static void finish(Context downloader, long id, int status, boolean broadcastFirst) {
+        DownloadManager manager = downloader.getSystemService(DownloadManager.class);
         shadowOf(shadowOf(manager).getRequest(id)).setStatus(status);
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
         if (broadcastFirst) {
-            game.getApplication().sendBroadcast(done);
+            downloader.getApplicationContext().sendBroadcast(done);
             GameSteps.idle();
         }
-        game.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + id), null);
+        downloader.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + id), null);
         if (!broadcastFirst) {
-            game.getApplication().sendBroadcast(done);
+            downloader.getApplicationContext().sendBroadcast(done);
         }
         GameSteps.idle();
     }
@@ -156,9 +157,7 @@ public class UpdateDownloadRulesTest {
         InitConfigDialogsTest.tapAfterAWhile(update.findViewById(GameSteps.id("btn_ok")));
         assertEquals(View.VISIBLE, update.findViewById(GameSteps.id("sq_sdk_update_view_downloading")).getVisibility());
 
-        shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
-        game.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/1"), null);
-        GameSteps.idle();
+        finish(game, 1, DownloadManager.STATUS_FAILED, false);
         assertEquals(View.VISIBLE, update.findViewById(GameSteps.id("sq_sdk_update_view_init")).getVisibility());
         assertEquals(View.GONE, update.findViewById(GameSteps.id("sq_sdk_update_view_downloading")).getVisibility());
 
