@@ -26,6 +26,7 @@ import com.game.usdk.listener.GameUSwitchAccountListener;
 import com.game.usdk.manager.AntiAddictionManager;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.manager.EventManager;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.manager.PushManager;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUGameData;
@@ -102,7 +103,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        EventManager.postEvent(2001, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_CREATE, null);
         initPlugs();
         GameUProxyUser.getInstance().onCreate(activity, savedInstanceState);
 
@@ -137,13 +138,13 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
         // first-launch record depend on it, so it must be set before the agreement dialog can
         // confirm.
         this.mContext = context;
-        EventManager.postEvent(6010, null);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_INIT, null);
 
         GameUInitListener initListener = new GameUInitListener() {
             @Override
             public void initSuccess() {
                 listener.initSuccess();
-                EventManager.postEvent(6011, null);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_INIT_SUCCESS, null);
             }
 
             @Override
@@ -152,7 +153,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 HashMap<String, String> initFailMap = new HashMap<>();
                 initFailMap.put("code", "" + code);
                 initFailMap.put("msg", msg);
-                EventManager.postEvent(6012, initFailMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_INIT_FAILED, initFailMap);
             }
         };
         // The meta-data read comes first so that appId and sqGameId are available when the asset
@@ -166,7 +167,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 new GameUSDKAgreementDialog.AgreementDialogCallback() {
                     @Override
                     public void onConfirm() {
-                        EventManager.postEvent(6090, null);
+                        EventManager.postEvent(Event.EVENT_POLYMERIZATION_ACCEPT_AGREEMENT, null);
                         initRequest(context);
                         initDeviceInfo();
                         initPlugs();
@@ -445,14 +446,14 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
     @Override
     public void pay(Context context, GameUOrder orderInfo, final GameUPayListener listener) {
 
-        EventManager.postEvent(6040, null);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY, null);
         GameUPayListener payListener = new GameUPayListener() {
             @Override
             public void paySuccess() {
                 listener.paySuccess();
                 // The success event is posted after the caller's listener returns, so an exception
                 // in the caller skips the event.
-                EventManager.postEvent(6042, null);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY_SUCCESS, null);
             }
 
             @Override
@@ -462,7 +463,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 HashMap<String, String> payFailMap = new HashMap<>();
                 payFailMap.put("code", "" + code);
                 payFailMap.put("msg", msg);
-                EventManager.postEvent(6043, payFailMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY_FAILED, payFailMap);
             }
         };
 
@@ -471,7 +472,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
     @Override
     public void login(Context context, final GameULoginListener listener) {
-        EventManager.postEvent(6020, null);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGIN, null);
         GameULoginListener loginListener = new GameULoginListener() {
             @Override
             public void loginSuccess(GameUser user) {
@@ -484,7 +485,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 loginSuccessMap.put("uname", user.getUname());
                 loginSuccessMap.put("token", user.getToken());
                 loginSuccessMap.put("puid", user.getPuid());
-                EventManager.postEvent(6021, loginSuccessMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGIN_SUCCESS, loginSuccessMap);
             }
 
             @Override
@@ -493,7 +494,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 HashMap<String, String> loginFailMap = new HashMap<>();
                 loginFailMap.put("code", "" + code);
                 loginFailMap.put("errMsg", msg);
-                EventManager.postEvent(6022, loginFailMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGIN_FAILED, loginFailMap);
             }
         };
         GameUProxyUser.getInstance().login(context, loginListener);
@@ -501,12 +502,12 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
     @Override
     public void logout(Context context, GameULogoutListener listener) {
-        EventManager.postEvent(6060,null);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGOUT,null);
         GameULogoutListener logoutListener = new GameULogoutListener() {
             @Override
             public void logoutSuccess() {
                 listener.logoutSuccess();
-                EventManager.postEvent(6061,null);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGOUT_SUCCESS,null);
             }
 
             @Override
@@ -515,7 +516,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 HashMap<String, String> logoutFailMap = new HashMap<>();
                 logoutFailMap.put("code", "" + code);
                 logoutFailMap.put("errMsg", msg);
-                EventManager.postEvent(6062, logoutFailMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGOUT_FAILED, logoutFailMap);
             }
         };
         GameUProxyUser.getInstance().logout(context,logoutListener);
@@ -534,28 +535,28 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
         reportRoleMap.put("zoneName", gameData.getZoneName());
         switch (gameData.getDataType()) {
             case 1001:
-                EventManager.postEvent(6101,reportRoleMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_CHOOSE_SERVER,reportRoleMap);
                 break;
             case 1002:
                 reportRoleMap.put("roleId", gameData.getRoleId());
                 reportRoleMap.put("roleName", gameData.getRoleName());
                 reportRoleMap.put("RoleCreateTime", gameData.getRoleCTime());
                 reportRoleMap.put("roleLevel", "" + gameData.getRoleLevel());
-                EventManager.postEvent(6102, reportRoleMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_CREATE_ROLE, reportRoleMap);
                 break;
             case 1003:
                 reportRoleMap.put("roleId", gameData.getRoleId());
                 reportRoleMap.put("roleName", gameData.getRoleName());
                 reportRoleMap.put("RoleCreateTime", gameData.getRoleCTime());
                 reportRoleMap.put("roleLevel", "" + gameData.getRoleLevel());
-                EventManager.postEvent(6103, reportRoleMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ENTER_GAME, reportRoleMap);
                 break;
             case 1004:
                 reportRoleMap.put("roleId", gameData.getRoleId());
                 reportRoleMap.put("roleName", gameData.getRoleName());
                 reportRoleMap.put("RoleCreateTime", gameData.getRoleCTime());
                 reportRoleMap.put("roleLevel", "" + gameData.getRoleLevel());
-                EventManager.postEvent(6104, reportRoleMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ROLE_UPDATE, reportRoleMap);
                 break;
             default:
                 break;
@@ -570,13 +571,13 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
      */
     @Override
     public void exit(Context context, final GameUExitListener listener) {
-        EventManager.postEvent(6050,null);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_EXIT,null);
         GameUExitListener exitListener = new GameUExitListener() {
             @Override
             public void exitSuccess() {
                 // Unlike the other wrappers, the exit event is posted before the caller is told,
                 // so it is recorded even if the caller ends the process.
-                EventManager.postEvent(6051, null);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_EXIT_SUCCESS, null);
                 listener.exitSuccess();
             }
         };
@@ -637,55 +638,55 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
     @Override
     public void onStart() {
-        EventManager.postEvent(2003, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_START, null);
         GameUProxyUser.getInstance().onStart();
     }
 
     @Override
     public void onPause() {
-        EventManager.postEvent(2005, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_PUASE, null);
         GameUProxyUser.getInstance().onPause();
     }
 
     @Override
     public void onResume() {
-        EventManager.postEvent(2004, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_RESUME, null);
         GameUProxyUser.getInstance().onResume();
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        EventManager.postEvent(2009, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_NEWINTENT, null);
         GameUProxyUser.getInstance().onNewIntent(intent);
     }
 
     @Override
     public void onStop() {
-        EventManager.postEvent(2006, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_STOP, null);
         GameUProxyUser.getInstance().onStop();
     }
 
     @Override
     public void onDestroy() {
-        EventManager.postEvent(2007, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_DESTORY, null);
         GameUProxyUser.getInstance().onDestroy();
     }
 
     @Override
     public void onRestart() {
-        EventManager.postEvent(2002, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_RESTART, null);
         GameUProxyUser.getInstance().onRestart();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        EventManager.postEvent(2008, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_RESULT, null);
         GameUProxyUser.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        EventManager.postEvent(2011, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_CONFIGURATION_CHANGED, null);
         GameUProxyUser.getInstance().onConfigurationChanged(newConfig);
     }
 
@@ -696,14 +697,14 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        EventManager.postEvent(2010, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_PERMISSIONS_RESULT, null);
         // Only request code 190 produces the 6001 event with the permission arrays. Every code is
         // still forwarded to the plugin.
         if (requestCode == 190) {
             HashMap<String, String> permissionMap = new HashMap<>();
             permissionMap.put("permissions", Arrays.toString(permissions));
             permissionMap.put("grantResults", Arrays.toString(grantResults));
-            EventManager.postEvent(6001, permissionMap);
+            EventManager.postEvent(Event.EVENT_POLYMERIZATION_PERMISSIONS_FINISH, permissionMap);
         }
         GameUProxyUser.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.game.usdk.manager.DataStatisticsManager;
 import com.game.usdk.manager.EventManager;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.xutils.SDKTools;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.lanrato.gamessdk.modules.third.OAIDManager;
@@ -23,7 +24,7 @@ public class GameUSDKApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The event is posted in every process, before the process check.
-        EventManager.postEvent(1002, null);
+        EventManager.postEvent(Event.EVENT_APPLICATION_CREATE, null);
 
         if (allowMultipleProcesses || isMainApplication()) {
             GameUSDKApplicationProxy.getInstance().onAppCreate(this);
@@ -34,7 +35,7 @@ public class GameUSDKApplication extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         DataStatisticsManager.init(this);
-        EventManager.postEvent(1001, null);
+        EventManager.postEvent(Event.EVENT_APPLICATION_ATTACH, null);
 
         // Read before MultiDex.install, so SDKTools and its dependencies have to live in the
         // primary dex. onCreate and later callbacks rely on this flag being set here.
@@ -65,7 +66,7 @@ public class GameUSDKApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        EventManager.postEvent(1003, null);
+        EventManager.postEvent(Event.EVENT_APPLICATION_TERMINATE, null);
 
         if (allowMultipleProcesses || isMainApplication()) {
             GameUSDKApplicationProxy.getInstance().onTerminate();

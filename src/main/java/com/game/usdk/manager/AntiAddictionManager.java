@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.UrlConfig;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.model.GameUBaseParams;
 import com.game.usdk.model.GameUser;
 import com.game.usdk.weidget.GameUSDKAgreementDialog;
@@ -79,7 +80,7 @@ public class AntiAddictionManager {
     }
 
     public void showFXRealNameAuthDialog(boolean force, GameUSDKRealNameDialog.DialogDismissCallback callback) {
-        EventManager.postEvent(6111, null);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_REALNAME_SHOW, null);
         GameUSDKRealNameDialog dialog = new GameUSDKRealNameDialog(GameUSDK.getInstance().getContext());
         dialog.setDismissListn(callback);
         dialog.show();
@@ -177,7 +178,7 @@ public class AntiAddictionManager {
     private void handlePush(JSONObject data, long onlineTime, final AntiAddictionRequestCallBack callBack) {
         Context context = GameUSDK.getInstance().getContext();
         if (data.getIntValue("is_realname") == 0) {
-            EventManager.postEvent(6123, null);
+            EventManager.postEvent(Event.EVENT_POLYMERIZATION_ANTI_ADDICTION_APPLY, null);
             GameUSDKAuthTipsDialog dialog = new GameUSDKAuthTipsDialog(context);
             dialog.setDismissListn(new GameUSDKAuthTipsDialog.DialogDismissCallback() {
                 @Override
@@ -188,14 +189,14 @@ public class AntiAddictionManager {
             dialog.show();
             dialog.setTipsMsg("根据国家规定，游戏用户需完成实名认证");
         } else if (data.getIntValue("is_adult") == 0 && onlineTime >= MINOR_ONLINE_LIMIT) {
-            EventManager.postEvent(6122, null);
+            EventManager.postEvent(Event.EVENT_POLYMERIZATION_ANTI_ADDICTION_OFF, null);
             cancelAddictionAuthTimerTask();
             GameUSDKAntiAddictionDialog dialog = new GameUSDKAntiAddictionDialog(context);
             dialog.show();
             dialog.setDesc("根据国家规定，未成年人每次登录游戏不超过1小时，您本次游戏时间已满");
             dialog.setShowOkView(false);
         } else if (data.getIntValue("is_adult") == 0 && onlineTime == 0) {
-            EventManager.postEvent(6121, null);
+            EventManager.postEvent(Event.EVENT_POLYMERIZATION_ANTI_ADDICTION_NO, null);
             showAntiAddictionTipsConformDialog("根据国家规定，未成年人每次登录游戏不超过1小时");
         }
     }

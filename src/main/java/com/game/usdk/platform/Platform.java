@@ -31,6 +31,7 @@ import com.game.usdk.listener.GameUSwitchAccountListener;
 import com.game.usdk.manager.AntiAddictionManager;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.manager.EventManager;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.manager.LoginTypeManager;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUDeviceInfo;
@@ -541,7 +542,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
         params.put("fx_yssdk", GameUSDK.getInstance().isFromH5() ? "1" : "0");
 
-        EventManager.postEvent(6070, params);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER, params);
 
         final SDKNetworkApi api = new SDKNetworkApi(context, true);
 
@@ -568,11 +569,11 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
                 HashMap<String, String> params2 = new HashMap<>();
                 params2.put("pdata", jsonPayDataStr);
-                EventManager.postEvent(6071, params2);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER_SUCCESS, params2);
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("pdata", jsonPayDataStr);
-                EventManager.postEvent(6041, params);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY_REQUEST, params);
                 payPlatform(context, uorder, payOrderId, jsonPayDataStr, payListener);
             }
 
@@ -603,7 +604,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                 params.put("code", "" + code);
                 params.put("message", message);
                 params.put("data", data);
-                EventManager.postEvent(6072, params);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER_FAILED, params);
             }
 
             @Override
@@ -613,7 +614,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("errorMsg", error);
-                EventManager.postEvent(6073, params);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER_NETWORK_ERROR, params);
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.manager.AntiAddictionManager;
 import com.game.usdk.manager.EventManager;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.ResUtil;
 
@@ -122,7 +123,7 @@ public class GameUSDKRealNameDialog extends Dialog implements View.OnClickListen
     public void onClick(View view) {
         // The close path reports CODE_REALNAME_CANCEL through pop().
         if (view == closeBtn ) {
-            EventManager.postEvent(6113,null);
+            EventManager.postEvent(Event.EVENT_POLYMERIZATION_REALNAME_CLOSE,null);
             pop();
         }else if(view == okView){
             if(realNameEdit!=null&&idCardEdit!=null){
@@ -137,13 +138,13 @@ public class GameUSDKRealNameDialog extends Dialog implements View.OnClickListen
                 }
                 // The event is posted only after local validation passes, just before the network
                 // request.
-                EventManager.postEvent(6112,null);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_REALNAME_VERIFY,null);
                 AntiAddictionManager.getInstance().fxRealNameAuthRequest(GameUSDK.getInstance().getContext(), realName, idCard, new RealNameAuthCallBack() {
                     @Override
                     public void authSuccess(String msg) {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("msg",msg);
-                        EventManager.postEvent(6114,map);
+                        EventManager.postEvent(Event.EVENT_POLYMERIZATION_REALNAME_SUCCESS,map);
                         dismiss();
                         if(dismissListn!=null){
                             dismissListn.onDismiss(CODE_REALNAME_SUCCESS);
@@ -156,7 +157,7 @@ public class GameUSDKRealNameDialog extends Dialog implements View.OnClickListen
                         CommonUtils.showToast(context,msg);
                         HashMap<String, String> map = new HashMap<>();
                         map.put("msg",msg);
-                        EventManager.postEvent(6115,map);
+                        EventManager.postEvent(Event.EVENT_POLYMERIZATION_REALNAME_FAILED,map);
                     }
 
 
