@@ -534,24 +534,24 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
         reportRoleMap.put("zoneId", gameData.getZoneId());
         reportRoleMap.put("zoneName", gameData.getZoneName());
         switch (gameData.getDataType()) {
-            case 1001:
+            case GAMEDATA_TYPE_SELECT_SERVER:
                 EventManager.postEvent(Event.EVENT_POLYMERIZATION_CHOOSE_SERVER,reportRoleMap);
                 break;
-            case 1002:
+            case GAMEDATA_TYPE_CREATE_ROLE:
                 reportRoleMap.put("roleId", gameData.getRoleId());
                 reportRoleMap.put("roleName", gameData.getRoleName());
                 reportRoleMap.put("RoleCreateTime", gameData.getRoleCTime());
                 reportRoleMap.put("roleLevel", "" + gameData.getRoleLevel());
                 EventManager.postEvent(Event.EVENT_POLYMERIZATION_CREATE_ROLE, reportRoleMap);
                 break;
-            case 1003:
+            case GAMEDATA_TYPE_ENTER_GAME:
                 reportRoleMap.put("roleId", gameData.getRoleId());
                 reportRoleMap.put("roleName", gameData.getRoleName());
                 reportRoleMap.put("RoleCreateTime", gameData.getRoleCTime());
                 reportRoleMap.put("roleLevel", "" + gameData.getRoleLevel());
                 EventManager.postEvent(Event.EVENT_POLYMERIZATION_ENTER_GAME, reportRoleMap);
                 break;
-            case 1004:
+            case GAMEDATA_TYPE_ROLE_UPDATE:
                 reportRoleMap.put("roleId", gameData.getRoleId());
                 reportRoleMap.put("roleName", gameData.getRoleName());
                 reportRoleMap.put("RoleCreateTime", gameData.getRoleCTime());

@@ -128,12 +128,12 @@ public class DataReportManager implements IData {
             return;
 
         if (gameData.getDataType() != 1000
-                && gameData.getDataType() != 1001
-                && gameData.getDataType() != 1002
-                && gameData.getDataType() != 1003
-                && gameData.getDataType() != 1004
-                && gameData.getDataType() != 1006
-                && gameData.getDataType() != 1007){
+                && gameData.getDataType() != GAMEDATA_TYPE_SELECT_SERVER
+                && gameData.getDataType() != GAMEDATA_TYPE_CREATE_ROLE
+                && gameData.getDataType() != GAMEDATA_TYPE_ENTER_GAME
+                && gameData.getDataType() != GAMEDATA_TYPE_ROLE_UPDATE
+                && gameData.getDataType() != GAMEDATA_TYPE_INGOT_CONSUME
+                && gameData.getDataType() != GAMEDATA_TYPE_POWER_CHANGE){
             LoggerU.e("错误的类型："+gameData.getDataType());
             return;
         }
@@ -260,7 +260,7 @@ public class DataReportManager implements IData {
         }
 
         final int gameDataType = gameData.getDataType();
-        if (gameDataType != 1001 && gameDataType != 1002 && gameDataType != 1003) {
+        if (gameDataType != GAMEDATA_TYPE_SELECT_SERVER && gameDataType != GAMEDATA_TYPE_CREATE_ROLE && gameDataType != GAMEDATA_TYPE_ENTER_GAME) {
             LoggerU.e("reportGameDataTrackEvent error! invalid data type!" + gameDataType);
             return;
         }
@@ -277,17 +277,17 @@ public class DataReportManager implements IData {
             String extInfo = "" + jsonObject.toString();
 
             // 选择服务器
-            if (gameDataType == 1001) {
+            if (gameDataType == GAMEDATA_TYPE_SELECT_SERVER) {
                 reportEvent(TrackEventEnum.GAME_SELECT_SERVER, extInfo);
             }
 
             // 创建角色
-            if (gameDataType == 1002) {
+            if (gameDataType == GAMEDATA_TYPE_CREATE_ROLE) {
                 reportEvent(TrackEventEnum.GAME_CREATE_ROLE, extInfo);
             }
 
             // 进入游戏
-            if (gameDataType == 1003) {
+            if (gameDataType == GAMEDATA_TYPE_ENTER_GAME) {
                 reportEvent(TrackEventEnum.GAME_ENTER_GAME, extInfo);
             }
 

@@ -213,25 +213,25 @@ public class SQPlatformSDK extends Platform {
         // and the bundle is still reported without a dataType.
         if (data.getDataType() != 3000) {
             switch (data.getDataType()) {
-                case 1001:
-                    bundle.putInt("dataType", 1001);
+                case GameUGameData.GAMEDATA_TYPE_SELECT_SERVER:
+                    bundle.putInt("dataType", GameUGameData.GAMEDATA_TYPE_SELECT_SERVER);
                     break;
-                case 1002:
-                    bundle.putInt("dataType", 1002);
+                case GameUGameData.GAMEDATA_TYPE_CREATE_ROLE:
+                    bundle.putInt("dataType", GameUGameData.GAMEDATA_TYPE_CREATE_ROLE);
                     break;
-                case 1003:
-                    bundle.putInt("dataType", 1003);
+                case GameUGameData.GAMEDATA_TYPE_ENTER_GAME:
+                    bundle.putInt("dataType", GameUGameData.GAMEDATA_TYPE_ENTER_GAME);
                     break;
-                case 1004:
-                    bundle.putInt("dataType", 1004);
+                case GameUGameData.GAMEDATA_TYPE_ROLE_UPDATE:
+                    bundle.putInt("dataType", GameUGameData.GAMEDATA_TYPE_ROLE_UPDATE);
                     break;
-                case 1005:
+                case GameUGameData.GAMEDATA_TYPE_EXIT:
                     LoggerU.w("data report type [" + "GAMEDATA_TYPE_EXIT" + "] don't support!");
                     break;
-                case 1006:
+                case GameUGameData.GAMEDATA_TYPE_INGOT_CONSUME:
                     LoggerU.w("data report type [" + "GAMEDATA_TYPE_INGOT_CONSUME" + "] don't support!");
                     break;
-                case 1007:
+                case GameUGameData.GAMEDATA_TYPE_POWER_CHANGE:
                     LoggerU.w("data report type [" + "GAMEDATA_TYPE_POWER_CHANGE" + "] don't support!");
                     break;
                 default:
