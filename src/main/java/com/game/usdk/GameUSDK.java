@@ -25,6 +25,7 @@ import com.game.usdk.listener.GameURealNameListener;
 import com.game.usdk.listener.GameUSwitchAccountListener;
 import com.game.usdk.manager.AntiAddictionManager;
 import com.game.usdk.manager.DataReportManager;
+import com.game.usdk.manager.DataStatisticsManager;
 import com.game.usdk.manager.EventManager;
 import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.manager.PushManager;
@@ -44,6 +45,7 @@ import com.game.usdk.weidget.GameUSDKUpdateDialog;
 import com.game.usdk.xutils.SDKTools;
 import com.game.usdk.xutils.http.net.SDKNetworkApi;
 import com.game.usdk.xutils.http.net.SDKNetworkCallback;
+import com.game.usdk.xutils.tools.PermissionManager;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.DBUtil;
 import com.game.usdk.xutils.tools.utils.DeviceUUIDFactory;
@@ -700,7 +702,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
         EventManager.postEvent(Event.EVENT_ACTIVITY_PERMISSIONS_RESULT, null);
         // Only request code 190 produces the 6001 event with the permission arrays. Every code is
         // still forwarded to the plugin.
-        if (requestCode == 190) {
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_INIT) {
             HashMap<String, String> permissionMap = new HashMap<>();
             permissionMap.put("permissions", Arrays.toString(permissions));
             permissionMap.put("grantResults", Arrays.toString(grantResults));
@@ -776,7 +778,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
             extraData.put("event_name", eventName);
         }
         // Main type and id are sent as decimal strings under the "data_statistics" category.
-        EventManager.CustomEvent event = new EventManager.CustomEvent("data_statistics", "" + eventMainType, "" + eventID, extraData);
+        EventManager.CustomEvent event = new EventManager.CustomEvent(DataStatisticsManager.HANDLER_KEY, "" + eventMainType, "" + eventID, extraData);
         EventManager.postCustomEvent(event);
     }
 }

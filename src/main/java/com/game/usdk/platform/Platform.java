@@ -844,7 +844,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         // The cast assumes the SDK context is an Activity. Only request code 190, the optional
         // permission request, continues the permission flow.
         Activity context = (Activity) GameUSDK.getInstance().getContext();
-        if (requestCode == 190) {
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_INIT) {
             this.handleOptionPermission(context, requestCode, permissions, grantResults);
         }
     }
@@ -919,7 +919,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     public void openWebView(String url, GameUGoPageListener goPageListener) {
         // The web view is opened for every platform id except "37h5". The id must be non-null
         // here, or equals throws.
-        if (!GameUSDK.getInstance().getPlatformId().equals("37h5")) {
+        if (!GameUSDK.getInstance().getPlatformId().equals(GameUSDK.PID_DEFAULT)) {
             try {
                 WebViewUtils.startWebView(GameUSDK.getInstance().getContext(), url, "", new android.os.Bundle());
             } catch (Exception e) {

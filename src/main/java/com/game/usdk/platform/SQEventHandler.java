@@ -2,6 +2,7 @@ package com.game.usdk.platform;
 
 import android.text.TextUtils;
 
+import com.game.usdk.manager.DataStatisticsManager;
 import com.game.usdk.manager.EventManager;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.game.usdk.manager.LoginTypeManager;
@@ -220,7 +221,7 @@ final class SQEventHandler {
         // Both values must be non-empty; an empty category or item suppresses the event entirely.
         if (!TextUtils.isEmpty(categories) && !TextUtils.isEmpty(items)){
             // 将SQ 的自定义事件发送给统计模块
-            EventManager.postCustomEvent(new EventManager.CustomEvent("data_statistics", categories, items, stringStringHashMap));
+            EventManager.postCustomEvent(new EventManager.CustomEvent(DataStatisticsManager.HANDLER_KEY, categories, items, stringStringHashMap));
         }
     }
 }
