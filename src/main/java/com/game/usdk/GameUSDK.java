@@ -260,10 +260,10 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
     private void initDeviceInfo() {
         //记录激活时间
-        if (DBUtil.getBoolean(getContext(), "db_usdk_game", "key_is_first", true)) {
-            DBUtil.setBoolean(getContext(), "db_usdk_game", "key_is_first", false);
+        if (DBUtil.getBoolean(getContext(), DBUtil.FILE_DEFAULT, DBUtil.KEY_IS_FIRST, true)) {
+            DBUtil.setBoolean(getContext(), DBUtil.FILE_DEFAULT, DBUtil.KEY_IS_FIRST, false);
             long firstLaunchTime = System.currentTimeMillis() / 1000;
-            DBUtil.setString(getContext(), "db_usdk_game", "key_first_launch_time",
+            DBUtil.setString(getContext(), DBUtil.FILE_DEFAULT, DBUtil.KEY_FIRST_LAUNCH_TIME,
                     firstLaunchTime + "");
         }
         //get oaid

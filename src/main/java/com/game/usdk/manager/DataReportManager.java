@@ -336,8 +336,8 @@ public class DataReportManager implements IData {
         activeDataMap.put ("sub_game_id" , getGameChannel().c_game_id);
 
         // If the key has never been written, the default is true, so a first launch reports "1".
-        boolean isFirstLaunch = DBUtil.getBoolean(context, "db_usdk_game", "key_is_first", true);// 判断是否为第一次启动
-        String strFirstLaunchTime = DBUtil.getString(context, "db_usdk_game", "key_first_launch_time");
+        boolean isFirstLaunch = DBUtil.getBoolean(context, DBUtil.FILE_DEFAULT, DBUtil.KEY_IS_FIRST, true);// 判断是否为第一次启动
+        String strFirstLaunchTime = DBUtil.getString(context, DBUtil.FILE_DEFAULT, DBUtil.KEY_FIRST_LAUNCH_TIME);
         String activationStr = DeviceUUIDFactory.getInstance(context).getDeviceUUID();
         activeDataMap.put ("is_firstlaunch" , isFirstLaunch?"1":"0");// 第一次启动了
         activeDataMap.put ("activation_code" ,activationStr);// 激活码

@@ -49,7 +49,7 @@ public class GameUDeviceInfo extends LinkedHashMap<String, Object> implements Se
         put(KEY_IS_CLIENT, "1");
         put(KEY_DEVICEFORM,DataReportManager.getInstance().getDevicePlatform());
         put(KEY_OS_VERSION, CommonUtils.getOSVersion());
-        put(KEY_ACTIVATION_TIME, DBUtil.getString(context, "db_usdk_game", "key_first_launch_time"));
+        put(KEY_ACTIVATION_TIME, DBUtil.getString(context, DBUtil.FILE_DEFAULT, DBUtil.KEY_FIRST_LAUNCH_TIME));
         put(KEY_DEVICE_CODE, CommonUtils.getUnionDeviceId(context));
         put(KEY_PHONE_MODEL, Build.MODEL);
         put(KEY_BROWSER, "");

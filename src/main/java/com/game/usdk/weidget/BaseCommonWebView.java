@@ -129,7 +129,7 @@ public class BaseCommonWebView extends LinearLayout implements View.OnClickListe
             // writes false back.
             if (showAgainTipsView.getVisibility() == VISIBLE && showAgainCheckBox.isChecked()) {
                 try {
-                    DBUtil.setBoolean(this.getContext(), "db_usdk_game", "key_dont_show_agreement_again", true);
+                    DBUtil.setBoolean(this.getContext(), DBUtil.FILE_DEFAULT, DBUtil.KEY_DONT_SHOW_AGREEMENT_AGAIN, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

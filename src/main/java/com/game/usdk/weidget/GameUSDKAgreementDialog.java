@@ -194,7 +194,7 @@ public class GameUSDKAgreementDialog extends Dialog implements View.OnClickListe
 
     private void pop() {
         //将标识保存到本地
-        DBUtil.setBoolean(getContext(), "db_usdk_game", "key_sp_agreement_ok", true);
+        DBUtil.setBoolean(getContext(), DBUtil.FILE_DEFAULT, DBUtil.KEY_SP_AGREEMENT_OK, true);
         if (agreementDialogListn != null) {
             agreementDialogListn.onConfirm();
         }
