@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.interfaces.IData;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUDeviceInfo;
@@ -329,7 +330,7 @@ public class DataReportManager implements IData {
         activeDataMap.put ("phone_mf" , TextUtils.isEmpty(android.os.Build.MANUFACTURER)?"":android.os.Build.MANUFACTURER);
         // Spaces are removed from the model name, for example "Pixel 7" is sent as "Pixel7".
         activeDataMap.put ("phone_model" ,TextUtils.isEmpty(android.os.Build.MODEL) ? "": android.os.Build.MODEL.replaceAll(" ", ""));
-        activeDataMap.put ("sdk_version" , "3.10.1");
+        activeDataMap.put ("sdk_version" , GameUSDKCheckList.SDK_VERSION);
         activeDataMap.put ("gid" , GameUSDK.getInstance().getAppId());
         activeDataMap.put ("game_id" , GameUSDK.getInstance().getAppId());
         activeDataMap.put ("sq_game_id" , GameUSDK.getInstance().getSQGameId());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.IpUtils;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
@@ -165,9 +166,7 @@ public class GameUBaseParams {
         this.game_id = GameUSDK.getInstance().getAppId();
         this.sq_game_id = GameUSDK.getInstance().getSQGameId();
         this.pid = GameUSDK.getInstance().getPlatformId();
-        // The SDK version string also appears in GameUDeviceInfo and GameUInitParams. Changing it
-        // in one place means changing all three.
-        this.sdkVersion = "3.10.1";
+        this.sdkVersion = GameUSDKCheckList.SDK_VERSION;
         this.guid = DataReportManager.getInstance().getGUID();
         this.device_plate = DataReportManager.getInstance().getDevicePlatform();
         this.pt_code = DataReportManager.getInstance().getGameChannel().pt_code;

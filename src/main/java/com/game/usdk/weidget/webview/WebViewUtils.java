@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 
@@ -71,7 +72,7 @@ public class WebViewUtils {
         builder.appendQueryParameter("fx_c_game_id", GameUSDK.getInstance()
                 .getGameChannel().fx_c_game_id);
         builder.appendQueryParameter("appstyle", "4");
-        builder.appendQueryParameter("version_name", "3.10.1");
+        builder.appendQueryParameter("version_name", GameUSDKCheckList.SDK_VERSION);
         builder.appendQueryParameter("package_version_name",
                 CommonUtils.getVersionName(mContext.getApplicationContext()));
         builder.appendQueryParameter("login_account", username);
