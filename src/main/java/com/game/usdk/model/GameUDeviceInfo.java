@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
 
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.DBUtil;
@@ -58,7 +59,7 @@ public class GameUDeviceInfo extends LinkedHashMap<String, Object> implements Se
         put(KEY_RESOLUTION, ScreenUtil.getInStance(context).getPxWidth() + "" + "*" + ScreenUtil.getInStance(context).getPxHeight());
         put(KEY_PACKAGE_NAME, context.getPackageName());
         put(KEY_PACKAGE_VERSION, CommonUtils.getVersionName(context));
-        put(KEY_SDK_VERSION, "3.10.1");
+        put(KEY_SDK_VERSION, GameUSDKCheckList.SDK_VERSION);
         put(KEY_IDFA, "");//ios
         put(KEY_UEANDROIDID, CommonUtils.getAndroidID(context));
         // ADID holds an MD5 digest of the Android ID, while UEADID holds the raw Android ID.
@@ -71,7 +72,7 @@ public class GameUDeviceInfo extends LinkedHashMap<String, Object> implements Se
 
     /**
      * Builds a string like "IC=1|DF=...|..." with null values written as empty, drops the final
-     * '|', and returns Base64 without line wraps (flag 2 is NO_WRAP). The platform default charset
+     * '|', and returns Base64 without line wraps (NO_WRAP). The platform default charset
      * is used for the bytes.
      */
     public String getDeviceInfo() {
@@ -90,6 +91,6 @@ public class GameUDeviceInfo extends LinkedHashMap<String, Object> implements Se
         // constructor ensures.
         str = str.substring(0, str.length() - 1);
         byte[] data = str.getBytes();
-        return Base64.encodeToString(data, 2);
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }
