@@ -108,10 +108,10 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     public void init(final Context context, GameUInitListener listener) {
         LoggerU.i("[Platform] => init");
         this.platformContext = context;
-        this.mInitListener = listener;
+        mInitListener = listener;
 
         switchAccountListener = GameUSDK.getInstance().getSwitchAccountListener();
-        this.isIgnoreReportEvent = isIgnoreReportEvent();
+        isIgnoreReportEvent = isIgnoreReportEvent();
         LoggerU.i("[Platform] isIgnoreReportEvent: " + isIgnoreReportEvent);
 
         if (switchAccountListener == null) {
@@ -121,9 +121,9 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         }
 
         try {
-            JSONObject jsonExt1 = new JSONObject();
-            jsonExt1.put("guid", DataReportManager.getInstance().getGUID());
-            DataReportManager.getInstance().reportEvent(TrackEventEnum.LAUNCH_GAME, jsonExt1.toString());
+            JSONObject jsonExt = new JSONObject();
+            jsonExt.put("guid", DataReportManager.getInstance().getGUID());
+            DataReportManager.getInstance().reportEvent(TrackEventEnum.LAUNCH_GAME, jsonExt.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,8 +203,8 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     public void login(final Context context, final GameULoginListener listener) {
         LoggerU.i("[Platform] => login");
         this.platformContext = context;
-        this.mLoginListener = listener;
-        this.isWantLogin = true;
+        mLoginListener = listener;
+        isWantLogin = true;
         // Until the permission flow finishes, login only records the request. permissionPrepared()
         // starts loginPlatform later with the stored context and listener.
         if (!isPermissionPrepared) {
@@ -257,7 +257,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
         // The request object is serialised and then read back as a flat String map, because
         // postRequest takes form parameters. Each top-level field becomes one key.
-        HashMap<String, String> params = (HashMap<String, String>)
+        HashMap<String, String> params =
                 com.alibaba.fastjson.JSONObject.parseObject(json_data,
                         new TypeReference<HashMap<String, String>>() {
                         });
@@ -465,8 +465,8 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     public void pay(final Context context, final GameUOrder uorder, final GameUPayListener payListener) {
         LoggerU.i("[Platform] => pay");
         this.platformContext = context;
-        this.mOrder = uorder;
-        this.mPayListener = payListener;
+        mOrder = uorder;
+        mPayListener = payListener;
 
         // With no logged-in uid the call only shows a toast, and payListener is never called.
         if (TextUtils.isEmpty(GameUSDK.getInstance().getGameUser().getUid())) {
@@ -528,7 +528,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
         LoggerU.i("pay params_json:" + params_json);
 
-        HashMap<String, String> params = (HashMap<String, String>)
+        HashMap<String, String> params =
                 com.alibaba.fastjson.JSONObject.parseObject(params_json,
                         new TypeReference<HashMap<String, String>>() {
                         });
@@ -567,9 +567,9 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
                 LoggerU.i("orderTask, onSuccess, payData:" + jsonPayDataStr);
 
-                HashMap<String, String> params2 = new HashMap<>();
-                params2.put("pdata", jsonPayDataStr);
-                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER_SUCCESS, params2);
+                HashMap<String, String> orderSuccessParams = new HashMap<>();
+                orderSuccessParams.put("pdata", jsonPayDataStr);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER_SUCCESS, orderSuccessParams);
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("pdata", jsonPayDataStr);
@@ -651,7 +651,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         }
     }
 
-    protected abstract void payPlatform(Context context, GameUOrder uorder, String payCode, String payData,
+    protected abstract void payPlatform(Context context, GameUOrder uorder, String payOrderId, String payData,
                                         GameUPayListener payListener);
 
     /**
