@@ -71,7 +71,7 @@ public class SQPlatformSDK extends Platform {
         SQGamesSDK.getInstance().onCreate((Activity) context);
         SQGamesSDK.getInstance().sqSDKInit((Activity) context, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 listener.initSuccess();
                 Log.i(TAG,"初始化成功");
             }
@@ -88,7 +88,7 @@ public class SQPlatformSDK extends Platform {
         // switch-account listener, which may be null.
         SQGamesSDK.getInstance().sqSDKBackLoginViewListener(new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 // 返回登录界面时，通知切换账号监听
                 if (switchAccountListener != null)
                     switchAccountListener.logoutSuccess();
@@ -105,7 +105,7 @@ public class SQPlatformSDK extends Platform {
     public void loginPlatform(final Context context, final GameULoginListener listener) {
         SQGamesSDK.getInstance().sqSDKLogin((Activity) context, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 bundle.get("code");
                 bundle.get("msg");
                 // Only app_pst is used, as the platform token; the other fields are read and
@@ -146,7 +146,7 @@ public class SQPlatformSDK extends Platform {
     }
 
     @Override
-    public void payPlatform(final Context context, GameUOrder order, String cpOrderData, String channelOrderData, final GameUPayListener listener) {
+    public void payPlatform(final Context context, GameUOrder order, String payOrderId, String channelOrderData, final GameUPayListener listener) {
         LoggerU.i("sq data:" + channelOrderData);
         // Without the channel order data there is nothing to pass to the SDK, and the pay fails.
         if (TextUtils.isEmpty(channelOrderData)) {
@@ -157,7 +157,7 @@ public class SQPlatformSDK extends Platform {
         }
         SQGamesSDK.getInstance().sqSDKGamePay((Activity) context, channelOrderData, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 if (listener != null) listener.paySuccess();
             }
 
@@ -175,7 +175,7 @@ public class SQPlatformSDK extends Platform {
 
         SQGamesSDK.getInstance().sqSDKLogout((Activity) context, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 CommonUtils.showToast(context, "登出成功，再次点击登录将弹出登录界面");
 
                 // sdkLogout runs only when a listener is present, so a null listener skips the
@@ -187,8 +187,8 @@ public class SQPlatformSDK extends Platform {
             }
 
             @Override
-            public void onFailure(int i, String errorMsg) {
-                if (listener != null) listener.logoutFail(i, errorMsg);
+            public void onFailure(int errorCode, String errorMsg) {
+                if (listener != null) listener.logoutFail(errorCode, errorMsg);
             }
         });
     }
@@ -257,12 +257,12 @@ public class SQPlatformSDK extends Platform {
         // not be null.
         SQGamesSDK.getInstance().sqSDKExit((Activity) context, new BaseGameSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 listener.exitSuccess();
             }
 
             @Override
-            public void onFailure(int i, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
             }
         });
@@ -352,13 +352,13 @@ public class SQPlatformSDK extends Platform {
         } else if (featuretype == 7) {
             SQGamesSDK.getInstance().sqBindPhone((Activity) platformContext, new BaseGameSDKCallback() {
                 @Override
-                public void onSuccess(int i, Bundle bundle) {
-                    if (listener != null) listener.performSuccess(i);
+                public void onSuccess(int code, Bundle bundle) {
+                    if (listener != null) listener.performSuccess(code);
                 }
 
                 @Override
-                public void onFailure(int i, String errorMsg) {
-                    if (listener != null) listener.performFail(i, errorMsg);
+                public void onFailure(int errorCode, String errorMsg) {
+                    if (listener != null) listener.performFail(errorCode, errorMsg);
                 }
 
             });
