@@ -25,28 +25,28 @@ final class SQEventHandler {
         // A switch on a String throws NullPointerException if getLoginType returns null.
         switch (loginType){
             case "none":
-                com.game.usdk.manager.LoginTypeManager.setLoginType("none");
+                LoginTypeManager.setLoginType("none");
                 break;
             case "account":
-                com.game.usdk.manager.LoginTypeManager.setLoginType("account");
+                LoginTypeManager.setLoginType("account");
                 break;
             case "phone":
-                com.game.usdk.manager.LoginTypeManager.setLoginType("phone");
+                LoginTypeManager.setLoginType("phone");
                 break;
             case "wechat":
-                com.game.usdk.manager.LoginTypeManager.setLoginType("wechat");
+                LoginTypeManager.setLoginType("wechat");
                 break;
             case "shanyan":
-                com.game.usdk.manager.LoginTypeManager.setLoginType("shanyan");
+                LoginTypeManager.setLoginType("shanyan");
                 break;
             case "quickLogin":
-                com.game.usdk.manager.LoginTypeManager.setLoginType("quickLogin");
+                LoginTypeManager.setLoginType("quickLogin");
                 break;
             case "qq":
-                com.game.usdk.manager.LoginTypeManager.setLoginType("qq");
+                LoginTypeManager.setLoginType("qq");
                 break;
             case "autoLogin":
-                com.game.usdk.manager.LoginTypeManager.setLoginType("autoLogin");
+                LoginTypeManager.setLoginType("autoLogin");
                 break;
             default:
                 break;
@@ -61,9 +61,9 @@ final class SQEventHandler {
         // 监听事件回调
         instance.addEventCallback(new SQEventManager.EventCallback() {
             @Override
-            public void onEventCall(int i, HashMap<String, String> stringStringHashMap) {
+            public void onEventCall(int eventCode, HashMap<String, String> eventParams) {
                 try {
-                    listenEventCallback(i, stringStringHashMap);
+                    postStatisticsEvent(eventCode, eventParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -75,13 +75,13 @@ final class SQEventHandler {
      * Maps an SDK event code to a statistics category and item pair, for example 1002 becomes
      * "105" and "10502".
      */
-    private static void listenEventCallback(int eventCategory, HashMap<String, String> stringStringHashMap) {
+    private static void postStatisticsEvent(int eventCode, HashMap<String, String> eventParams) {
         // The "118" starting value is always overwritten by the switch, so it never reaches the
         // statistics post.
         String categories = "118";
         String items = "";
 
-        switch (eventCategory) {
+        switch (eventCode) {
             case 1001:
                 categories = "105";
                 items = "10501";
@@ -221,7 +221,7 @@ final class SQEventHandler {
         // Both values must be non-empty; an empty category or item suppresses the event entirely.
         if (!TextUtils.isEmpty(categories) && !TextUtils.isEmpty(items)){
             // 将SQ 的自定义事件发送给统计模块
-            EventManager.postCustomEvent(new EventManager.CustomEvent(DataStatisticsManager.HANDLER_KEY, categories, items, stringStringHashMap));
+            EventManager.postCustomEvent(new EventManager.CustomEvent(DataStatisticsManager.HANDLER_KEY, categories, items, eventParams));
         }
     }
 }
