@@ -82,9 +82,9 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
                             }
 
                             @Override
-                            public void fail(int i, String s) {
+                            public void fail(int code, String msg) {
 
-                                listener.initFail(i,s);
+                                listener.initFail(code,msg);
 
                             }
                         }
@@ -135,11 +135,11 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
 
-                debug("loadAd onError,code:" + i + ",msg:" + s);
+                debug("loadAd onError,code:" + code + ",msg:" + msg);
 
-                listener.onAdError(i, s);
+                listener.onAdError(code, msg);
 
             }
 
@@ -153,7 +153,7 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
 
                 // Without auto-play the ad is shown as soon as it is delivered, without waiting
                 // for the cache. With auto-play it is shown from onRewardVideoCached instead.
-                if(!config.isAutoPlayCachedAd()) realLoadAd(activity);
+                if(!config.isAutoPlayCachedAd()) showLoadedAd(activity);
 
             }
 
@@ -162,7 +162,7 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
                 debug("loadAd() onRewardVideoCached");
                 mIsLoaded = true;
 
-                if(config.isAutoPlayCachedAd()) realLoadAd(activity);
+                if(config.isAutoPlayCachedAd()) showLoadedAd(activity);
 
             }
         });
@@ -215,12 +215,12 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
 
-                if(b)
+                if(rewardVerify)
                     listener.onAdComplete(adSlot.getMediaExtra());
                 else
-                    listener.onAdError(-304,"奖励验证无效（" + i1 + "|" + s1 + ")");
+                    listener.onAdError(-304,"奖励验证无效（" + errorCode + "|" + errorMsg + ")");
 
             }
 
@@ -236,9 +236,9 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
      * The context must be an Activity, or the cast fails. The ad is cleared after one show, so a
      * second call only shows a toast.
      */
-    private void realLoadAd(Context context) {
+    private void showLoadedAd(Context context) {
 
-        debug("realLoadAd()");
+        debug("showLoadedAd()");
 
         if(mttRewardVideoAd != null) {
             mttRewardVideoAd.showRewardVideoAd((Activity) context,TTAdConstant.RitScenes.CUSTOMIZE_SCENES,"scenes_test");
