@@ -234,10 +234,10 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                         // non-empty for the dialog to appear at all.
                         String title = TextUtils.isEmpty(initResp.getNoticeConfig().title) ?
                                 "公告" : initResp.getNoticeConfig().title;
-                        GameUSDKNoticeDialog updateDialog = new GameUSDKNoticeDialog(getContext());
-                        updateDialog.show();
-                        updateDialog.setTitle(title);
-                        updateDialog.setNoticeMsg("" + initResp.getNoticeConfig().msg);
+                        GameUSDKNoticeDialog noticeDialog = new GameUSDKNoticeDialog(getContext());
+                        noticeDialog.show();
+                        noticeDialog.setTitle(title);
+                        noticeDialog.setNoticeMsg("" + initResp.getNoticeConfig().msg);
                     }
 
                 } catch (Exception e) {
@@ -348,7 +348,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
         }
 
         String childGameID = properties.getProperty("VERSION_ALIAS", "");
-        String outChildGameID = properties.getProperty("VERSION_ALIAS_ID", "");
+        String versionAliasId = properties.getProperty("VERSION_ALIAS_ID", "");
         // c_game_id is only derived when the channel from DataReportManager does not already carry
         // one, so a value set earlier survives a second init.
         if (TextUtils.isEmpty(channel.c_game_id)) {
@@ -385,12 +385,12 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
         this.outChildGameID = channel.c_game_id;
         clientId = DeviceUUIDFactory.getInstance(context).getDeviceUUID();
 
-        // The local outChildGameID here is the VERSION_ALIAS_ID from channel.cfg, not the field.
+        // versionAliasId is the VERSION_ALIAS_ID from channel.cfg.
         // It replaces the field only when it is non-empty and all digits. For example, "10234" is
         // used as is, while "abc" or "" keeps c_game_id. Empty passes TextUtils.isDigitsOnly, so
         // the isEmpty check is what keeps "" out.
-        if (!TextUtils.isEmpty(outChildGameID) && TextUtils.isDigitsOnly(outChildGameID)) {
-            this.outChildGameID = outChildGameID;
+        if (!TextUtils.isEmpty(versionAliasId) && TextUtils.isDigitsOnly(versionAliasId)) {
+            this.outChildGameID = versionAliasId;
         }
         channel.fx_c_game_id = this.outChildGameID;
         LoggerU.i("gameusdk gameid: " + getAppId()
