@@ -79,9 +79,9 @@ public class GameUSDKApplication extends Application {
      */
     private boolean isMainApplication() {
         boolean isMainProcess = false;
-        String processName = getPackageName();
-        String procName = SDKTools.getProcessName(android.os.Process.myPid());
-        if (processName.equals(procName)) {
+        String packageName = getPackageName();
+        String processName = SDKTools.getProcessName(android.os.Process.myPid());
+        if (packageName.equals(processName)) {
             isMainProcess = true;
         }
         LoggerU.i("isMainApp:" + isMainProcess);
