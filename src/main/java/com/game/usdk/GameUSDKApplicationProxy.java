@@ -24,7 +24,7 @@ public class GameUSDKApplicationProxy {
     private static GameUSDKApplicationProxy instance;
     private static final String APP_PROXY_NAME = "APPLICATION_PROXY_NAME";
     private static final String DEFAULT_PKG_NAME = "com.game.usdk";
-    private static final String APP_NAME_SPLITE_CAHR = ",";
+    private static final String APP_NAME_SEPARATOR = ",";
     private List<IApplicationListener> applicationListeners;
     private Application application;
 
@@ -65,16 +65,16 @@ public class GameUSDKApplicationProxy {
 
             PluginFactory.getInstance().loadPluginInfo(base);
 
-            Bundle b = SDKTools.getMetaData(base);
-            if (b.containsKey(APP_PROXY_NAME)) {
-                String names = b.getString(APP_PROXY_NAME);
+            Bundle metaData = SDKTools.getMetaData(base);
+            if (metaData.containsKey(APP_PROXY_NAME)) {
+                String names = metaData.getString(APP_PROXY_NAME);
                 // An empty value returns early, so no listener gets onProxyAttachBaseContext.
                 if (TextUtils.isEmpty(names)) {
                     return;
                 }
                 // Comma-separated class names, for example ".A,com.x.B". Empty entries are
                 // skipped.
-                for (String name : names.split(APP_NAME_SPLITE_CAHR)) {
+                for (String name : names.split(APP_NAME_SEPARATOR)) {
                     if (!TextUtils.isEmpty(name)) {
                         LoggerU.i("add a new application listener:" + name);
                         IApplicationListener listener = newApplicationInstance(name);
