@@ -65,8 +65,7 @@ public class PluginFactory {
                 Log.e(TAG, "load plugin:" + pluginName);
                 cls = Class.forName(pluginName);
                 try {
-                    Class<?> context = Context.class;
-                    Constructor<?> constructor = cls.getDeclaredConstructor(context);
+                    Constructor<?> constructor = cls.getDeclaredConstructor(Context.class);
                     return constructor.newInstance(GameUSDK.getInstance().getContext());
                 } catch (Exception e) {
                     e.printStackTrace();
