@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class PushManager {
     private static PushManager pushManager;
-    private final List<IPush> psuhs = new ArrayList<>();
+    private final List<IPush> pushes = new ArrayList<>();
 
     private Context context;
 
@@ -32,15 +32,15 @@ public class PushManager {
      * that do not implement IPush are ignored silently. init(app) runs only after all classes are
      * loaded.
      */
-    public void init(Application app, String... psuhClassNames) {
+    public void init(Application app, String... pushClassNames) {
         context = app;
-        for (final String className : psuhClassNames) {
+        for (final String className : pushClassNames) {
             try {
                 final Class<IPush> interfaceClass = IPush.class;
                 final Class<?> forName = Class.forName(className);
                 if (interfaceClass.isAssignableFrom(forName)) {
                     final Object instance = forName.newInstance();
-                    psuhs.add((IPush) instance);
+                    pushes.add((IPush) instance);
                 }
             } catch (ClassNotFoundException e) {
                 Log.e("GameUSDK", "push not exist:" + e.getMessage());
@@ -51,19 +51,19 @@ public class PushManager {
             }
         }
 
-        for (final IPush iPush : psuhs) {
+        for (final IPush iPush : pushes) {
             iPush.init(app);
         }
     }
 
     public void notifyPushIdReceived(final String pushId) {
-        for (final IPush iPush : psuhs) {
+        for (final IPush iPush : pushes) {
             iPush.onPushIdReceived(pushId);
         }
     }
 
     public void notifyUserLoginSuccess() {
-        for (final IPush iPush : psuhs) {
+        for (final IPush iPush : pushes) {
             iPush.onUserLoginSuccess();
         }
     }
