@@ -80,10 +80,10 @@ public class GameUChannel implements IData {
     public static HashMap wrapperChannelData(HashMap hashMap) {
         String referer_json = JSON.toJSONString(DataReportManager.getInstance().getGameChannel());
         LoggerU.i("wrap channel info, referer_json :" + referer_json);
-        HashMap o = JSONObject.parseObject(referer_json, new TypeReference<HashMap<String, String>>() {
+        HashMap channelFields = JSONObject.parseObject(referer_json, new TypeReference<HashMap<String, String>>() {
         });
         if (hashMap != null) {
-            hashMap.putAll(o);
+            hashMap.putAll(channelFields);
         }
         return hashMap;
     }

@@ -49,8 +49,8 @@ public class WebViewUtils {
         }
     }
 
-    public static String wrapUrlParams(Context mContext, String url) {
-        if (mContext == null) {
+    public static String wrapUrlParams(Context context, String url) {
+        if (context == null) {
             return url;
         }
         Uri uri = Uri.parse(url);
@@ -74,7 +74,7 @@ public class WebViewUtils {
         builder.appendQueryParameter("appstyle", "4");
         builder.appendQueryParameter("version_name", GameUSDKCheckList.SDK_VERSION);
         builder.appendQueryParameter("package_version_name",
-                CommonUtils.getVersionName(mContext.getApplicationContext()));
+                CommonUtils.getVersionName(context.getApplicationContext()));
         builder.appendQueryParameter("login_account", username);
 
 
