@@ -130,7 +130,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
         // Below Android 6.0 permissions are granted at install time, so the device report and the
         // rest of initialisation run at once without asking the user.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {// 如果小于6.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {// 如果小于6.0
             LoggerU.i("< 6.0 直接发送激活数据");
             activeReport(context);
             permissionPrepared();
@@ -374,7 +374,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         }
         // Activity.isDestroyed() exists only from API 17, so older devices are judged by
         // isFinishing() alone.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isFinishing() || activity.isDestroyed()) {
                 LoggerU.e("isValidActivity Activity is invalid. " + activity
                         + " isFinishing-->" + activity.isFinishing()
@@ -775,7 +775,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     }
 
     @Override
-    public void onCreate(Activity activity, android.os.Bundle savedInstanceState) {
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
         // The Activity-based overload forwards to the deprecated one, so subclasses that override
         // only the old overload still receive onCreate.
         onCreate(savedInstanceState);
@@ -783,7 +783,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
     @Deprecated
     @Override
-    public void onCreate(android.os.Bundle bundle) {
+    public void onCreate(Bundle bundle) {
 
     }
 
@@ -840,7 +840,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         LoggerU.i("Platform onRequestPermissionResult()，" + "requestCode：" + requestCode +
-                ",\n permissions:" + java.util.Arrays.toString(permissions) + ",\n grantResults:" + java.util.Arrays.toString(grantResults));
+                ",\n permissions:" + Arrays.toString(permissions) + ",\n grantResults:" + Arrays.toString(grantResults));
         // The cast assumes the SDK context is an Activity. Only request code 190, the optional
         // permission request, continues the permission flow.
         Activity context = (Activity) GameUSDK.getInstance().getContext();
@@ -921,7 +921,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         // here, or equals throws.
         if (!GameUSDK.getInstance().getPlatformId().equals(GameUSDK.PID_DEFAULT)) {
             try {
-                WebViewUtils.startWebView(GameUSDK.getInstance().getContext(), url, "", new android.os.Bundle());
+                WebViewUtils.startWebView(GameUSDK.getInstance().getContext(), url, "", new Bundle());
             } catch (Exception e) {
                 e.printStackTrace();
             }
