@@ -106,12 +106,9 @@ public class SQPlatformSDK extends Platform {
         SQGamesSDK.getInstance().sqSDKLogin((Activity) context, new SQSDKCallback() {
             @Override
             public void onSuccess(int code, Bundle bundle) {
-                bundle.get("code");
-                bundle.get("msg");
-                // Only app_pst is used, as the platform token; the other fields are read and
-                // discarded.
+                // The login bundle also carries code, msg and expire_time; only app_pst, the
+                // platform token, is used.
                 String token = bundle.getString("app_pst");
-                bundle.get("expire_time");
 
                 LoggerU.i("37SDK登录成功,uid:" + UserInformation.getInstance().getmUser().getUid()
                         + ",token:" + token);
