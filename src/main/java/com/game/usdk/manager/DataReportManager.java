@@ -380,8 +380,7 @@ public class DataReportManager implements IData {
         activeDataMap.put ("uid", gameUserId); // 玩家id
         activeDataMap.put ("login_account", gameAccout);// 玩家游戏账号
         activeDataMap.put ("device_info", deviceInfo);// 设备信息JSON
-        String extData = "";
-        activeDataMap.put ("extData", extData);
+        activeDataMap.put ("extData", "");
 
         // sign
         String sign = getGUID() + gameAppId + "2000" + platformId + currentTime + "REQUEST_SIGN_KEY";
@@ -418,7 +417,7 @@ public class DataReportManager implements IData {
     /**
      * 埋点事件上报，当前只记录日志
      */
-    public void     reportEvent(
+    public void reportEvent(
             TrackEventEnum trackEventEnum,  // 事件类型
             String extInfo
     ){
