@@ -89,10 +89,10 @@ public class GameUSDKRealNameDialog extends Dialog implements View.OnClickListen
      * This does nothing before show(), since closeBtn is null until onCreate(). Forcing hides the
      * close icon, which leaves success as the only exit.
      */
-    public void setForce(boolean b){
+    public void setForce(boolean force){
         if(closeBtn!=null){
-            closeBtn.setVisibility(b?View.GONE:View.VISIBLE);
-            setCancelable(!b);
+            closeBtn.setVisibility(force?View.GONE:View.VISIBLE);
+            setCancelable(!force);
         }
     }
 
