@@ -25,7 +25,9 @@ import com.game.usdk.listener.GameURealNameListener;
 import com.game.usdk.listener.GameUSwitchAccountListener;
 import com.game.usdk.manager.AntiAddictionManager;
 import com.game.usdk.manager.DataReportManager;
+import com.game.usdk.manager.DataStatisticsManager;
 import com.game.usdk.manager.EventManager;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.manager.PushManager;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUGameData;
@@ -43,6 +45,7 @@ import com.game.usdk.weidget.GameUSDKUpdateDialog;
 import com.game.usdk.xutils.SDKTools;
 import com.game.usdk.xutils.http.net.SDKNetworkApi;
 import com.game.usdk.xutils.http.net.SDKNetworkCallback;
+import com.game.usdk.xutils.tools.PermissionManager;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.DBUtil;
 import com.game.usdk.xutils.tools.utils.DeviceUUIDFactory;
@@ -102,7 +105,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        EventManager.postEvent(2001, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_CREATE, null);
         initPlugs();
         GameUProxyUser.getInstance().onCreate(activity, savedInstanceState);
 
@@ -137,13 +140,13 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
         // first-launch record depend on it, so it must be set before the agreement dialog can
         // confirm.
         this.mContext = context;
-        EventManager.postEvent(6010, null);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_INIT, null);
 
         GameUInitListener initListener = new GameUInitListener() {
             @Override
             public void initSuccess() {
                 listener.initSuccess();
-                EventManager.postEvent(6011, null);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_INIT_SUCCESS, null);
             }
 
             @Override
@@ -152,7 +155,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 HashMap<String, String> initFailMap = new HashMap<>();
                 initFailMap.put("code", "" + code);
                 initFailMap.put("msg", msg);
-                EventManager.postEvent(6012, initFailMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_INIT_FAILED, initFailMap);
             }
         };
         // The meta-data read comes first so that appId and sqGameId are available when the asset
@@ -166,7 +169,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 new GameUSDKAgreementDialog.AgreementDialogCallback() {
                     @Override
                     public void onConfirm() {
-                        EventManager.postEvent(6090, null);
+                        EventManager.postEvent(Event.EVENT_POLYMERIZATION_ACCEPT_AGREEMENT, null);
                         initRequest(context);
                         initDeviceInfo();
                         initPlugs();
@@ -231,10 +234,10 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                         // non-empty for the dialog to appear at all.
                         String title = TextUtils.isEmpty(initResp.getNoticeConfig().title) ?
                                 "公告" : initResp.getNoticeConfig().title;
-                        GameUSDKNoticeDialog updateDialog = new GameUSDKNoticeDialog(getContext());
-                        updateDialog.show();
-                        updateDialog.setTitle(title);
-                        updateDialog.setNoticeMsg("" + initResp.getNoticeConfig().msg);
+                        GameUSDKNoticeDialog noticeDialog = new GameUSDKNoticeDialog(getContext());
+                        noticeDialog.show();
+                        noticeDialog.setTitle(title);
+                        noticeDialog.setNoticeMsg("" + initResp.getNoticeConfig().msg);
                     }
 
                 } catch (Exception e) {
@@ -257,10 +260,10 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
     private void initDeviceInfo() {
         //记录激活时间
-        if (DBUtil.getBoolean(getContext(), "db_usdk_game", "key_is_first", true)) {
-            DBUtil.setBoolean(getContext(), "db_usdk_game", "key_is_first", false);
+        if (DBUtil.getBoolean(getContext(), DBUtil.FILE_DEFAULT, DBUtil.KEY_IS_FIRST, true)) {
+            DBUtil.setBoolean(getContext(), DBUtil.FILE_DEFAULT, DBUtil.KEY_IS_FIRST, false);
             long firstLaunchTime = System.currentTimeMillis() / 1000;
-            DBUtil.setString(getContext(), "db_usdk_game", "key_first_launch_time",
+            DBUtil.setString(getContext(), DBUtil.FILE_DEFAULT, DBUtil.KEY_FIRST_LAUNCH_TIME,
                     firstLaunchTime + "");
         }
         //get oaid
@@ -345,7 +348,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
         }
 
         String childGameID = properties.getProperty("VERSION_ALIAS", "");
-        String outChildGameID = properties.getProperty("VERSION_ALIAS_ID", "");
+        String versionAliasId = properties.getProperty("VERSION_ALIAS_ID", "");
         // c_game_id is only derived when the channel from DataReportManager does not already carry
         // one, so a value set earlier survives a second init.
         if (TextUtils.isEmpty(channel.c_game_id)) {
@@ -382,12 +385,12 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
         this.outChildGameID = channel.c_game_id;
         clientId = DeviceUUIDFactory.getInstance(context).getDeviceUUID();
 
-        // The local outChildGameID here is the VERSION_ALIAS_ID from channel.cfg, not the field.
+        // versionAliasId is the VERSION_ALIAS_ID from channel.cfg.
         // It replaces the field only when it is non-empty and all digits. For example, "10234" is
         // used as is, while "abc" or "" keeps c_game_id. Empty passes TextUtils.isDigitsOnly, so
         // the isEmpty check is what keeps "" out.
-        if (!TextUtils.isEmpty(outChildGameID) && TextUtils.isDigitsOnly(outChildGameID)) {
-            this.outChildGameID = outChildGameID;
+        if (!TextUtils.isEmpty(versionAliasId) && TextUtils.isDigitsOnly(versionAliasId)) {
+            this.outChildGameID = versionAliasId;
         }
         channel.fx_c_game_id = this.outChildGameID;
         LoggerU.i("gameusdk gameid: " + getAppId()
@@ -445,14 +448,14 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
     @Override
     public void pay(Context context, GameUOrder orderInfo, final GameUPayListener listener) {
 
-        EventManager.postEvent(6040, null);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY, null);
         GameUPayListener payListener = new GameUPayListener() {
             @Override
             public void paySuccess() {
                 listener.paySuccess();
                 // The success event is posted after the caller's listener returns, so an exception
                 // in the caller skips the event.
-                EventManager.postEvent(6042, null);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY_SUCCESS, null);
             }
 
             @Override
@@ -462,7 +465,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 HashMap<String, String> payFailMap = new HashMap<>();
                 payFailMap.put("code", "" + code);
                 payFailMap.put("msg", msg);
-                EventManager.postEvent(6043, payFailMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY_FAILED, payFailMap);
             }
         };
 
@@ -471,7 +474,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
     @Override
     public void login(Context context, final GameULoginListener listener) {
-        EventManager.postEvent(6020, null);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGIN, null);
         GameULoginListener loginListener = new GameULoginListener() {
             @Override
             public void loginSuccess(GameUser user) {
@@ -484,7 +487,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 loginSuccessMap.put("uname", user.getUname());
                 loginSuccessMap.put("token", user.getToken());
                 loginSuccessMap.put("puid", user.getPuid());
-                EventManager.postEvent(6021, loginSuccessMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGIN_SUCCESS, loginSuccessMap);
             }
 
             @Override
@@ -493,7 +496,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 HashMap<String, String> loginFailMap = new HashMap<>();
                 loginFailMap.put("code", "" + code);
                 loginFailMap.put("errMsg", msg);
-                EventManager.postEvent(6022, loginFailMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGIN_FAILED, loginFailMap);
             }
         };
         GameUProxyUser.getInstance().login(context, loginListener);
@@ -501,12 +504,12 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
     @Override
     public void logout(Context context, GameULogoutListener listener) {
-        EventManager.postEvent(6060,null);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGOUT,null);
         GameULogoutListener logoutListener = new GameULogoutListener() {
             @Override
             public void logoutSuccess() {
                 listener.logoutSuccess();
-                EventManager.postEvent(6061,null);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGOUT_SUCCESS,null);
             }
 
             @Override
@@ -515,7 +518,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 HashMap<String, String> logoutFailMap = new HashMap<>();
                 logoutFailMap.put("code", "" + code);
                 logoutFailMap.put("errMsg", msg);
-                EventManager.postEvent(6062, logoutFailMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGOUT_FAILED, logoutFailMap);
             }
         };
         GameUProxyUser.getInstance().logout(context,logoutListener);
@@ -533,29 +536,29 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
         reportRoleMap.put("zoneId", gameData.getZoneId());
         reportRoleMap.put("zoneName", gameData.getZoneName());
         switch (gameData.getDataType()) {
-            case 1001:
-                EventManager.postEvent(6101,reportRoleMap);
+            case GAMEDATA_TYPE_SELECT_SERVER:
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_CHOOSE_SERVER,reportRoleMap);
                 break;
-            case 1002:
+            case GAMEDATA_TYPE_CREATE_ROLE:
                 reportRoleMap.put("roleId", gameData.getRoleId());
                 reportRoleMap.put("roleName", gameData.getRoleName());
                 reportRoleMap.put("RoleCreateTime", gameData.getRoleCTime());
                 reportRoleMap.put("roleLevel", "" + gameData.getRoleLevel());
-                EventManager.postEvent(6102, reportRoleMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_CREATE_ROLE, reportRoleMap);
                 break;
-            case 1003:
+            case GAMEDATA_TYPE_ENTER_GAME:
                 reportRoleMap.put("roleId", gameData.getRoleId());
                 reportRoleMap.put("roleName", gameData.getRoleName());
                 reportRoleMap.put("RoleCreateTime", gameData.getRoleCTime());
                 reportRoleMap.put("roleLevel", "" + gameData.getRoleLevel());
-                EventManager.postEvent(6103, reportRoleMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ENTER_GAME, reportRoleMap);
                 break;
-            case 1004:
+            case GAMEDATA_TYPE_ROLE_UPDATE:
                 reportRoleMap.put("roleId", gameData.getRoleId());
                 reportRoleMap.put("roleName", gameData.getRoleName());
                 reportRoleMap.put("RoleCreateTime", gameData.getRoleCTime());
                 reportRoleMap.put("roleLevel", "" + gameData.getRoleLevel());
-                EventManager.postEvent(6104, reportRoleMap);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ROLE_UPDATE, reportRoleMap);
                 break;
             default:
                 break;
@@ -570,13 +573,13 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
      */
     @Override
     public void exit(Context context, final GameUExitListener listener) {
-        EventManager.postEvent(6050,null);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_EXIT,null);
         GameUExitListener exitListener = new GameUExitListener() {
             @Override
             public void exitSuccess() {
                 // Unlike the other wrappers, the exit event is posted before the caller is told,
                 // so it is recorded even if the caller ends the process.
-                EventManager.postEvent(6051, null);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_EXIT_SUCCESS, null);
                 listener.exitSuccess();
             }
         };
@@ -637,55 +640,55 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
     @Override
     public void onStart() {
-        EventManager.postEvent(2003, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_START, null);
         GameUProxyUser.getInstance().onStart();
     }
 
     @Override
     public void onPause() {
-        EventManager.postEvent(2005, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_PUASE, null);
         GameUProxyUser.getInstance().onPause();
     }
 
     @Override
     public void onResume() {
-        EventManager.postEvent(2004, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_RESUME, null);
         GameUProxyUser.getInstance().onResume();
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        EventManager.postEvent(2009, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_NEWINTENT, null);
         GameUProxyUser.getInstance().onNewIntent(intent);
     }
 
     @Override
     public void onStop() {
-        EventManager.postEvent(2006, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_STOP, null);
         GameUProxyUser.getInstance().onStop();
     }
 
     @Override
     public void onDestroy() {
-        EventManager.postEvent(2007, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_DESTORY, null);
         GameUProxyUser.getInstance().onDestroy();
     }
 
     @Override
     public void onRestart() {
-        EventManager.postEvent(2002, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_RESTART, null);
         GameUProxyUser.getInstance().onRestart();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        EventManager.postEvent(2008, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_RESULT, null);
         GameUProxyUser.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        EventManager.postEvent(2011, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_CONFIGURATION_CHANGED, null);
         GameUProxyUser.getInstance().onConfigurationChanged(newConfig);
     }
 
@@ -696,14 +699,14 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        EventManager.postEvent(2010, null);
+        EventManager.postEvent(Event.EVENT_ACTIVITY_PERMISSIONS_RESULT, null);
         // Only request code 190 produces the 6001 event with the permission arrays. Every code is
         // still forwarded to the plugin.
-        if (requestCode == 190) {
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_INIT) {
             HashMap<String, String> permissionMap = new HashMap<>();
             permissionMap.put("permissions", Arrays.toString(permissions));
             permissionMap.put("grantResults", Arrays.toString(grantResults));
-            EventManager.postEvent(6001, permissionMap);
+            EventManager.postEvent(Event.EVENT_POLYMERIZATION_PERMISSIONS_FINISH, permissionMap);
         }
         GameUProxyUser.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
@@ -775,7 +778,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
             extraData.put("event_name", eventName);
         }
         // Main type and id are sent as decimal strings under the "data_statistics" category.
-        EventManager.CustomEvent event = new EventManager.CustomEvent("data_statistics", "" + eventMainType, "" + eventID, extraData);
+        EventManager.CustomEvent event = new EventManager.CustomEvent(DataStatisticsManager.HANDLER_KEY, "" + eventMainType, "" + eventID, extraData);
         EventManager.postCustomEvent(event);
     }
 }

@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.interfaces.IData;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUDeviceInfo;
@@ -128,12 +129,12 @@ public class DataReportManager implements IData {
             return;
 
         if (gameData.getDataType() != 1000
-                && gameData.getDataType() != 1001
-                && gameData.getDataType() != 1002
-                && gameData.getDataType() != 1003
-                && gameData.getDataType() != 1004
-                && gameData.getDataType() != 1006
-                && gameData.getDataType() != 1007){
+                && gameData.getDataType() != GAMEDATA_TYPE_SELECT_SERVER
+                && gameData.getDataType() != GAMEDATA_TYPE_CREATE_ROLE
+                && gameData.getDataType() != GAMEDATA_TYPE_ENTER_GAME
+                && gameData.getDataType() != GAMEDATA_TYPE_ROLE_UPDATE
+                && gameData.getDataType() != GAMEDATA_TYPE_INGOT_CONSUME
+                && gameData.getDataType() != GAMEDATA_TYPE_POWER_CHANGE){
             LoggerU.e("错误的类型："+gameData.getDataType());
             return;
         }
@@ -260,7 +261,7 @@ public class DataReportManager implements IData {
         }
 
         final int gameDataType = gameData.getDataType();
-        if (gameDataType != 1001 && gameDataType != 1002 && gameDataType != 1003) {
+        if (gameDataType != GAMEDATA_TYPE_SELECT_SERVER && gameDataType != GAMEDATA_TYPE_CREATE_ROLE && gameDataType != GAMEDATA_TYPE_ENTER_GAME) {
             LoggerU.e("reportGameDataTrackEvent error! invalid data type!" + gameDataType);
             return;
         }
@@ -277,17 +278,17 @@ public class DataReportManager implements IData {
             String extInfo = "" + jsonObject.toString();
 
             // 选择服务器
-            if (gameDataType == 1001) {
+            if (gameDataType == GAMEDATA_TYPE_SELECT_SERVER) {
                 reportEvent(TrackEventEnum.GAME_SELECT_SERVER, extInfo);
             }
 
             // 创建角色
-            if (gameDataType == 1002) {
+            if (gameDataType == GAMEDATA_TYPE_CREATE_ROLE) {
                 reportEvent(TrackEventEnum.GAME_CREATE_ROLE, extInfo);
             }
 
             // 进入游戏
-            if (gameDataType == 1003) {
+            if (gameDataType == GAMEDATA_TYPE_ENTER_GAME) {
                 reportEvent(TrackEventEnum.GAME_ENTER_GAME, extInfo);
             }
 
@@ -329,15 +330,15 @@ public class DataReportManager implements IData {
         activeDataMap.put ("phone_mf" , TextUtils.isEmpty(android.os.Build.MANUFACTURER)?"":android.os.Build.MANUFACTURER);
         // Spaces are removed from the model name, for example "Pixel 7" is sent as "Pixel7".
         activeDataMap.put ("phone_model" ,TextUtils.isEmpty(android.os.Build.MODEL) ? "": android.os.Build.MODEL.replaceAll(" ", ""));
-        activeDataMap.put ("sdk_version" , "3.10.1");
+        activeDataMap.put ("sdk_version" , GameUSDKCheckList.SDK_VERSION);
         activeDataMap.put ("gid" , GameUSDK.getInstance().getAppId());
         activeDataMap.put ("game_id" , GameUSDK.getInstance().getAppId());
         activeDataMap.put ("sq_game_id" , GameUSDK.getInstance().getSQGameId());
         activeDataMap.put ("sub_game_id" , getGameChannel().c_game_id);
 
         // If the key has never been written, the default is true, so a first launch reports "1".
-        boolean isFirstLaunch = DBUtil.getBoolean(context, "db_usdk_game", "key_is_first", true);// 判断是否为第一次启动
-        String strFirstLaunchTime = DBUtil.getString(context, "db_usdk_game", "key_first_launch_time");
+        boolean isFirstLaunch = DBUtil.getBoolean(context, DBUtil.FILE_DEFAULT, DBUtil.KEY_IS_FIRST, true);// 判断是否为第一次启动
+        String strFirstLaunchTime = DBUtil.getString(context, DBUtil.FILE_DEFAULT, DBUtil.KEY_FIRST_LAUNCH_TIME);
         String activationStr = DeviceUUIDFactory.getInstance(context).getDeviceUUID();
         activeDataMap.put ("is_firstlaunch" , isFirstLaunch?"1":"0");// 第一次启动了
         activeDataMap.put ("activation_code" ,activationStr);// 激活码
@@ -379,8 +380,7 @@ public class DataReportManager implements IData {
         activeDataMap.put ("uid", gameUserId); // 玩家id
         activeDataMap.put ("login_account", gameAccout);// 玩家游戏账号
         activeDataMap.put ("device_info", deviceInfo);// 设备信息JSON
-        String extData = "";
-        activeDataMap.put ("extData", extData);
+        activeDataMap.put ("extData", "");
 
         // sign
         String sign = getGUID() + gameAppId + "2000" + platformId + currentTime + "REQUEST_SIGN_KEY";
@@ -417,7 +417,7 @@ public class DataReportManager implements IData {
     /**
      * 埋点事件上报，当前只记录日志
      */
-    public void     reportEvent(
+    public void reportEvent(
             TrackEventEnum trackEventEnum,  // 事件类型
             String extInfo
     ){

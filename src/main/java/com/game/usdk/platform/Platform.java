@@ -31,6 +31,7 @@ import com.game.usdk.listener.GameUSwitchAccountListener;
 import com.game.usdk.manager.AntiAddictionManager;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.manager.EventManager;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.manager.LoginTypeManager;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUDeviceInfo;
@@ -107,10 +108,10 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     public void init(final Context context, GameUInitListener listener) {
         LoggerU.i("[Platform] => init");
         this.platformContext = context;
-        this.mInitListener = listener;
+        mInitListener = listener;
 
         switchAccountListener = GameUSDK.getInstance().getSwitchAccountListener();
-        this.isIgnoreReportEvent = isIgnoreReportEvent();
+        isIgnoreReportEvent = isIgnoreReportEvent();
         LoggerU.i("[Platform] isIgnoreReportEvent: " + isIgnoreReportEvent);
 
         if (switchAccountListener == null) {
@@ -120,16 +121,16 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         }
 
         try {
-            JSONObject jsonExt1 = new JSONObject();
-            jsonExt1.put("guid", DataReportManager.getInstance().getGUID());
-            DataReportManager.getInstance().reportEvent(TrackEventEnum.LAUNCH_GAME, jsonExt1.toString());
+            JSONObject jsonExt = new JSONObject();
+            jsonExt.put("guid", DataReportManager.getInstance().getGUID());
+            DataReportManager.getInstance().reportEvent(TrackEventEnum.LAUNCH_GAME, jsonExt.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Below Android 6.0 permissions are granted at install time, so the device report and the
         // rest of initialisation run at once without asking the user.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {// 如果小于6.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {// 如果小于6.0
             LoggerU.i("< 6.0 直接发送激活数据");
             activeReport(context);
             permissionPrepared();
@@ -202,8 +203,8 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     public void login(final Context context, final GameULoginListener listener) {
         LoggerU.i("[Platform] => login");
         this.platformContext = context;
-        this.mLoginListener = listener;
-        this.isWantLogin = true;
+        mLoginListener = listener;
+        isWantLogin = true;
         // Until the permission flow finishes, login only records the request. permissionPrepared()
         // starts loginPlatform later with the stored context and listener.
         if (!isPermissionPrepared) {
@@ -256,7 +257,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
         // The request object is serialised and then read back as a flat String map, because
         // postRequest takes form parameters. Each top-level field becomes one key.
-        HashMap<String, String> params = (HashMap<String, String>)
+        HashMap<String, String> params =
                 com.alibaba.fastjson.JSONObject.parseObject(json_data,
                         new TypeReference<HashMap<String, String>>() {
                         });
@@ -373,7 +374,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         }
         // Activity.isDestroyed() exists only from API 17, so older devices are judged by
         // isFinishing() alone.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isFinishing() || activity.isDestroyed()) {
                 LoggerU.e("isValidActivity Activity is invalid. " + activity
                         + " isFinishing-->" + activity.isFinishing()
@@ -464,8 +465,8 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     public void pay(final Context context, final GameUOrder uorder, final GameUPayListener payListener) {
         LoggerU.i("[Platform] => pay");
         this.platformContext = context;
-        this.mOrder = uorder;
-        this.mPayListener = payListener;
+        mOrder = uorder;
+        mPayListener = payListener;
 
         // With no logged-in uid the call only shows a toast, and payListener is never called.
         if (TextUtils.isEmpty(GameUSDK.getInstance().getGameUser().getUid())) {
@@ -527,7 +528,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
         LoggerU.i("pay params_json:" + params_json);
 
-        HashMap<String, String> params = (HashMap<String, String>)
+        HashMap<String, String> params =
                 com.alibaba.fastjson.JSONObject.parseObject(params_json,
                         new TypeReference<HashMap<String, String>>() {
                         });
@@ -541,7 +542,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
         params.put("fx_yssdk", GameUSDK.getInstance().isFromH5() ? "1" : "0");
 
-        EventManager.postEvent(6070, params);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER, params);
 
         final SDKNetworkApi api = new SDKNetworkApi(context, true);
 
@@ -566,13 +567,13 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
                 LoggerU.i("orderTask, onSuccess, payData:" + jsonPayDataStr);
 
-                HashMap<String, String> params2 = new HashMap<>();
-                params2.put("pdata", jsonPayDataStr);
-                EventManager.postEvent(6071, params2);
+                HashMap<String, String> orderSuccessParams = new HashMap<>();
+                orderSuccessParams.put("pdata", jsonPayDataStr);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER_SUCCESS, orderSuccessParams);
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("pdata", jsonPayDataStr);
-                EventManager.postEvent(6041, params);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY_REQUEST, params);
                 payPlatform(context, uorder, payOrderId, jsonPayDataStr, payListener);
             }
 
@@ -603,7 +604,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                 params.put("code", "" + code);
                 params.put("message", message);
                 params.put("data", data);
-                EventManager.postEvent(6072, params);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER_FAILED, params);
             }
 
             @Override
@@ -613,7 +614,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("errorMsg", error);
-                EventManager.postEvent(6073, params);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER_NETWORK_ERROR, params);
             }
         });
     }
@@ -650,7 +651,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         }
     }
 
-    protected abstract void payPlatform(Context context, GameUOrder uorder, String payCode, String payData,
+    protected abstract void payPlatform(Context context, GameUOrder uorder, String payOrderId, String payData,
                                         GameUPayListener payListener);
 
     /**
@@ -774,7 +775,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     }
 
     @Override
-    public void onCreate(Activity activity, android.os.Bundle savedInstanceState) {
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
         // The Activity-based overload forwards to the deprecated one, so subclasses that override
         // only the old overload still receive onCreate.
         onCreate(savedInstanceState);
@@ -782,7 +783,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
     @Deprecated
     @Override
-    public void onCreate(android.os.Bundle bundle) {
+    public void onCreate(Bundle bundle) {
 
     }
 
@@ -839,11 +840,11 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         LoggerU.i("Platform onRequestPermissionResult()，" + "requestCode：" + requestCode +
-                ",\n permissions:" + java.util.Arrays.toString(permissions) + ",\n grantResults:" + java.util.Arrays.toString(grantResults));
+                ",\n permissions:" + Arrays.toString(permissions) + ",\n grantResults:" + Arrays.toString(grantResults));
         // The cast assumes the SDK context is an Activity. Only request code 190, the optional
         // permission request, continues the permission flow.
         Activity context = (Activity) GameUSDK.getInstance().getContext();
-        if (requestCode == 190) {
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_INIT) {
             this.handleOptionPermission(context, requestCode, permissions, grantResults);
         }
     }
@@ -918,9 +919,9 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     public void openWebView(String url, GameUGoPageListener goPageListener) {
         // The web view is opened for every platform id except "37h5". The id must be non-null
         // here, or equals throws.
-        if (!GameUSDK.getInstance().getPlatformId().equals("37h5")) {
+        if (!GameUSDK.getInstance().getPlatformId().equals(GameUSDK.PID_DEFAULT)) {
             try {
-                WebViewUtils.startWebView(GameUSDK.getInstance().getContext(), url, "", new android.os.Bundle());
+                WebViewUtils.startWebView(GameUSDK.getInstance().getContext(), url, "", new Bundle());
             } catch (Exception e) {
                 e.printStackTrace();
             }

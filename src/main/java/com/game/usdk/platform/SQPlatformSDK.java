@@ -71,7 +71,7 @@ public class SQPlatformSDK extends Platform {
         SQGamesSDK.getInstance().onCreate((Activity) context);
         SQGamesSDK.getInstance().sqSDKInit((Activity) context, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 listener.initSuccess();
                 Log.i(TAG,"初始化成功");
             }
@@ -88,7 +88,7 @@ public class SQPlatformSDK extends Platform {
         // switch-account listener, which may be null.
         SQGamesSDK.getInstance().sqSDKBackLoginViewListener(new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 // 返回登录界面时，通知切换账号监听
                 if (switchAccountListener != null)
                     switchAccountListener.logoutSuccess();
@@ -105,13 +105,10 @@ public class SQPlatformSDK extends Platform {
     public void loginPlatform(final Context context, final GameULoginListener listener) {
         SQGamesSDK.getInstance().sqSDKLogin((Activity) context, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
-                bundle.get("code");
-                bundle.get("msg");
-                // Only app_pst is used, as the platform token; the other fields are read and
-                // discarded.
+            public void onSuccess(int code, Bundle bundle) {
+                // The login bundle also carries code, msg and expire_time; only app_pst, the
+                // platform token, is used.
                 String token = bundle.getString("app_pst");
-                bundle.get("expire_time");
 
                 LoggerU.i("37SDK登录成功,uid:" + UserInformation.getInstance().getmUser().getUid()
                         + ",token:" + token);
@@ -146,7 +143,7 @@ public class SQPlatformSDK extends Platform {
     }
 
     @Override
-    public void payPlatform(final Context context, GameUOrder order, String cpOrderData, String channelOrderData, final GameUPayListener listener) {
+    public void payPlatform(final Context context, GameUOrder order, String payOrderId, String channelOrderData, final GameUPayListener listener) {
         LoggerU.i("sq data:" + channelOrderData);
         // Without the channel order data there is nothing to pass to the SDK, and the pay fails.
         if (TextUtils.isEmpty(channelOrderData)) {
@@ -157,7 +154,7 @@ public class SQPlatformSDK extends Platform {
         }
         SQGamesSDK.getInstance().sqSDKGamePay((Activity) context, channelOrderData, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 if (listener != null) listener.paySuccess();
             }
 
@@ -175,7 +172,7 @@ public class SQPlatformSDK extends Platform {
 
         SQGamesSDK.getInstance().sqSDKLogout((Activity) context, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 CommonUtils.showToast(context, "登出成功，再次点击登录将弹出登录界面");
 
                 // sdkLogout runs only when a listener is present, so a null listener skips the
@@ -187,8 +184,8 @@ public class SQPlatformSDK extends Platform {
             }
 
             @Override
-            public void onFailure(int i, String errorMsg) {
-                if (listener != null) listener.logoutFail(i, errorMsg);
+            public void onFailure(int errorCode, String errorMsg) {
+                if (listener != null) listener.logoutFail(errorCode, errorMsg);
             }
         });
     }
@@ -213,25 +210,25 @@ public class SQPlatformSDK extends Platform {
         // and the bundle is still reported without a dataType.
         if (data.getDataType() != 3000) {
             switch (data.getDataType()) {
-                case 1001:
-                    bundle.putInt("dataType", 1001);
+                case GameUGameData.GAMEDATA_TYPE_SELECT_SERVER:
+                    bundle.putInt("dataType", GameUGameData.GAMEDATA_TYPE_SELECT_SERVER);
                     break;
-                case 1002:
-                    bundle.putInt("dataType", 1002);
+                case GameUGameData.GAMEDATA_TYPE_CREATE_ROLE:
+                    bundle.putInt("dataType", GameUGameData.GAMEDATA_TYPE_CREATE_ROLE);
                     break;
-                case 1003:
-                    bundle.putInt("dataType", 1003);
+                case GameUGameData.GAMEDATA_TYPE_ENTER_GAME:
+                    bundle.putInt("dataType", GameUGameData.GAMEDATA_TYPE_ENTER_GAME);
                     break;
-                case 1004:
-                    bundle.putInt("dataType", 1004);
+                case GameUGameData.GAMEDATA_TYPE_ROLE_UPDATE:
+                    bundle.putInt("dataType", GameUGameData.GAMEDATA_TYPE_ROLE_UPDATE);
                     break;
-                case 1005:
+                case GameUGameData.GAMEDATA_TYPE_EXIT:
                     LoggerU.w("data report type [" + "GAMEDATA_TYPE_EXIT" + "] don't support!");
                     break;
-                case 1006:
+                case GameUGameData.GAMEDATA_TYPE_INGOT_CONSUME:
                     LoggerU.w("data report type [" + "GAMEDATA_TYPE_INGOT_CONSUME" + "] don't support!");
                     break;
-                case 1007:
+                case GameUGameData.GAMEDATA_TYPE_POWER_CHANGE:
                     LoggerU.w("data report type [" + "GAMEDATA_TYPE_POWER_CHANGE" + "] don't support!");
                     break;
                 default:
@@ -257,12 +254,12 @@ public class SQPlatformSDK extends Platform {
         // not be null.
         SQGamesSDK.getInstance().sqSDKExit((Activity) context, new BaseGameSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 listener.exitSuccess();
             }
 
             @Override
-            public void onFailure(int i, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
             }
         });
@@ -352,13 +349,13 @@ public class SQPlatformSDK extends Platform {
         } else if (featuretype == 7) {
             SQGamesSDK.getInstance().sqBindPhone((Activity) platformContext, new BaseGameSDKCallback() {
                 @Override
-                public void onSuccess(int i, Bundle bundle) {
-                    if (listener != null) listener.performSuccess(i);
+                public void onSuccess(int code, Bundle bundle) {
+                    if (listener != null) listener.performSuccess(code);
                 }
 
                 @Override
-                public void onFailure(int i, String errorMsg) {
-                    if (listener != null) listener.performFail(i, errorMsg);
+                public void onFailure(int errorCode, String errorMsg) {
+                    if (listener != null) listener.performFail(errorCode, errorMsg);
                 }
 
             });
