@@ -103,7 +103,7 @@ public class CommonUtils {
     public static String getScreenResolution(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (wm != null) {
                 wm.getDefaultDisplay().getRealMetrics(metrics);
             }
@@ -145,22 +145,21 @@ public class CommonUtils {
     }
 
     public static String getDeviceType() {
-        Build model = new Build();
         return Build.MODEL;
     }
 
     public static String getAndroidID(Context context) {
-        String AndroidID = "";
+        String androidId = "";
         try {
-            AndroidID = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         } catch (Exception e) {
             System.out.println("--------------getAndroidID--------Exception------" + e.getMessage());
         }
-        return AndroidID;
+        return androidId;
     }
 
     public static String[] getABIs() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return Build.SUPPORTED_ABIS;
         } else {
             if (!TextUtils.isEmpty(Build.CPU_ABI2)) {
@@ -176,7 +175,7 @@ public class CommonUtils {
         }
         StatFs statFs = new StatFs(dirPath);
         long totalSize;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalSize = statFs.getBlockSizeLong() * statFs.getBlockCountLong();
         } else {
             totalSize = (long) statFs.getBlockSize() * statFs.getBlockCount();
@@ -190,38 +189,38 @@ public class CommonUtils {
         }
         StatFs statFs = new StatFs(dirPath);
         long availableSize;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableSize = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
         } else {
             availableSize = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
         }
         float size = availableSize / 1000f / 1000f / 1000f;
         BigDecimal bigDecimal = new BigDecimal(size);
-        double result = bigDecimal.setScale(2, 4).doubleValue();
+        double result = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return result + "G";
     }
 
     public static String getFsTotalSize() {
         StatFs statfs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         long totalSize;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalSize = statfs.getBlockSizeLong() * statfs.getBlockCountLong();
         } else {
             totalSize = (long) statfs.getBlockSize() * statfs.getBlockCount();
         }
         float size = totalSize / 1000f / 1000f / 1000f;
         BigDecimal bigDecimal = new BigDecimal(size);
-        double result = bigDecimal.setScale(2, 4).doubleValue();
+        double result = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return result + "G";
     }
 
     public static String getTotalMemory(Context context) {
         long totalMemSize = 0;
-        String str1 = "/proc/meminfo";//系统内存信息文件
+        String memInfoPath = "/proc/meminfo";//系统内存信息文件
         FileReader fr = null;
         BufferedReader localBufferedReader = null;
         try {
-            fr = new FileReader(str1);
+            fr = new FileReader(memInfoPath);
             localBufferedReader = new BufferedReader(fr, 8192);
             String meminfo = localBufferedReader.readLine();//读取meminfo第一行，系统内存大小
             while (!TextUtils.isEmpty(meminfo)) {
@@ -247,21 +246,21 @@ public class CommonUtils {
     }
 
     public static String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String line = "";
         String cpuInfo = "";
         FileReader fr = null;
         BufferedReader localBufferedReader = null;
         try {
-            fr = new FileReader(str1);
+            fr = new FileReader(cpuInfoPath);
             localBufferedReader = new BufferedReader(fr);
-            str2 = localBufferedReader.readLine();
-            while (str2 != null) {
-                if (str2.contains("Hardware")) {
-                    cpuInfo = str2.split(":")[1];
+            line = localBufferedReader.readLine();
+            while (line != null) {
+                if (line.contains("Hardware")) {
+                    cpuInfo = line.split(":")[1];
                     break;
                 }
-                str2 = localBufferedReader.readLine();
+                line = localBufferedReader.readLine();
             }
             return cpuInfo;
         } catch (FileNotFoundException e) {
@@ -311,9 +310,9 @@ public class CommonUtils {
         try {
             Class<?> idProviderCls = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
             if (idProviderCls != null) {
-                Class<?> aaid = Class.forName("com.atlas.gamesdk.util.GoogleAdvertisingApi");
-                Method getPlayAdId = aaid.getDeclaredMethod("getPlayAdId", new Class[]{Context.class});
-                installAaid = (String) getPlayAdId.invoke(aaid, mContext);
+                Class<?> advertisingApiCls = Class.forName("com.atlas.gamesdk.util.GoogleAdvertisingApi");
+                Method getPlayAdId = advertisingApiCls.getDeclaredMethod("getPlayAdId", new Class[]{Context.class});
+                installAaid = (String) getPlayAdId.invoke(advertisingApiCls, mContext);
             }
         } catch (Exception e) {
             System.out.println("google-play-services_lib not available" + e.getMessage());
