@@ -25,7 +25,7 @@ public class DBUtil {
     }
 
     public static String getString(Context context, String file, String key) {
-        return context.getSharedPreferences(file, context.MODE_PRIVATE).getString(key, "");
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static void setBoolean(Context context, String file, String key, boolean val) {
@@ -35,7 +35,7 @@ public class DBUtil {
     }
 
     public static boolean getBoolean(Context context, String file, String key, boolean defaultValue) {
-        return context.getSharedPreferences(file, context.MODE_PRIVATE).getBoolean(key, defaultValue);
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
     public static void setLong(Context context, String file, String key, long val) {
@@ -45,7 +45,7 @@ public class DBUtil {
     }
 
     public static long getLong(Context context, String file, String key) {
-        return context.getSharedPreferences(file, context.MODE_PRIVATE).getLong(key, 0);
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getLong(key, 0);
     }
 
     public static void setDouble(Context context, String file, String key, double val) {
@@ -55,7 +55,7 @@ public class DBUtil {
     }
 
     public static double getDouble(Context context, String file, String key) {
-        return Double.valueOf(context.getSharedPreferences(file, context.MODE_PRIVATE).getString(key, "0"));
+        return Double.valueOf(context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "0"));
     }
 
     public static void setInteger(Context context, String file, String key, int val) {
@@ -65,7 +65,7 @@ public class DBUtil {
     }
 
     public static int getInteger(Context context, String file, String key) {
-        return context.getSharedPreferences(file, context.MODE_PRIVATE).getInt(key, 0);
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     public static void setCharacter(Context context, String file, String key, char val) {
@@ -75,7 +75,7 @@ public class DBUtil {
     }
 
     public static char getCharacter(Context context, String file, String key) {
-        return context.getSharedPreferences(file, context.MODE_PRIVATE).getString(key, "\0").charAt(0);
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "\0").charAt(0);
     }
 
     public static void setFloat(Context context, String file, String key, Float val) {
@@ -85,7 +85,7 @@ public class DBUtil {
     }
 
     public static float getFloat(Context context, String file, String key) {
-        return context.getSharedPreferences(file, context.MODE_PRIVATE).getFloat(key, 0f);
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getFloat(key, 0f);
     }
 
     public static void remove(Context context, String file, String key) {
@@ -103,7 +103,7 @@ public class DBUtil {
     }
 
     public static SharedPreferences getSharedPreferences(Context context, String file) {
-        return context.getSharedPreferences(file, context.MODE_PRIVATE);
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences.Editor getEditor(Context context, String file) {

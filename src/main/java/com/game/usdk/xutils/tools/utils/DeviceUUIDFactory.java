@@ -21,7 +21,7 @@ public class DeviceUUIDFactory {
                 if (!TextUtils.isEmpty(deviceId)) {
                     uuid = UUID.fromString(deviceId);
                 } else {
-                    uuid = UUID.randomUUID();;
+                    uuid = UUID.randomUUID();
                     DBUtil.setString(ctx, PREFS_DEVICE_ID, KEY_UUID, uuid.toString());
                 }
             }
