@@ -12,7 +12,7 @@ public class LoggerU {
      * When false, every method returns before the level check, whatever LOG_LEVEL is.
      */
     private static boolean DEBUG = true;
-    private static int LOG_LEVEL = 4;
+    private static int LOG_LEVEL = Log.INFO;
 
     public static void setDebug(boolean debug) {
         LoggerU.DEBUG = debug;
@@ -26,7 +26,7 @@ public class LoggerU {
         if (!DEBUG) {
             return;
         }
-        if (LOG_LEVEL <= 2) {
+        if (LOG_LEVEL <= Log.VERBOSE) {
             Log.v(TAG, msg);
         }
     }
@@ -35,7 +35,7 @@ public class LoggerU {
         if (!DEBUG) {
             return;
         }
-        if (LOG_LEVEL <= 3) {
+        if (LOG_LEVEL <= Log.DEBUG) {
             Log.d(TAG, msg);
         }
     }
@@ -44,7 +44,7 @@ public class LoggerU {
         if (!DEBUG) {
             return;
         }
-        if (LOG_LEVEL <= 4) {
+        if (LOG_LEVEL <= Log.INFO) {
             Log.i(TAG, msg);
         }
     }
@@ -53,7 +53,7 @@ public class LoggerU {
         if (!DEBUG) {
             return;
         }
-        if (LOG_LEVEL <= 5) {
+        if (LOG_LEVEL <= Log.WARN) {
             Log.w(TAG, msg);
         }
     }
@@ -62,7 +62,7 @@ public class LoggerU {
         if (!DEBUG) {
             return;
         }
-        if (LOG_LEVEL <= 6) {
+        if (LOG_LEVEL <= Log.ERROR) {
             Log.e(TAG, msg);
         }
     }
