@@ -26,8 +26,8 @@ public class HttpUtils {
     /**
      * Read timeout 30 s and connect timeout 20 s, both in milliseconds.
      */
-    private static final int timeout = 30 * 1000;
-    private static final int connect = 20 * 1000;
+    private static final int READ_TIMEOUT = 30 * 1000;
+    private static final int CONNECT_TIMEOUT = 20 * 1000;
 
     public static String get(String url, HashMap<String, String> params) {
         LogResp resp = new LogResp();
@@ -41,15 +41,15 @@ public class HttpUtils {
             String urlStr = builder.toString();
             LoggerU.d("Get方式请求，Request--->" + urlStr);
             HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
-            conn.setConnectTimeout(connect);
-            conn.setReadTimeout(timeout);
+            conn.setConnectTimeout(CONNECT_TIMEOUT);
+            conn.setReadTimeout(READ_TIMEOUT);
             conn.setUseCaches(true);
             conn.setRequestMethod("GET");
             conn.addRequestProperty("Connection", "Keep-Alive");
             conn.connect();
             resp.httpStatus = conn.getResponseCode();
             // Only 200 reads the body; any other status, including 201 or 204, leaves result null.
-            if (resp.httpStatus == 200) {
+            if (resp.httpStatus == HttpURLConnection.HTTP_OK) {
                 resp.result = streamToString(conn.getInputStream());
             } else {
                 resp.headers.put("error", conn.getHeaderField("error"));
@@ -70,8 +70,8 @@ public class HttpUtils {
             // agree only where that default is UTF-8.
             byte[] data = dataStr.getBytes();
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(connect);
-            conn.setReadTimeout(timeout);
+            conn.setConnectTimeout(CONNECT_TIMEOUT);
+            conn.setReadTimeout(READ_TIMEOUT);
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false);
@@ -84,7 +84,7 @@ public class HttpUtils {
             os.flush();
             os.close();
             resp.httpStatus = conn.getResponseCode();
-            if (resp.httpStatus == 200) {
+            if (resp.httpStatus == HttpURLConnection.HTTP_OK) {
                 resp.result = streamToString(conn.getInputStream());
             } else {
                 resp.headers.put("error", conn.getHeaderField("error"));
@@ -116,20 +116,20 @@ public class HttpUtils {
                 count++;
             }
             String body = data.toString();
-            String test;
+            String logUrl;
             // Builds a GET-style URL only for the debug log; the request itself posts body to the
             // bare url.
             if (url.contains("?")) {
-                test = url + "&" + body;
+                logUrl = url + "&" + body;
             } else {
-                test = url + "?" + body;
+                logUrl = url + "?" + body;
             }
-            LoggerU.d("post方式请求，req ---> " + test);
+            LoggerU.d("post方式请求，req ---> " + logUrl);
             byte[] dataByte = body.getBytes();
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(connect);
+            conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setRequestProperty("Connection", "close");
-            conn.setReadTimeout(timeout);
+            conn.setReadTimeout(READ_TIMEOUT);
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false);
@@ -141,7 +141,7 @@ public class HttpUtils {
             os.flush();
             os.close();
             resp.httpStatus = conn.getResponseCode();
-            if (resp.httpStatus == 200) {
+            if (resp.httpStatus == HttpURLConnection.HTTP_OK) {
                 resp.result = streamToString(conn.getInputStream());
             } else {
                 resp.headers.put("error", conn.getHeaderField("error"));
