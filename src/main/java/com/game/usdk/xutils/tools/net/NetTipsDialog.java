@@ -85,12 +85,12 @@ public class NetTipsDialog {
         // show must come first: getButton returns null until the dialog has been shown, so styling
         // earlier would throw.
         dialog.show();
-        Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setTextSize(18);
-        b.setTextColor(Color.rgb(40, 141, 254));
-        Button b2 = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        b2.setTextSize(18);
-        b2.setTextColor(Color.rgb(40, 141, 254));
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setTextSize(18);
+        positiveButton.setTextColor(Color.rgb(40, 141, 254));
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        negativeButton.setTextSize(18);
+        negativeButton.setTextColor(Color.rgb(40, 141, 254));
 
         // The titleDivider id may not exist on every theme or platform; the catch keeps show from
         // failing when it is absent.
