@@ -20,12 +20,10 @@ import okhttp3.Response;
 
 /**
  * 网络请求封装工具类
+ * Process-wide singleton over one OkHttpClient. Every callback is posted through mHandler.
  */
 public class NetworkUtils implements Network {
 
-	/**
-	 * Process-wide singleton over one OkHttpClient. Every callback is posted through mHandler.
-	 */
 	private static final String TAG = NetworkUtils.class.getSimpleName();
 	/**
 	 * 超时时间
@@ -53,7 +51,7 @@ public class NetworkUtils implements Network {
 	/**
 	 * 超时时间 默认30s
 	 */
-	private int mTimeOut = 30;
+	private int mTimeOut = DEFAULT_TIMEOUT;
 
 	/**
 	 * 单例模式
@@ -90,11 +88,11 @@ public class NetworkUtils implements Network {
 
 
 	public void get(String url, NetworkCallback callback) {
-		get(url, (Map<String, String>) null, (Map<String, String>) null, callback);
+		get(url, null, null, callback);
 	}
 
 	public void get(String url, Map<String, String> params, NetworkCallback callback) {
-		get(url, (Map<String, String>) null, params, callback);
+		get(url, null, params, callback);
 	}
 
 	@Override
@@ -122,8 +120,8 @@ public class NetworkUtils implements Network {
 			builder.addFormDataPart(param.getKey(), param.getValue());
 		}
 		MultipartBody multipartBody = builder.addFormDataPart("pic", nameImage, requestBody).build();
-		Request.Builder builder1 = getBuilderWithUrlAndHeader(url, headers).post(multipartBody);
-		Request request = builder1.build();
+		Request.Builder requestBuilder = getBuilderWithUrlAndHeader(url, headers).post(multipartBody);
+		Request request = requestBuilder.build();
 		sendRequest(request, callback);
 	}
 
@@ -135,7 +133,7 @@ public class NetworkUtils implements Network {
 	}
 
 	public void put(String url, Map<String, String> headers, NetworkCallback callback) {
-		put(url, headers, (Map<String, String>) null, callback);
+		put(url, headers, null, callback);
 	}
 
 	@Override
@@ -146,7 +144,7 @@ public class NetworkUtils implements Network {
 	}
 
 	public void delete(String url, Map<String, String> headers, NetworkCallback callback) {
-		delete(url, headers, (Map<String, String>) null, callback);
+		delete(url, headers, null, callback);
 	}
 
 	@Override
