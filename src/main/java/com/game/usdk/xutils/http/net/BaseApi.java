@@ -135,12 +135,12 @@ public abstract class BaseApi implements NetworkCallback {
      * 请求失败回调
      */
     @Override
-    public void onFailure(String Error) {
+    public void onFailure(String error) {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
             mDialog = null;
         }
-        mCallBack.onNetError(Error);
+        mCallBack.onNetError(error);
     }
 
     protected int getServerResponseCode(String result) {

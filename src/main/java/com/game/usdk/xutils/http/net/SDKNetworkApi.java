@@ -42,9 +42,9 @@ public class SDKNetworkApi extends BaseApi {
     /**
      * 功能：get请求
      */
-    public void getRequest(String url, HashMap<String, String> params, SDKNetworkCallback mCallback) {
+    public void getRequest(String url, HashMap<String, String> params, SDKNetworkCallback callback) {
 
-        String requestcode = "";
+        String query = "";
 
         HashMap<String, String> tempparams = new HashMap<>();
         // Null values are skipped, and the remaining values are URL-encoded as UTF-8. If encoding
@@ -61,17 +61,17 @@ public class SDKNetworkApi extends BaseApi {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            if(requestcode.isEmpty()){
-                requestcode = entry.getKey() + "=" + value;
+            if(query.isEmpty()){
+                query = entry.getKey() + "=" + value;
             }else{
-                requestcode += "&"+entry.getKey() + "=" + value;
+                query += "&"+entry.getKey() + "=" + value;
             }
 
             tempparams.put(entry.getKey()+"",value);
         }
-        LoggerU.d("--get url-- "+url+"&"+ requestcode);
+        LoggerU.d("--get url-- "+url+"&"+ query);
 
-        super.get(url+"&"+ requestcode, mCallback);
+        super.get(url+"&"+ query, callback);
     }
 
     /**
@@ -91,7 +91,7 @@ public class SDKNetworkApi extends BaseApi {
             e.printStackTrace();
         }
 
-        String requestcode = "";
+        String query = "";
 
         HashMap<String, String> tempparams = new HashMap<>();
         for(Map.Entry entry : params.entrySet()){
@@ -106,16 +106,16 @@ public class SDKNetworkApi extends BaseApi {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            if(requestcode.isEmpty()){
-                requestcode = entry.getKey() + "=" + value;
+            if(query.isEmpty()){
+                query = entry.getKey() + "=" + value;
             }else{
-                requestcode += "&"+entry.getKey() + "=" + value;
+                query += "&"+entry.getKey() + "=" + value;
             }
 
             tempparams.put(entry.getKey()+"",value);
         }
         // This logs a query-string form of the parameters, but they are sent as a form body.
-        LoggerU.d("--Request url-- "+url+"&"+ requestcode);
+        LoggerU.d("--Request url-- "+url+"&"+ query);
 
         super.post(url,tempparams, dialog, callback);
     }
