@@ -33,7 +33,7 @@ public class Downloader {
 	private Context context;
 	private DownloadListener downloadListener;
 
-	private DownloadManager downloadmanager = null;
+	private DownloadManager downloadManager = null;
 	private DownloadManagerPro downloadManagerPro;
 	private DownloadChangeObserver downloadObserver;
 	private String DB_DOWNLOAD = "sdk_db_download";
@@ -48,7 +48,7 @@ public class Downloader {
 	private String downloadUrl;
 	private long downloadSize;
 	private long totalSize;
-	private String download_file_name = "sdk_sq_update_temp.apk";//下载文件名
+	private String downloadFileName = "sdk_sq_update_temp.apk";//下载文件名
 	private Handler handler;
 
 	private int downloadStatus = DownloadManager.STATUS_PENDING;
@@ -58,8 +58,8 @@ public class Downloader {
 		permissionManager = PermissionManager.getInstance((Activity) context);
 
 		this.downloadUrl = downloadUrl;
-		downloadmanager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		downloadManagerPro = new DownloadManagerPro(downloadmanager);
+		downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+		downloadManagerPro = new DownloadManagerPro(downloadManager);
 		handler = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -68,14 +68,14 @@ public class Downloader {
 				Integer downloadStatus = (Integer) msg.obj;
 				LoggerU.d("downloadSize:" + downloadSize + ",totalSize:" + totalSize + ",status:" + downloadStatus);
 				callbackByStatus(downloadStatus, downloadSize, totalSize);
-			};
+			}
 		};
 		// 检测下载ID
 		downloadId = DBUtil.getLong(context, DB_DOWNLOAD, KEY_DOWNLOAD_ID);
 		// 更新下载进度
-		updateView();
+		updateProgress();
 		// 注册观察者
-		registeObserver();
+		registerObserver();
 	}
 
 	private void callbackByStatus(int downloadStatus, long downloadSize, long totalSize) {
@@ -107,7 +107,7 @@ public class Downloader {
 			break;
 		case DownloadManager.STATUS_FAILED:
 			Log.v("downloader", "STATUS_FAILED");
-			downloadmanager.remove(downloadId);// 移除失败的下载
+			downloadManager.remove(downloadId);// 移除失败的下载
 			isComplete = false;
 			isDownloading = false;
 			downloadListener.onError();
@@ -118,8 +118,8 @@ public class Downloader {
 	public void down() {
 		if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL && isComplete) {
 			// 获取文件名
-			download_file_name = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_NAME);
-			LoggerU.i("download file:" + download_file_name);
+			downloadFileName = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_NAME);
+			LoggerU.i("download file:" + downloadFileName);
 			installApk();
 			return;
 		} else if (!"WIFI".equals(NetworkUtils.getNetWorkTypeName(context))) {// 不是wify环境的网络，需要提示用户可能存在产生流量费用提醒
@@ -163,22 +163,22 @@ public class Downloader {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		dir.mkdir();
 		// 设置文件存放的地址
-		download_file_name = context.getPackageName() + "_" + System.currentTimeMillis() + ".apk";
-		LoggerU.i("开始下载操作:" + download_file_name);
+		downloadFileName = context.getPackageName() + "_" + System.currentTimeMillis() + ".apk";
+		LoggerU.i("开始下载操作:" + downloadFileName);
 		DownloadManager.Request request = new DownloadManager.Request(resource)
 				.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
 				.setAllowedOverRoaming(false).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
-				.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, download_file_name);
-		downloadId = downloadmanager.enqueue(request);
+				.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFileName);
+		downloadId = downloadManager.enqueue(request);
 		// 将下载id存入数据库，以供检查是否重复下载
 		DBUtil.setLong(context, DB_DOWNLOAD, KEY_DOWNLOAD_ID, downloadId);
 		DBUtil.setString(context, DB_DOWNLOAD, KEY_DOWNLOAD_URL, downloadUrl);
-		DBUtil.setString(context, DB_DOWNLOAD, KEY_DOWNLOAD_NAME, download_file_name);
+		DBUtil.setString(context, DB_DOWNLOAD, KEY_DOWNLOAD_NAME, downloadFileName);
 		downloadListener.onStart();
 		isDownloading = true;
 	}
 
-	private void registeObserver() {
+	private void registerObserver() {
 		// 设置下载成功，安装广播接收器
 		context.getApplicationContext().registerReceiver(receiver,
 				new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -188,7 +188,7 @@ public class Downloader {
 		context.getContentResolver().registerContentObserver(CONTENT_URI, true, downloadObserver);
 	}
 
-	private void updateView() {
+	private void updateProgress() {
 		if (downloadId <= 0)
 			return;
 		int[] bytesAndStatus = downloadManagerPro.getBytesAndStatus(downloadId);
@@ -226,7 +226,7 @@ public class Downloader {
 
 		@Override
 		public void onChange(boolean selfChange) {
-			updateView();
+			updateProgress();
 		}
 	}
 
@@ -272,12 +272,12 @@ public class Downloader {
 	private void installApk() {
 		Log.i("downloader", "start installApk");
 		// 获取文件名
-		download_file_name = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_NAME);
+		downloadFileName = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_NAME);
 		String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator
-				+ download_file_name;
+				+ downloadFileName;
 
 		File apk = new File(filePath);
-		LoggerU.i("[downloader] installApk filePath:" + download_file_name);
+		LoggerU.i("[downloader] installApk filePath:" + downloadFileName);
 		if (apk.exists()) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -285,7 +285,7 @@ public class Downloader {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Uri uri = Uri.fromFile(apk);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					uri = downloadmanager.getUriForDownloadedFile(downloadId);
+					uri = downloadManager.getUriForDownloadedFile(downloadId);
 				}
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
 				context.startActivity(intent);
