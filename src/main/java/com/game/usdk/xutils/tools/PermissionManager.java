@@ -74,8 +74,8 @@ public class PermissionManager {
 		if (GameUSDK.getInstance().getPlatformId().equals("37h5")) {
 			return false;
 		}
-		long time = DBUtil.getLong(activity.getApplication(), "db_usdk_game",
-				"key_first_request_permission_time");
+		long time = DBUtil.getLong(activity.getApplication(), DBUtil.FILE_DEFAULT,
+				DBUtil.KEY_FIRST_REQUEST_PERMISSION_TIME);
 		long period = System.currentTimeMillis() - time;
 		boolean result = period >= PERMISSION_REQUEST_TIME_INTERVAL ? false : true;
 		LoggerU.i("读取权限申请缓存时间戳间隔：" + period + ",isTimeLimit:" + result);
@@ -97,24 +97,24 @@ public class PermissionManager {
 	 */
 	public boolean requestPermissions() {
 		// 回调事件结果后，检查必要权限是否都获得了，如果都获得了，则不弹窗口提示用户
-		List<String> PERMISSIONS_LACK = new ArrayList<String>();
+		List<String> lackingPermissions = new ArrayList<String>();
 		for (String perm : PERMISSIONS) {
 			if (lacksPermission(perm)) {
-				PERMISSIONS_LACK.add(perm);
+				lackingPermissions.add(perm);
 			}
 		}
-		LoggerU.i("PERMISSIONS_LACK.size():" + PERMISSIONS_LACK.size());
-		LoggerU.i("已经获取必要权限，直接上报权限结果事件，当前权限:" + PERMISSIONS_LACK.toString());
-		if (PERMISSIONS_LACK.size() > 0 && !isTimeLimit()) {
+		LoggerU.i("PERMISSIONS_LACK.size():" + lackingPermissions.size());
+		LoggerU.i("已经获取必要权限，直接上报权限结果事件，当前权限:" + lackingPermissions.toString());
+		if (lackingPermissions.size() > 0 && !isTimeLimit()) {
 			if (activity == null) {
 				return false;
 			}
 
 			LoggerU.i("写入权限申请时间戳：" + System.currentTimeMillis());
-			DBUtil.setLong(activity.getApplication(), "db_usdk_game",
-					"key_first_request_permission_time", System.currentTimeMillis());
+			DBUtil.setLong(activity.getApplication(), DBUtil.FILE_DEFAULT,
+					DBUtil.KEY_FIRST_REQUEST_PERMISSION_TIME, System.currentTimeMillis());
 			requestRealPermissions(activity,
-					PERMISSIONS_LACK.toArray(new String[PERMISSIONS_LACK.size()]),
+					lackingPermissions.toArray(new String[lackingPermissions.size()]),
 					PERMISSION_REQUEST_CODE_INIT);
 			return true;
 		}
