@@ -20,7 +20,7 @@ public class BitmapUtils {
     /**
      * 压缩裁剪位图以生产拍摄
      */
-    public static Bitmap getimage2(String pathName) {
+    public static Bitmap getScaledImage(String pathName) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the dimensions; decodeFile returns null here and the bitmap is
         // replaced below.
@@ -31,22 +31,22 @@ public class BitmapUtils {
         int h = options.outHeight;
 
         // 以下限制如若需要修改， 改成参数传进来
-        float hh = 800f;
-        float ww = 480f;
+        float maxHeight = 800f;
+        float maxWidth = 480f;
 
         // Sample size scales the long side toward 480 wide or 800 tall, for example 1920x1080
         // gives 1920/480 = 4. Square images keep 1.
-        int be = 1;
-        if (w > h && w > ww) {
-            be = (int) (options.outWidth / ww);
-        } else if (w < h && h > hh) {
-            be = (int) (options.outHeight / hh);
+        int sampleSize = 1;
+        if (w > h && w > maxWidth) {
+            sampleSize = (int) (options.outWidth / maxWidth);
+        } else if (w < h && h > maxHeight) {
+            sampleSize = (int) (options.outHeight / maxHeight);
         }
         // Integer division cannot go below 1 here, but this also covers an unreadable file where
         // outWidth is -1.
-        if (be <= 0)
-            be = 1;
-        options.inSampleSize = be;
+        if (sampleSize <= 0)
+            sampleSize = 1;
+        options.inSampleSize = sampleSize;
 
         bitmap = BitmapFactory.decodeFile(pathName, options);
         return compressImage(bitmap);
@@ -61,16 +61,16 @@ public class BitmapUtils {
         }
         LoggerU.i("start compressImage");
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 100;
+        int quality = 100;
         // bitmap.compress方法接收bitmap对象
         // 原始位图
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-        // 这里压缩options%，把压缩后的数据存放到baos中
-        while (baos.toByteArray().length / 1024 > 200 && options >= 0) {
+        // 这里压缩quality%，把压缩后的数据存放到baos中
+        while (baos.toByteArray().length / 1024 > 200 && quality >= 0) {
             baos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
         InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         return BitmapFactory.decodeStream(isBm, null, null);
@@ -84,10 +84,10 @@ public class BitmapUtils {
         if (TextUtils.isEmpty(picturePath)) {
             return null;
         }
-        String tmp = mContext.getApplicationContext().getFilesDir().getAbsolutePath();
-        tmp = tmp + File.separator + "mcsdk";
-        String temppath = picturePath.substring(picturePath.lastIndexOf(File.separator) + 1);
-        String newImgPath = tmp + File.separator + temppath;
+        String dir = mContext.getApplicationContext().getFilesDir().getAbsolutePath();
+        dir = dir + File.separator + "mcsdk";
+        String fileName = picturePath.substring(picturePath.lastIndexOf(File.separator) + 1);
+        String newImgPath = dir + File.separator + fileName;
         File newImg = new File(newImgPath);
         if (!newImg.exists() || newImg.length() == 0) {
             try {
