@@ -52,7 +52,7 @@ public class CommonUtils {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
-    public static String getpublishPlatformFromAssets(String fileName, Context context) {
+    public static String getPublishPlatformFromAssets(String fileName, Context context) {
         String result = "";
         try {
             InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
@@ -151,7 +151,7 @@ public class CommonUtils {
     public static String getAndroidID(Context context) {
         String androidId = "";
         try {
-            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             System.out.println("--------------getAndroidID--------Exception------" + e.getMessage());
         }
