@@ -1,5 +1,6 @@
 package com.game.usdk.xutils.http.response;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,6 +14,6 @@ public class LogResp {
     public Map<String, String> headers = new HashMap<>();
 
     public boolean isSucc() {
-        return httpStatus == 200 && result != null;
+        return httpStatus == HttpURLConnection.HTTP_OK && result != null;
     }
 }

@@ -170,8 +170,7 @@ public class HttpUtils {
             }
             baos.close();
             is.close();
-            byte[] byteArray = baos.toByteArray();
-            return new String(byteArray);
+            return new String(baos.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
