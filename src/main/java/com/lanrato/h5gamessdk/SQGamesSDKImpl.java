@@ -75,12 +75,12 @@ public class SQGamesSDKImpl {
         ThirdLoginManager.getInstance().setThirdLoginCallBacK(new ThirdLoginManager.ThirdLoginCallBackAdapter() {
             @Override
             public void preLoginStart() {
-                SQEventManager.postEvent(1025);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_PRELOGIN);
             }
 
             @Override
             public void initStart() {
-                SQEventManager.postEvent(1024);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_INIT);
             }
         });
 

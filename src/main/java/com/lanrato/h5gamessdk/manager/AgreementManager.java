@@ -54,8 +54,8 @@ public class AgreementManager {
     public void showAgreementView(Context context, SQAgreementDialog.DialogDismissCallback callback, String url) {
         this.callback = callback;
         UrlManager.getInstance().startWebView(context, TextUtils.isEmpty(url) ? getUserAgreementUrl(AGREEMENT_URL_FLAG_DEFAULT) : url, "用户协议", null);
-        SQEventManager.postEvent(1007);
-        SQEventManager.postEvent(1008);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLICK_USER_AGREEMENT);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLICK_PRIVACY_POLICY);
     }
 
     public void showAgreementView(Context context, SQAgreementDialog.DialogDismissCallback callback) {

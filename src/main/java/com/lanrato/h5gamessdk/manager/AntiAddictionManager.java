@@ -88,7 +88,7 @@ public class AntiAddictionManager {
                 }
                 JSONObject data = result.optJSONObject("data");
                 if (result.optInt("code") != 1 || data == null) {
-                    SQEventManager.postEvent(1037);
+                    SQEventManager.postEvent(SQEventManager.EVENT_ANTI_ADDICTION_OFF);
                     return;
                 }
                 int interval = data.optInt("interval");
@@ -97,12 +97,13 @@ public class AntiAddictionManager {
                 }
                 int state = data.optInt("state");
                 if (state >= 201 && state <= 204) {
-                    SQEventManager.postEvent(state == SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_GUEST_TIME_LIMIT_LOGOUT ? 1039 : 1038);
+                    SQEventManager.postEvent(state == SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_GUEST_TIME_LIMIT_LOGOUT
+                            ? SQEventManager.EVENT_ANTI_ADDICTION_APPLY_WITH_GUEST : SQEventManager.EVENT_ANTI_ADDICTION_APPLY);
                     showAntiAddictionDialog(state, data.optString("title"), data.optString("content"), data.optString("desc"));
                 } else if (state >= 101 && state <= 108) {
                     showRealNameAuthDialog(state, null);
                 } else {
-                    SQEventManager.postEvent(1036);
+                    SQEventManager.postEvent(SQEventManager.EVENT_ANTI_ADDICTION_NO);
                 }
             }
 
@@ -141,7 +142,7 @@ public class AntiAddictionManager {
         if (realNameDialog != null && realNameDialog.isShowing()) {
             return;
         }
-        SQEventManager.postEvent(1031);
+        SQEventManager.postEvent(SQEventManager.EVENT_SHOW_REALNAME_DIALOG);
         realNameDialog = new SQRealNameDialog(SDKAppManager.getInstance().getContext());
         realNameDialog.setDismissListn(callback);
         realNameDialog.show();

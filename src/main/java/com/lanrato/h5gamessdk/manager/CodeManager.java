@@ -37,7 +37,7 @@ public class CodeManager {
      * JSON text (it may carry protect_phone, the masked number to show).
      */
     public void getSMSCode(final Activity activity, String imgCode, String phone, final SDKCallback callback) {
-        SQEventManager.postEvent(1005);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_GET_VERIFICATION_CODE);
         DataCallback<JSONObject> mCallback = new DataCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject paramObject) {

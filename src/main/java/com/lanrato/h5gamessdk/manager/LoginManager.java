@@ -276,21 +276,21 @@ public class LoginManager {
                             // Event 1018 is posted for every failed login path, including
                             // safe_true responses, exceptions and network errors, with the message
                             // as "msg" (possibly null).
-                            SQEventManager.postEvent(1018, map);
+                            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
                         } else {
                             callback.onFailure();
                             SDKUtil.showToastByData(activity, msg);
                             UserInformation.getInstance().setLogin(false);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("msg", msg);
-                            SQEventManager.postEvent(1018, map);
+                            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("msg", e.getMessage());
-                    SQEventManager.postEvent(1018, map);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
                 }
             }
 
@@ -301,7 +301,7 @@ public class LoginManager {
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("msg", error);
-                SQEventManager.postEvent(1018, map);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
             }
         };
 
@@ -420,13 +420,13 @@ public class LoginManager {
                         UserInformation.getInstance().setLogin(false);
                         HashMap<String, String> map = new HashMap<>();
                         map.put("msg", msg);
-                        SQEventManager.postEvent(1018, map);
+                        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("msg", e.getMessage());
-                    SQEventManager.postEvent(1018, map);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
                 }
             }
 
@@ -438,7 +438,7 @@ public class LoginManager {
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("msg", error);
-                SQEventManager.postEvent(1018, map);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
             }
         };
 
@@ -700,7 +700,7 @@ public class LoginManager {
                     String msg = paramObject.optString("msg", activity.getString(ResourceMan.getStringId(activity,
                             SDKAppManager.getInstance().getResName("SDK_REGISTER_FAIL"))));
                     if (code == 1) {
-                        SQEventManager.postEvent(1016);//注册成功
+                        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_REGISTER_SUCCESS);//注册成功
                         JSONObject data = paramObject.optJSONObject("data");
                         // Marks this as a registration so notifyLoginSuccess reports the register
                         // event; if data is missing this throws and event 1021 is posted.
@@ -714,7 +714,7 @@ public class LoginManager {
                     } else {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("msg", msg);
-                        SQEventManager.postEvent(1021, map);
+                        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_REGISTER_FALIED, map);
                         SDKUtil.showToastByData(activity, msg);
                         UserInformation.getInstance().setLogin(false);
                     }
@@ -722,7 +722,7 @@ public class LoginManager {
                     e.printStackTrace();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("msg", e.getMessage());
-                    SQEventManager.postEvent(1021, map);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_REGISTER_FALIED, map);
                 }
             }
 
@@ -734,7 +734,7 @@ public class LoginManager {
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("msg", error);
-                SQEventManager.postEvent(1021, map);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_REGISTER_FALIED, map);
             }
         };
 

@@ -592,7 +592,7 @@ public class PayManager {
         // An empty order number sends no request and only posts event 1030. This is also what
         // happens when getPayResult(token) matched nothing.
         if (TextUtils.isEmpty(order_no)) {
-            SQEventManager.postEvent(1030);
+            SQEventManager.postEvent(SQEventManager.EVENT_PAY_FAILED_ORDER_ID_NULL);
             return;
         }
 
