@@ -96,11 +96,12 @@ public class AntiAddictionManager {
                     handler.postDelayed(pushTask, interval * 1000L);
                 }
                 int state = data.optInt("state");
-                if (state >= 201 && state <= 204) {
+                if (state >= SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_TIPS
+                        && state <= SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_GUEST_TIME_LIMIT_LOGOUT) {
                     SQEventManager.postEvent(state == SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_GUEST_TIME_LIMIT_LOGOUT
                             ? SQEventManager.EVENT_ANTI_ADDICTION_APPLY_WITH_GUEST : SQEventManager.EVENT_ANTI_ADDICTION_APPLY);
                     showAntiAddictionDialog(state, data.optString("title"), data.optString("content"), data.optString("desc"));
-                } else if (state >= 101 && state <= 108) {
+                } else if (state >= SQRealNameDialog.CODE_REALNAME_STATE_PRE_SHOW && state <= SQRealNameDialog.CODE_REALNAME_STATE_ZX_FORCE) {
                     showRealNameAuthDialog(state, null);
                 } else {
                     SQEventManager.postEvent(SQEventManager.EVENT_ANTI_ADDICTION_NO);

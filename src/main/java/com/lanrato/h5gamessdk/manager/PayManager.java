@@ -502,13 +502,13 @@ public class PayManager {
                         || ORDER_RESP_CODE_NO_BIND_LOGIN == code) {
                     // 进入实名制提示界面
                     AntiAddictionManager.getInstance().
-                            showRealNameAuthDialog(104, new SQRealNameDialog.DialogDismissCallback() {
+                            showRealNameAuthDialog(SQRealNameDialog.CODE_REALNAME_STATE_LIMIT_PAY, new SQRealNameDialog.DialogDismissCallback() {
                                 @Override
                                 public void onDismiss(int code, String bindPhoneNumber) {
                                     // When the real-name dialog is confirmed, the same order is
                                     // created again with the original arguments. Any other
                                     // dismissal drops the order silently.
-                                    if (code == 1) {
+                                    if (code == SQRealNameDialog.CODE_REALNAME_SUCCESS) {
                                         // 确认后重新调用Order接口
                                         createOrder(payType, orderNo, envelopeID, rebateID);
                                     }
