@@ -264,21 +264,21 @@ public class SQGamesSDKImpl {
             return;
         }
 
-        int type = bundle.getInt("dataType");
+        int type = bundle.getInt(IGameSDK.DATATYPE);
 
         Logger.i("sdkReportRoleInfo(), type:" + type);
 
         switch (type) {
-            case 1000:
-            case 1003:
+            case IGameSDK.DATA_TYPE_PRE_ENTER_GAME:
+            case IGameSDK.DATA_TYPE_ENTER_GAME:
                 // 进游戏上传玩家信息
                 DataReportManager.getInstance().reportEnterGameData(activity, bundle, type);
                 break;
-            case 1001:
-            case 1002:
+            case IGameSDK.DATA_TYPE_SERVER_INFO:
+            case IGameSDK.DATA_TYPE_CREATE_ROLE:
                 DataReportManager.getInstance().reportEnterGameServerData(activity, bundle, type);
                 break;
-            case 1004:
+            case IGameSDK.DATA_TYPE_ROLE_UPDATE:
                 ThirdDataReportManager.getInstance(activity).reportGameData(type, bundle);
                 break;
             default:
@@ -288,7 +288,7 @@ public class SQGamesSDKImpl {
 
         // Type 3000 is checked apart from the switch. Its default branch does nothing, so only
         // this check handles custom events.
-        if (type == 3000) {
+        if (type == IGameSDK.DATA_TYPE_CUSTOM_EVENT) {
             DataReportManager.getInstance().reportCustomEvent(activity, bundle);
         }
     }

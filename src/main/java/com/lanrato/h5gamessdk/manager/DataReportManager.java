@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.model.HttpRequestEntity;
 import com.lanrato.h5gamessdk.model.MonitorItem;
 import com.lanrato.h5gamessdk.model.UserInformation;
@@ -80,10 +81,10 @@ public class DataReportManager {
      * enters the game.
      */
     public void reportEnterGameData(Activity activity, Bundle bundle, int type) {
-        if (type == 1003) {
+        if (type == IGameSDK.DATA_TYPE_ENTER_GAME) {
             AntiAddictionManager.getInstance().setEnterGame(true);
         }
-        reportRoleData(activity, type == 1000 ? "DATA_REPORT_PRE_ENTER_GAME" : "DATA_REPORT_ENTER_GAME", bundle, type);
+        reportRoleData(activity, type == IGameSDK.DATA_TYPE_PRE_ENTER_GAME ? "DATA_REPORT_PRE_ENTER_GAME" : "DATA_REPORT_ENTER_GAME", bundle, type);
     }
 
     /**
@@ -91,14 +92,14 @@ public class DataReportManager {
      * third-party reporter.
      */
     public void reportEnterGameServerData(Activity activity, Bundle bundle, int type) {
-        reportRoleData(activity, type == 1001 ? "DATA_REPORT_ENTER_GAME_SERVER" : "DATA_REPORT_CREATE_ROLE", bundle, type);
-        if (type == 1002) {
+        reportRoleData(activity, type == IGameSDK.DATA_TYPE_SERVER_INFO ? "DATA_REPORT_ENTER_GAME_SERVER" : "DATA_REPORT_CREATE_ROLE", bundle, type);
+        if (type == IGameSDK.DATA_TYPE_CREATE_ROLE) {
             ThirdDataReportManager.getInstance(activity).reportGameData(type, bundle);
         }
     }
 
     public void reportCustomEvent(Activity activity, Bundle bundle) {
-        reportRoleData(activity, "URL_CUSTOM_EVENT_REPORT", bundle, 3000);
+        reportRoleData(activity, "URL_CUSTOM_EVENT_REPORT", bundle, IGameSDK.DATA_TYPE_CUSTOM_EVENT);
     }
 
     /**

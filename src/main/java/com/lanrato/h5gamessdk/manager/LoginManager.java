@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.game.usdk.manager.LoginTypeManager;
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.model.Account;
@@ -945,8 +946,7 @@ public class LoginManager {
         CallbackManager.getInstance().getCallback(2).onSuccess(10000, bundle);
         // 登录成功进入游戏数据上报
         try {
-            Bundle bundle1 = new Bundle();
-            DataReportManager.getInstance().reportEnterGameData(activity, bundle1, 1000);
+            DataReportManager.getInstance().reportEnterGameData(activity, new Bundle(), IGameSDK.DATA_TYPE_PRE_ENTER_GAME);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,6 +13,7 @@ import com.lanrato.gamessdk.modules.analysis.reporter.JRTTReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.KSReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.PDDReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.UCGISMReporter;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.gamesdk.baselibs.utils.Logger;
 
@@ -257,9 +258,9 @@ public class ThirdDataReportManager {
                 map.put("role_info", extra);
                 // Only data types 1002 (role create) and 1004 (role update) are forwarded. Other
                 // types are silently dropped.
-                if (dataType == 1002) {
+                if (dataType == IGameSDK.DATA_TYPE_CREATE_ROLE) {
                     reporter.reportRoleCreateEvent(map);
-                } else if (dataType == 1004) {
+                } else if (dataType == IGameSDK.DATA_TYPE_ROLE_UPDATE) {
                     reporter.reportRoleUpdateEvent(map);
                 }
             } catch (Exception e) {
