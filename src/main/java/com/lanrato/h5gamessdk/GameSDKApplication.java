@@ -32,7 +32,7 @@ public class GameSDKApplication extends Application {
     private void initApplication() {
         Logger.i("initApplication(),application:" + usdkApplication);
         // Falls back to this Application when none was injected via setApplication.
-        SDKAppManager.getInstance().init(usdkApplication == null ? this : usdkApplication, 1037,
+        SDKAppManager.getInstance().init(usdkApplication == null ? this : usdkApplication, SDKAppManager.SDK_TYPE_37,
                 Constant.class, ResConstant.class);
     }
 

@@ -97,18 +97,18 @@ public class SQGamesSDK implements IGameSDK{
     private void initSDKModel(Context context)
     {
         // Keys are read with a "0" default, so an absent key turns guest mode and logo mode off.
-        Properties properties = SDKUtil.readPropertites(context, "game.cfg");
+        Properties properties = SDKUtil.readPropertites(context, CONFIG_GAME_NAME);
 
 
         //游客配置
-        String hasGuestConfig = properties.getProperty("SDK_CONFIG_LOGIN_GUEST", "0");
+        String hasGuestConfig = properties.getProperty(CONFIG_KEY_SDK_CONFIG_LOGIN_GUEST, "0");
         Logger.d("parse hasGuestConfig:"+hasGuestConfig);
         // Any value other than empty or "0" enables guest mode, so "false" or "no" would enable it
         // too.
         AccountManager.getInstance().setGuestModel(TextUtils.isEmpty(hasGuestConfig) || "0".equals(hasGuestConfig) ? false : true);
 
         //Logo配置
-        String hasLogoConfig = properties.getProperty("SDK_CONFIG_HASLOGO", "0");
+        String hasLogoConfig = properties.getProperty(CONFIG_KEY_SDK_CONFIG_SDK_HASLOGO, "0");
         Logger.d("parse hasLogoConfig:"+hasLogoConfig);
 
         // A non-numeric logo value leaves logo at 0, which turns off both the logo style and the
@@ -126,7 +126,7 @@ public class SQGamesSDK implements IGameSDK{
         // the no-logo, no-float style in the next call.
         AccountManager.getInstance().setLogoModel(!TextUtils.isEmpty(hasLogoConfig) && logo > 0 ? true : false);
         //配置为-1时，使用无logo和悬浮球的样式
-        AccountManager.getInstance().setNoLogoAndFloatStyle(logo == -1 ? true : false);
+        AccountManager.getInstance().setNoLogoAndFloatStyle(logo == SDK_UI_STYLE_NOLOGO_NOFLOAT ? true : false);
 
     }
 

@@ -192,7 +192,7 @@ public class SQGamesSDKImpl {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         builder.appendQueryParameter("user_token", token);
         builder.appendQueryParameter("login_account", account);
-        builder.appendQueryParameter("version_name", "3.21.6");
+        builder.appendQueryParameter("version_name", IGameSDK.SDK_VERSION);
         builder.appendQueryParameter("game_id", game_id);
         //是否显示 logo
         builder.appendQueryParameter("is_sq", AccountManager.getInstance().isShowLogo() ? "1" : "2");

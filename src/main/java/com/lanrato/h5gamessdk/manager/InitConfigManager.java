@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lanrato.gamessdk.modules.login.ThirdLoginManager;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.floatview.FloatConfig;
 import com.lanrato.h5gamessdk.floatview.FloatMenuItem;
 import com.lanrato.h5gamessdk.model.HttpRequestEntity;
@@ -291,7 +292,7 @@ public class InitConfigManager {
 					}
 
 					//本地文件获取浮球控制信息，优先于json
-					String isShowFloatConfig = SDKUtil.readPropertites(context, "game.cfg").getProperty("SDK_CONFIG_FLOATVIEW_IS_SHOW", "1");
+					String isShowFloatConfig = SDKUtil.readPropertites(context, IGameSDK.CONFIG_GAME_NAME).getProperty(IGameSDK.CONFIG_KEY_SDK_CONFIG_FLOATVIEW_IS_SHOW, "1");
 					Logger.i("sdk local config isShowFloat ： "+isShowFloatConfig);
 					if("0".equals(isShowFloatConfig)) {
                         floatConfig.setShowFloat(false);//本地文件控制 优先级最高，如果前端返回为true，本地为false，以本地为最终状态
@@ -352,7 +353,7 @@ public class InitConfigManager {
 		params.put("versionCode",CommonUtils.getVersionCode(context));//应用版本号
 		params.put("versionName",CommonUtils.getVersionName(context));//应用版本名称
 		params.put("deviceNum",CommonUtils.getUnionDeviceId(context));//设备标识
-		params.put("sdkVersion","3.21.6");//SDK版本号
+		params.put("sdkVersion",IGameSDK.SDK_VERSION);//SDK版本号
 		params.put("gameId",UserInformation.getInstance().getData_game_id());//游戏id
 		params.put("cGameId",UserInformation.getInstance().getData_c_game_id());
 		params.put("referer",UserInformation.getInstance().getData_publish_platform());//渠道标识

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.alipay.sdk.app.PayTask;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.alipay.AuthResult;
 import com.lanrato.h5gamessdk.alipay.OrderInfoUtil;
@@ -465,7 +466,7 @@ public class PayManager {
             params.put("token", token);
             //包名
             params.put("bid", UserInformation.getInstance().getData_package_name());
-            params.put("sdk_version", "3.21.6");
+            params.put("sdk_version", IGameSDK.SDK_VERSION);
             params.put("c_game_id", UserInformation.getInstance().getData_c_game_id());
             params.put("product_id", jsonPayData.optString("product_id", ""));
             params.put("rebate_id", rebateID);

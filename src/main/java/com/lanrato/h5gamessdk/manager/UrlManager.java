@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.model.HttpRequestEntity;
 import com.lanrato.h5gamessdk.model.UserInformation;
@@ -123,7 +124,7 @@ public class UrlManager {
         builder.appendQueryParameter("c_game_id", UserInformation.getInstance().getData_c_game_id());
         // appstyle and version_name are fixed values and never depend on the device.
         builder.appendQueryParameter("appstyle", String.valueOf(4));
-        builder.appendQueryParameter("version_name", "3.21.6");
+        builder.appendQueryParameter("version_name", IGameSDK.SDK_VERSION);
         boolean isShowLogo = AccountManager.getInstance().isShowLogo();
         // When the logo is shown, is_sq is "1", otherwise "2".
         builder.appendQueryParameter(NAME_IS_SQ, isShowLogo ? "1" : "2");  //1为展示，2为不展示

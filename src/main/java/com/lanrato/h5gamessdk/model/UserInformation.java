@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
 import com.gamesdk.baselibs.network.NetworkUtils;
@@ -216,7 +217,7 @@ public class UserInformation {
         data_phone_model = TextUtils.isEmpty(Build.MODEL) ? "" : Build.MODEL.replaceAll(" ", "");
         // The SDK version is fixed here and overwrites any value set earlier through
         // setData_sdk_version.
-        this.data_sdk_version = "3.21.6";
+        this.data_sdk_version = IGameSDK.SDK_VERSION;
         // This copies appid as it stands now. If this method runs before initAdConfig, appid may
         // still be unset; initSDKParams later overwrites data_game_id.
         this.data_game_id = appid;
@@ -243,7 +244,7 @@ public class UserInformation {
         // fallback below reads it.
         initSDKParams(context);
         //选择渠道
-        this.adConfigProperties = SDKUtil.readPropertites(context, "channel.cfg");
+        this.adConfigProperties = SDKUtil.readPropertites(context, IGameSDK.CONFIG_CHANNEL_NAME);
         // The publish platform and the referer both come from the same REFERER key, so they always
         // hold the same value after this method.
         data_publish_platform = adConfigProperties == null ? "h5_test" : adConfigProperties.getProperty("REFERER", "h5_test");
