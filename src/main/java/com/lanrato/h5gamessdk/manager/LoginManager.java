@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.game.usdk.manager.LoginTypeManager;
+import com.lanrato.gamessdk.modules.login.ThirdLoginManager;
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
 import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
@@ -512,7 +513,7 @@ public class LoginManager {
                         // Code 20002 is sent to the caller as "20002&phone" when data exists, or
                         // "20002" alone otherwise, and a flag is stored in DBUtil. Other codes are
                         // sent as the plain code string.
-                        if ("20002".equals(dataCode)) {
+                        if (ThirdLoginManager.CODE_SHANYAN_LOGIN_SWITCH.equals(dataCode)) {
                             result = dataCode;
                             if (jsonObject != null) {
                                 String operatorCode = jsonObject.optString("phone", "");
@@ -520,7 +521,7 @@ public class LoginManager {
                             }
 
                             SDKUtil.showToastByData(activity, msg);
-                            DBUtil.setBoolean(activity, "sdk_sq_sp_login_state", "key_is_shanyan_login_successed", true);
+                            DBUtil.setBoolean(activity, ThirdLoginManager.SP_FILE_LOGIN_STATE, ThirdLoginManager.KEY_IS_SHANYAN_LOGIN_SUCCESSED, true);
                             loginResult.onFinished(result + "");
                         } else {
                             result = dataCode;

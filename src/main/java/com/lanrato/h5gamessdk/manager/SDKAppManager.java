@@ -133,7 +133,7 @@ public class SDKAppManager {
                 initMonitorItem.setStep("SHANYAN_INIT_RESULT");
                 // Only code 1022 counts as success. The raw code and text are always logged as
                 // "code|result".
-                if (code == 1022) {
+                if (code == ThirdLoginManager.CODE_INIT_SUCCESS) {
                     initMonitorItem.setResult("success");
                 } else {
                     initMonitorItem.setResult("fail");
@@ -155,7 +155,7 @@ public class SDKAppManager {
                 preLoginMonitorItem.end();
                 preLoginMonitorItem.setBizId("SHANYAN_LOGIN");
                 preLoginMonitorItem.setStep("SHANYAN_PRELOGIN_RESULT");
-                if (code == 1022) {
+                if (code == ThirdLoginManager.CODE_INIT_SUCCESS) {
                     preLoginMonitorItem.setResult("success");
                 } else {
                     preLoginMonitorItem.setResult("fail");
