@@ -224,8 +224,6 @@ public class PayManager {
         // The return value is not used. The order string signed by the server is passed to PayTask
         // unchanged.
         OrderInfoUtil.buildOrderParamMap("", rsa2);
-        // 订单
-        final String orderInfo = orderParams;   // 订单信息
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
@@ -233,7 +231,7 @@ public class PayManager {
                 // flow ends, which is why it runs on its own thread.
                 PayTask alipay = new PayTask(((Activity) SDKAppManager.getInstance().getContext()));
                 //调用支付宝支付
-                Map<String, String> result = alipay.payV2(orderInfo, true);
+                Map<String, String> result = alipay.payV2(orderParams, true);
                 Logger.printLog(TAG, "msp" + result.toString());
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
@@ -249,13 +247,13 @@ public class PayManager {
     /**
      * 根据支付类型选择支付方式
      *
-     * @param payDatadata 充值参数
+     * @param payData 充值参数
      */
-    public void payWithSDK(JSONObject payDatadata) {
+    public void payWithSDK(JSONObject payData) {
         // paymentType values 0, 1 and 2 are H5, WeChat and Alipay. Only Alipay does any work here;
         // H5 and WeChat just return.
-        int type = payDatadata.optInt("paymentType", 0);
-        JSONObject jsonObject = payDatadata.optJSONObject("payData");
+        int type = payData.optInt("paymentType", 0);
+        JSONObject jsonObject = payData.optJSONObject("payData");
         switch (type) {
             case SDK_H5PAY_FLAG://H5充值
                 break;
@@ -421,7 +419,7 @@ public class PayManager {
     public void createOrder(final String payType, final String orderNo, final String envelopeID, final String rebateID) {
         String postUrl = UrlManager.getInstance().getUrlByName("SDK_CREATE_ORDER_URL");
         final HashMap<String, Object> params = new HashMap<>();
-        String GuestId = "";
+        String uid = "";
         String gameId = "";
         String serverId = "";
         String roleId = "";
@@ -442,7 +440,7 @@ public class PayManager {
             String reportData = new String(decoded);
             Logger.printLog(TAG, reportData);
             JSONObject jsonPayData = new JSONObject(reportData);
-            GuestId = jsonPayData.optString("uid");
+            uid = jsonPayData.optString("uid");
             gameId = jsonPayData.optString("game_id");
             serverId = jsonPayData.optString("sid");
             roleId = jsonPayData.optString("actor_id");
@@ -451,7 +449,7 @@ public class PayManager {
             subject = jsonPayData.optString("subject");
             time = jsonPayData.optString("time");
             sign = jsonPayData.optString("sign");
-            params.put("uid", GuestId);
+            params.put("uid", uid);
             params.put("game_id", gameId);
             params.put("sid", serverId);
             params.put("actor_id", roleId);
@@ -545,11 +543,11 @@ public class PayManager {
     /**
      * 获取支付宝订单ID
      */
-    public void orderPay(final String GuestOrderId) {
+    public void orderPay(final String orderId) {
         String postUrl = UrlManager.getInstance().getUrlByName("SDK_PAY_APP_URL");
         final HashMap<String, Object> params = new HashMap<>();
         try {
-            params.put("order_id", GuestOrderId);
+            params.put("order_id", orderId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -640,7 +638,7 @@ public class PayManager {
                         listPayInfo.get(i).setRequestTime((int) (System.currentTimeMillis() / 1000));
                         CallbackManager.getInstance().getCallback(5).onFailure(-10006, msg);
                     }
-                    listPayInfo.get(i).setRequestConunt(curCount + 1);
+                    listPayInfo.get(i).setRequestCount(curCount + 1);
                     listPayInfo.get(i).setIsSuccess(false);
                     // The comparison uses the count before it is incremented. With mRequestCount =
                     // 6, the order is dropped on the reply that arrives at count 6.

@@ -190,7 +190,7 @@ public class SQPayInfo {
         return requestCount;
     }
 
-    public void setRequestConunt(int requestCount) {
+    public void setRequestCount(int requestCount) {
         this.requestCount = requestCount;
     }
 
