@@ -522,10 +522,10 @@ public class LoginManager {
 
                             SDKUtil.showToastByData(activity, msg);
                             DBUtil.setBoolean(activity, ThirdLoginManager.SP_FILE_LOGIN_STATE, ThirdLoginManager.KEY_IS_SHANYAN_LOGIN_SUCCESSED, true);
-                            loginResult.onFinished(result + "");
+                            loginResult.onFinished(result);
                         } else {
                             result = dataCode;
-                            loginResult.onFinished(result + "");
+                            loginResult.onFinished(result);
                             SDKUtil.showToastByData(activity, msg);
                         }
                     }
@@ -663,8 +663,8 @@ public class LoginManager {
         bundle.putString("tj_way", CODE_TJ_WAY_USER_ACCOUNT);
 
 
-        // The entity is built before "bundle" is added below; whether that key is sent depends on
-        // whether HttpRequestEntity keeps a reference to this Bundle.
+        // The entity copies the bundle's entries when it is built, so the "bundle" key added
+        // below is not sent.
         HttpRequestEntity requestEntity = new HttpRequestEntity(bundle);
 
         bundle.putString("bundle", activity.getPackageName());
@@ -676,14 +676,14 @@ public class LoginManager {
      * 注册提交信息
      *
      * @param activity     activity
-     * @param login_acount 账号
+     * @param loginAccount 账号
      * @param phone        手机号码
      * @param code         验证码
      * @param phoneCode    手机验证码
      * @param pwd          密码
      * @param callback     回调
      */
-    public void register(Activity activity, String login_acount, String phone, String code, String phoneCode, String pwd, SDKCallback callback) {
+    public void register(Activity activity, String loginAccount, String phone, String code, String phoneCode, String pwd, SDKCallback callback) {
         // regAccountType and tj_way are set before the password check, so a rejected password
         // still changes them.
         regAccountType = REG_ACCOUNT_TYPE_NORMAL;
@@ -708,7 +708,7 @@ public class LoginManager {
                         // event; if data is missing this throws and event 1021 is posted.
                         data.put("request_type", 1);
                         //保存账号
-                        AccountManager.getInstance().addAccount(activity, new Account(login_acount, pwd));
+                        AccountManager.getInstance().addAccount(activity, new Account(loginAccount, pwd));
                         LoginTypeManager.setLoginType("quickLogin");
                         loginSuccessCallback(activity, 1, paramObject);
                         DataReportManager.getInstance().reportTuiaInfo(activity, "3");
@@ -741,7 +741,7 @@ public class LoginManager {
         };
 
         Bundle bundle = new Bundle();
-        bundle.putString("login_account", login_acount);
+        bundle.putString("login_account", loginAccount);
         bundle.putString("phone_account", EncUtil.enc(phone));
         bundle.putString("img_code", code);
         bundle.putString("phone_code", phoneCode);
@@ -923,24 +923,24 @@ public class LoginManager {
             bundle.putString(key, userinfo.optString(key));
         }
 
-        SQUserInfo sQUserInfo = new SQUserInfo();
-        sQUserInfo.setUid(uid);
-        sQUserInfo.setLogin_account(login_account);
+        SQUserInfo user = new SQUserInfo();
+        user.setUid(uid);
+        user.setLogin_account(login_account);
 
         // for_show is optional; without it the account is not marked adult and show_account stays
         // unset, so the welcome toast below gets whatever SQUserInfo returns by default.
         if (null != forshow) {
             // Only an IS_ADULT value of exactly 1 counts as adult; a missing value or any other
             // value counts as not adult.
-            sQUserInfo.setAdult(forshow.optInt("IS_ADULT", 0) == 1);
+            user.setAdult(forshow.optInt("IS_ADULT", 0) == 1);
             // SHOW_NAME falls back to login_account, so the name shown and cached is never empty
             // when login_account is present.
             String show_account = forshow.optString("SHOW_NAME", login_account);
             ApplicationPrefUtils.setString(activity, "SHOW_ACCOUNT", show_account);
-            sQUserInfo.setShow_account(show_account);
+            user.setShow_account(show_account);
         }
 
-        UserInformation.getInstance().setmUser(sQUserInfo);
+        UserInformation.getInstance().setmUser(user);
         // Login success is reported to the callback registered under key 2 only after mUser, the
         // login flag and the cached app_pst are set, so the game can read user state inside
         // onSuccess.
@@ -1020,8 +1020,8 @@ public class LoginManager {
         };
 
         Bundle bundle = new Bundle();
-        // Reads the user from UserInformation; if called when no one is logged in, getmUser() is
-        // null and this throws before any request is sent.
+        // With no one logged in, getmUser() gives a new empty user, so login_account and uid go
+        // empty.
         bundle.putString("passport", ApplicationPrefUtils.getString(activity, "app_pst", ""));
         bundle.putString("game_id", UserInformation.getInstance().getAppid());
         bundle.putString("login_account", UserInformation.getInstance().getmUser().getLogin_account());
