@@ -28,8 +28,8 @@ public class AccountManager {
      * 数据源分别为当前SD存储路径以及旧SharedPreferences路径
      */
     private List<Account> accountsList;
-    private List<Account> accountsListFormSDCard;
-    private List<Account> accountsListFormSP;
+    private List<Account> accountsListFromSDCard;
+    private List<Account> accountsListFromSP;
 
     private static AccountManager instance;
 
@@ -106,23 +106,23 @@ public class AccountManager {
         try {
             Logger.i("[AccountManager] 检测账号是否需要合并");
             long startTime = System.currentTimeMillis();
-            accountsListFormSDCard = getAccountsListFormSDCard();
-            accountsListFormSP = getAccountsListFormSP();
-            if (accountsListFormSDCard.size() > 0) {
-                if (accountsListFormSP.size() <= 0) {//第一种情况，SP还未生成
-                    Logger.i("State1 ==> return accountsListFormSDCard");
-                    accountsList = accountsListFormSDCard;
+            accountsListFromSDCard = getAccountsListFromSDCard();
+            accountsListFromSP = getAccountsListFromSP();
+            if (accountsListFromSDCard.size() > 0) {
+                if (accountsListFromSP.size() <= 0) {//第一种情况，SP还未生成
+                    Logger.i("State1 ==> return accountsListFromSDCard");
+                    accountsList = accountsListFromSDCard;
                 } else {
                     //第二种情况,SD卡和SP都有数据，合并
                     Logger.i("State2 ==> [AccountManager] 检测到异账号，合并处理中");
-                    Logger.i("accountListFromSDCard长度: " + accountsListFormSDCard.size() + ", accountListFromSP长度：" + accountsListFormSP.size());
-                    addAccounts(SDKAppManager.getInstance().getContext(), accountsListFormSP, accountsListFormSDCard);
+                    Logger.i("accountListFromSDCard长度: " + accountsListFromSDCard.size() + ", accountListFromSP长度：" + accountsListFromSP.size());
+                    addAccounts(SDKAppManager.getInstance().getContext(), accountsListFromSP, accountsListFromSDCard);
                 }
             } else {
-                if (accountsListFormSP.size() > 0) {
+                if (accountsListFromSP.size() > 0) {
                     //第三种情况，SP有数据，SD卡没有
-                    Logger.i("State3 ==> return accountsListFormSP");
-                    accountsList = accountsListFormSP;
+                    Logger.i("State3 ==> return accountsListFromSP");
+                    accountsList = accountsListFromSP;
                 } else {
                     //第四种情况，都是空
                     Logger.i("State4 ==> return list");
@@ -141,7 +141,7 @@ public class AccountManager {
     /**
      * 添加多个账号
      *
-     * @param context               anct
+     * @param context               context
      * @param accountListFromSP     新的list
      * @param accountListFromSDCard 旧的list
      */
@@ -176,7 +176,7 @@ public class AccountManager {
     /**
      * 添加账号
      *
-     * @param context anct
+     * @param context context
      * @param account 账号
      */
     public void addAccount(final Context context, final Account account) {
@@ -191,13 +191,13 @@ public class AccountManager {
             public void run() {
                 String json;
                 List<Account> list = accountsList;
-                for (Account account1 : list) {
-                    if (account1.getName().equals(account.getName())) {
-                        boolean removeResult = list.remove(account1);
+                for (Account savedAccount : list) {
+                    if (savedAccount.getName().equals(account.getName())) {
+                        boolean removeResult = list.remove(savedAccount);
                         if (removeResult) {
-                            Logger.d("addAccount(), " + account1.getName() + " 命中，被删除");
+                            Logger.d("addAccount(), " + savedAccount.getName() + " 命中，被删除");
                         } else {
-                            Logger.w("addAccount(), " + account1.getName() + " 未命中，list不变");
+                            Logger.w("addAccount(), " + savedAccount.getName() + " 未命中，list不变");
                         }
                         break;
                     }
@@ -216,7 +216,7 @@ public class AccountManager {
     /**
      * 删除账号
      *
-     * @param context anct
+     * @param context context
      * @param account 账号
      */
     public void removeAccount(final Context context, final Account account) {
@@ -252,13 +252,13 @@ public class AccountManager {
      */
     public List<Account> getAccountsList(Context context) {
         if (accountsList == null || accountsList.size() <= 0) {
-            if (accountsListFormSDCard == null || accountsListFormSDCard.size() <= 0) {
-                accountsListFormSDCard = getAccountsListFormSDCard();
-                if (accountsListFormSDCard.size() <= 0) {
-                    accountsListFormSP = getAccountsListFormSP();
-                    return accountsListFormSP;
+            if (accountsListFromSDCard == null || accountsListFromSDCard.size() <= 0) {
+                accountsListFromSDCard = getAccountsListFromSDCard();
+                if (accountsListFromSDCard.size() <= 0) {
+                    accountsListFromSP = getAccountsListFromSP();
+                    return accountsListFromSP;
                 }
-                return accountsListFormSDCard;
+                return accountsListFromSDCard;
             }
         }
         return accountsList;
@@ -269,10 +269,9 @@ public class AccountManager {
      *
      * @return 账号列表
      */
-    private List<Account> getAccountsListFormSDCard() {
+    private List<Account> getAccountsListFromSDCard() {
         String json = getAccountsInfoJsonFromSDCard();
-        List<Account> gameDataList = parseAccountJson2List(json);
-        return gameDataList;
+        return parseAccountJson2List(json);
     }
 
     /**
@@ -280,10 +279,9 @@ public class AccountManager {
      *
      * @return 账号列表
      */
-    private List<Account> getAccountsListFormSP() {
+    private List<Account> getAccountsListFromSP() {
         String json = getAccountsInfoJsonFromSP();
-        List<Account> gameDataList = parseAccountJson2List(json);
-        return gameDataList;
+        return parseAccountJson2List(json);
     }
 
     /**
@@ -319,9 +317,9 @@ public class AccountManager {
      */
     private List<Account> parseAccountJson2List(String json) {
         long startTime = System.currentTimeMillis();
-        List<Account> gameDataList = new ArrayList<>();
+        List<Account> accounts = new ArrayList<>();
         if (TextUtils.isEmpty(json)) {
-            return gameDataList;
+            return accounts;
         }
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -331,7 +329,7 @@ public class AccountManager {
                     JSONObject item = (JSONObject) jsonArray.get(i);
                     String name = item.optString("name", "");
                     String pwd = item.optString("pwd", "");
-                    gameDataList.add(new Account(name, ZipString.zipString2Json(pwd)));
+                    accounts.add(new Account(name, ZipString.zipString2Json(pwd)));
                 }
             }
             long endTime = System.currentTimeMillis();
@@ -339,7 +337,7 @@ public class AccountManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return gameDataList;
+        return accounts;
     }
 
     /**
