@@ -325,16 +325,15 @@ public class SQGamesSDKImpl {
         // When the tips dialog is shown, cancelling reports -10005 through the same wrapped
         // callback that is registered as slot 4.
         if (isShowTipsDialog) {
-            final BaseGameSDKCallback finalSdkCallback = sdkCallback;
             new LogoutDialog(activity, new LogoutDialog.Callback() {
                 @Override
                 public void onConfirm() {
-                    sdkRealLogout(activity, finalSdkCallback);
+                    sdkRealLogout(activity, sdkCallback);
                 }
 
                 @Override
                 public void onCancel() {
-                    finalSdkCallback.onFailure(-10005, "logout cancel!");
+                    sdkCallback.onFailure(-10005, "logout cancel!");
                 }
             }).show();
         } else {

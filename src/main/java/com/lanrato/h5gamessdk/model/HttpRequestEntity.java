@@ -198,9 +198,7 @@ public class HttpRequestEntity extends HashMap<String, Object> implements Serial
         if (data == null) {
             return;
         }
-        String key;
-        for (Object o : data.keySet()) {
-            key = (String) o;
+        for (String key : data.keySet()) {
             Object value = data.get(key);
             // Null values, and values whose text form is empty, are stored as "". The key is still
             // sent.
