@@ -172,7 +172,7 @@ public class SDKTrackerManager {
                 object.put("os_b", Build.MANUFACTURER.toUpperCase());
                 object.put("has_pms", PermissionManager.getInstance(mActivity).hasIMEIPermission());
                 // 距启动时间的耗时，单位毫秒
-                long startupTime = System.currentTimeMillis() - UserInformation.getInstance().getTcSatrtupTime() * 1000L;
+                long startupTime = System.currentTimeMillis() - UserInformation.getInstance().getTcStartupTime() * 1000L;
                 object.put("time", startupTime);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -200,7 +200,7 @@ public class SDKTrackerManager {
         // The signature input is the values of all keys except apikey, apisign and id. Empty
         // values are dropped and keys are not used. The remaining values are sorted, concatenated
         // and hashed with MD5.
-        List<String> signValutArray = new ArrayList<String>();
+        List<String> signValues = new ArrayList<String>();
         Set<String> removeKeySet = new HashSet<String>();
         removeKeySet.add("apikey");
         removeKeySet.add("apisign");
@@ -211,20 +211,20 @@ public class SDKTrackerManager {
             if (removeKeySet.contains(paramsKey))
                 continue;
             if (!TextUtils.isEmpty(String.valueOf(requestEntity.get(paramsKey))))
-                signValutArray.add(String.valueOf(requestEntity.get(paramsKey)));
+                signValues.add(String.valueOf(requestEntity.get(paramsKey)));
         }
         //对参数进行字典排序
-        Collections.sort(signValutArray);
+        Collections.sort(signValues);
 
         StringBuilder resultSB = new StringBuilder();
-        for (String value : signValutArray) {
+        for (String value : signValues) {
             resultSB.append(value);
         }
 
         byte[] messageDigest = null;
         try {
-            MessageDigest instance = MessageDigest.getInstance("md5");
-            messageDigest = instance.digest(resultSB.toString().getBytes());
+            MessageDigest md5 = MessageDigest.getInstance("md5");
+            messageDigest = md5.digest(resultSB.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class UserInformation {
 
     private SQUserInfo mUser;
 
-    private long tcSatrtupTime;
+    private long tcStartupTime;
     private long tcLoginTime;
     /**
      * 编译时候的c_game_id
@@ -234,7 +234,7 @@ public class UserInformation {
 
         // The startup time is in seconds, not milliseconds. The login time is reset to 0 until set
         // after login.
-        tcSatrtupTime = System.currentTimeMillis() / 1000;
+        tcStartupTime = System.currentTimeMillis() / 1000;
         tcLoginTime = 0;
 
     }
@@ -585,12 +585,12 @@ public class UserInformation {
         this.adConfigProperties = adConfigProperties;
     }
 
-    public long getTcSatrtupTime() {
-        return tcSatrtupTime;
+    public long getTcStartupTime() {
+        return tcStartupTime;
     }
 
-    public void setTcSatrtupTime(long tcSatrtupTime) {
-        this.tcSatrtupTime = tcSatrtupTime;
+    public void setTcStartupTime(long tcStartupTime) {
+        this.tcStartupTime = tcStartupTime;
     }
 
     public long getTcLoginTime() {
