@@ -32,7 +32,7 @@ public class UrlManager {
     /**
      * 要读取的class的类名
      */
-    private String mClazzPackageName;
+    private String mClazzName;
     public static final String NAME_IS_SQ = "is_sq";
 
     private static Class<?> mClazz;
@@ -163,7 +163,7 @@ public class UrlManager {
      * Must be called before any getUrlByName lookup. Until then every lookup returns "".
      */
     public void setUrlClazzName(String clazzName) {
-        mClazzPackageName = clazzName;
+        mClazzName = clazzName;
     }
 
     /**
@@ -173,7 +173,7 @@ public class UrlManager {
      * @return String url
      */
     public String getUrlByName(String fieldName) {
-        return getUrlByName(mClazzPackageName, fieldName);
+        return getUrlByName(mClazzName, fieldName);
     }
 
     /**
