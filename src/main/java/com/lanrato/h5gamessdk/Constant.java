@@ -128,7 +128,7 @@ public final class Constant {
     public static final String DATA_REPORT_CREATE_ROLE = "https://pushdata.sdkhost.example/?c=h5-push&a=create_role";//创建角色上报游戏内信息
     public static final String DATA_REPORT_ENTER_GAME_SERVER = "https://pushdata.sdkhost.example/?c=h5-push&a=enter_game_server";//已有角色，选择服务器进入游戏，上报游戏内信息
     /**
-     * A separate constant from SCRETKEY. Per its comment, it is the key for report signatures.
+     * The key for report signatures, kept apart from SCRETKEY.
      */
     public static final String DATE_REPORT_KEY = "YOUR_REPORT_KEY";//数字签名秘钥
     /** 推啊效果上报 */

@@ -225,7 +225,7 @@ public class InitConfigManager {
 						// Flags in this response use 1 for true. Any other number, or a missing
 						// key with default 0, means false.
 						boolean isShowSplash = splashJsonObj.optInt(NAME_JSON_SPLASH_ISSHOWSPLASH,0) == 1 ? true : false;
-						long showTime = splashJsonObj.optLong(NAME_JSON_SPLASH_SHOWTIME, 3000l);
+						long showTime = splashJsonObj.optLong(NAME_JSON_SPLASH_SHOWTIME, 3000L);
 						String tip = splashJsonObj.optString(NAME_JSON_SPLASH_SPLASHTIPS);
 						if (isShowSplash) {
 							ArrayList<String> msgs = new ArrayList<String>();

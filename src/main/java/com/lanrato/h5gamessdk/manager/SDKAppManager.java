@@ -70,7 +70,7 @@ public class SDKAppManager {
         this.application = application;
         this.currentSDKType = sdkType;
         UrlManager.getInstance().setUrlClazzName(urlClazz.getName());
-        SDKAppManager.getInstance().setResClazzName(resClazz.getName());
+        setResClazzName(resClazz.getName());
         // The ad config is loaded before the third-party reporter is set up, because that
         // reporter's init reads its referer and parameters from UserInformation.
         UserInformation.getInstance().initAdConfig(application);
