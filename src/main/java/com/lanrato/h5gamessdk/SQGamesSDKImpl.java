@@ -75,12 +75,12 @@ public class SQGamesSDKImpl {
         ThirdLoginManager.getInstance().setThirdLoginCallBacK(new ThirdLoginManager.ThirdLoginCallBackAdapter() {
             @Override
             public void preLoginStart() {
-                SQEventManager.postEvent(1025);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_PRELOGIN);
             }
 
             @Override
             public void initStart() {
-                SQEventManager.postEvent(1024);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_INIT);
             }
         });
 
@@ -192,7 +192,7 @@ public class SQGamesSDKImpl {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         builder.appendQueryParameter("user_token", token);
         builder.appendQueryParameter("login_account", account);
-        builder.appendQueryParameter("version_name", "3.21.6");
+        builder.appendQueryParameter("version_name", IGameSDK.SDK_VERSION);
         builder.appendQueryParameter("game_id", game_id);
         //是否显示 logo
         builder.appendQueryParameter("is_sq", AccountManager.getInstance().isShowLogo() ? "1" : "2");
@@ -264,21 +264,21 @@ public class SQGamesSDKImpl {
             return;
         }
 
-        int type = bundle.getInt("dataType");
+        int type = bundle.getInt(IGameSDK.DATATYPE);
 
         Logger.i("sdkReportRoleInfo(), type:" + type);
 
         switch (type) {
-            case 1000:
-            case 1003:
+            case IGameSDK.DATA_TYPE_PRE_ENTER_GAME:
+            case IGameSDK.DATA_TYPE_ENTER_GAME:
                 // 进游戏上传玩家信息
                 DataReportManager.getInstance().reportEnterGameData(activity, bundle, type);
                 break;
-            case 1001:
-            case 1002:
+            case IGameSDK.DATA_TYPE_SERVER_INFO:
+            case IGameSDK.DATA_TYPE_CREATE_ROLE:
                 DataReportManager.getInstance().reportEnterGameServerData(activity, bundle, type);
                 break;
-            case 1004:
+            case IGameSDK.DATA_TYPE_ROLE_UPDATE:
                 ThirdDataReportManager.getInstance(activity).reportGameData(type, bundle);
                 break;
             default:
@@ -288,7 +288,7 @@ public class SQGamesSDKImpl {
 
         // Type 3000 is checked apart from the switch. Its default branch does nothing, so only
         // this check handles custom events.
-        if (type == 3000) {
+        if (type == IGameSDK.DATA_TYPE_CUSTOM_EVENT) {
             DataReportManager.getInstance().reportCustomEvent(activity, bundle);
         }
     }
@@ -325,16 +325,15 @@ public class SQGamesSDKImpl {
         // When the tips dialog is shown, cancelling reports -10005 through the same wrapped
         // callback that is registered as slot 4.
         if (isShowTipsDialog) {
-            final BaseGameSDKCallback finalSdkCallback = sdkCallback;
             new LogoutDialog(activity, new LogoutDialog.Callback() {
                 @Override
                 public void onConfirm() {
-                    sdkRealLogout(activity, finalSdkCallback);
+                    sdkRealLogout(activity, sdkCallback);
                 }
 
                 @Override
                 public void onCancel() {
-                    finalSdkCallback.onFailure(-10005, "logout cancel!");
+                    sdkCallback.onFailure(-10005, "logout cancel!");
                 }
             }).show();
         } else {

@@ -88,7 +88,7 @@ public class AntiAddictionManager {
                 }
                 JSONObject data = result.optJSONObject("data");
                 if (result.optInt("code") != 1 || data == null) {
-                    SQEventManager.postEvent(1037);
+                    SQEventManager.postEvent(SQEventManager.EVENT_ANTI_ADDICTION_OFF);
                     return;
                 }
                 int interval = data.optInt("interval");
@@ -96,13 +96,15 @@ public class AntiAddictionManager {
                     handler.postDelayed(pushTask, interval * 1000L);
                 }
                 int state = data.optInt("state");
-                if (state >= 201 && state <= 204) {
-                    SQEventManager.postEvent(state == SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_GUEST_TIME_LIMIT_LOGOUT ? 1039 : 1038);
+                if (state >= SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_TIPS
+                        && state <= SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_GUEST_TIME_LIMIT_LOGOUT) {
+                    SQEventManager.postEvent(state == SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_GUEST_TIME_LIMIT_LOGOUT
+                            ? SQEventManager.EVENT_ANTI_ADDICTION_APPLY_WITH_GUEST : SQEventManager.EVENT_ANTI_ADDICTION_APPLY);
                     showAntiAddictionDialog(state, data.optString("title"), data.optString("content"), data.optString("desc"));
-                } else if (state >= 101 && state <= 108) {
+                } else if (state >= SQRealNameDialog.CODE_REALNAME_STATE_PRE_SHOW && state <= SQRealNameDialog.CODE_REALNAME_STATE_ZX_FORCE) {
                     showRealNameAuthDialog(state, null);
                 } else {
-                    SQEventManager.postEvent(1036);
+                    SQEventManager.postEvent(SQEventManager.EVENT_ANTI_ADDICTION_NO);
                 }
             }
 
@@ -141,7 +143,7 @@ public class AntiAddictionManager {
         if (realNameDialog != null && realNameDialog.isShowing()) {
             return;
         }
-        SQEventManager.postEvent(1031);
+        SQEventManager.postEvent(SQEventManager.EVENT_SHOW_REALNAME_DIALOG);
         realNameDialog = new SQRealNameDialog(SDKAppManager.getInstance().getContext());
         realNameDialog.setDismissListn(callback);
         realNameDialog.show();

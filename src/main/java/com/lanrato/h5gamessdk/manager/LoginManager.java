@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.game.usdk.manager.LoginTypeManager;
+import com.lanrato.gamessdk.modules.login.ThirdLoginManager;
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.model.Account;
@@ -276,21 +278,21 @@ public class LoginManager {
                             // Event 1018 is posted for every failed login path, including
                             // safe_true responses, exceptions and network errors, with the message
                             // as "msg" (possibly null).
-                            SQEventManager.postEvent(1018, map);
+                            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
                         } else {
                             callback.onFailure();
                             SDKUtil.showToastByData(activity, msg);
                             UserInformation.getInstance().setLogin(false);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("msg", msg);
-                            SQEventManager.postEvent(1018, map);
+                            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("msg", e.getMessage());
-                    SQEventManager.postEvent(1018, map);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
                 }
             }
 
@@ -301,7 +303,7 @@ public class LoginManager {
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("msg", error);
-                SQEventManager.postEvent(1018, map);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
             }
         };
 
@@ -420,13 +422,13 @@ public class LoginManager {
                         UserInformation.getInstance().setLogin(false);
                         HashMap<String, String> map = new HashMap<>();
                         map.put("msg", msg);
-                        SQEventManager.postEvent(1018, map);
+                        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("msg", e.getMessage());
-                    SQEventManager.postEvent(1018, map);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
                 }
             }
 
@@ -438,7 +440,7 @@ public class LoginManager {
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("msg", error);
-                SQEventManager.postEvent(1018, map);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, map);
             }
         };
 
@@ -511,7 +513,7 @@ public class LoginManager {
                         // Code 20002 is sent to the caller as "20002&phone" when data exists, or
                         // "20002" alone otherwise, and a flag is stored in DBUtil. Other codes are
                         // sent as the plain code string.
-                        if ("20002".equals(dataCode)) {
+                        if (ThirdLoginManager.CODE_SHANYAN_LOGIN_SWITCH.equals(dataCode)) {
                             result = dataCode;
                             if (jsonObject != null) {
                                 String operatorCode = jsonObject.optString("phone", "");
@@ -519,11 +521,11 @@ public class LoginManager {
                             }
 
                             SDKUtil.showToastByData(activity, msg);
-                            DBUtil.setBoolean(activity, "sdk_sq_sp_login_state", "key_is_shanyan_login_successed", true);
-                            loginResult.onFinished(result + "");
+                            DBUtil.setBoolean(activity, ThirdLoginManager.SP_FILE_LOGIN_STATE, ThirdLoginManager.KEY_IS_SHANYAN_LOGIN_SUCCESSED, true);
+                            loginResult.onFinished(result);
                         } else {
                             result = dataCode;
-                            loginResult.onFinished(result + "");
+                            loginResult.onFinished(result);
                             SDKUtil.showToastByData(activity, msg);
                         }
                     }
@@ -661,8 +663,8 @@ public class LoginManager {
         bundle.putString("tj_way", CODE_TJ_WAY_USER_ACCOUNT);
 
 
-        // The entity is built before "bundle" is added below; whether that key is sent depends on
-        // whether HttpRequestEntity keeps a reference to this Bundle.
+        // The entity copies the bundle's entries when it is built, so the "bundle" key added
+        // below is not sent.
         HttpRequestEntity requestEntity = new HttpRequestEntity(bundle);
 
         bundle.putString("bundle", activity.getPackageName());
@@ -674,14 +676,14 @@ public class LoginManager {
      * 注册提交信息
      *
      * @param activity     activity
-     * @param login_acount 账号
+     * @param loginAccount 账号
      * @param phone        手机号码
      * @param code         验证码
      * @param phoneCode    手机验证码
      * @param pwd          密码
      * @param callback     回调
      */
-    public void register(Activity activity, String login_acount, String phone, String code, String phoneCode, String pwd, SDKCallback callback) {
+    public void register(Activity activity, String loginAccount, String phone, String code, String phoneCode, String pwd, SDKCallback callback) {
         // regAccountType and tj_way are set before the password check, so a rejected password
         // still changes them.
         regAccountType = REG_ACCOUNT_TYPE_NORMAL;
@@ -700,13 +702,13 @@ public class LoginManager {
                     String msg = paramObject.optString("msg", activity.getString(ResourceMan.getStringId(activity,
                             SDKAppManager.getInstance().getResName("SDK_REGISTER_FAIL"))));
                     if (code == 1) {
-                        SQEventManager.postEvent(1016);//注册成功
+                        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_REGISTER_SUCCESS);//注册成功
                         JSONObject data = paramObject.optJSONObject("data");
                         // Marks this as a registration so notifyLoginSuccess reports the register
                         // event; if data is missing this throws and event 1021 is posted.
                         data.put("request_type", 1);
                         //保存账号
-                        AccountManager.getInstance().addAccount(activity, new Account(login_acount, pwd));
+                        AccountManager.getInstance().addAccount(activity, new Account(loginAccount, pwd));
                         LoginTypeManager.setLoginType("quickLogin");
                         loginSuccessCallback(activity, 1, paramObject);
                         DataReportManager.getInstance().reportTuiaInfo(activity, "3");
@@ -714,7 +716,7 @@ public class LoginManager {
                     } else {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("msg", msg);
-                        SQEventManager.postEvent(1021, map);
+                        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_REGISTER_FALIED, map);
                         SDKUtil.showToastByData(activity, msg);
                         UserInformation.getInstance().setLogin(false);
                     }
@@ -722,7 +724,7 @@ public class LoginManager {
                     e.printStackTrace();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("msg", e.getMessage());
-                    SQEventManager.postEvent(1021, map);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_REGISTER_FALIED, map);
                 }
             }
 
@@ -734,12 +736,12 @@ public class LoginManager {
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("msg", error);
-                SQEventManager.postEvent(1021, map);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_REGISTER_FALIED, map);
             }
         };
 
         Bundle bundle = new Bundle();
-        bundle.putString("login_account", login_acount);
+        bundle.putString("login_account", loginAccount);
         bundle.putString("phone_account", EncUtil.enc(phone));
         bundle.putString("img_code", code);
         bundle.putString("phone_code", phoneCode);
@@ -921,32 +923,31 @@ public class LoginManager {
             bundle.putString(key, userinfo.optString(key));
         }
 
-        SQUserInfo sQUserInfo = new SQUserInfo();
-        sQUserInfo.setUid(uid);
-        sQUserInfo.setLogin_account(login_account);
+        SQUserInfo user = new SQUserInfo();
+        user.setUid(uid);
+        user.setLogin_account(login_account);
 
         // for_show is optional; without it the account is not marked adult and show_account stays
         // unset, so the welcome toast below gets whatever SQUserInfo returns by default.
         if (null != forshow) {
             // Only an IS_ADULT value of exactly 1 counts as adult; a missing value or any other
             // value counts as not adult.
-            sQUserInfo.setAdult(forshow.optInt("IS_ADULT", 0) == 1);
+            user.setAdult(forshow.optInt("IS_ADULT", 0) == 1);
             // SHOW_NAME falls back to login_account, so the name shown and cached is never empty
             // when login_account is present.
             String show_account = forshow.optString("SHOW_NAME", login_account);
             ApplicationPrefUtils.setString(activity, "SHOW_ACCOUNT", show_account);
-            sQUserInfo.setShow_account(show_account);
+            user.setShow_account(show_account);
         }
 
-        UserInformation.getInstance().setmUser(sQUserInfo);
+        UserInformation.getInstance().setmUser(user);
         // Login success is reported to the callback registered under key 2 only after mUser, the
         // login flag and the cached app_pst are set, so the game can read user state inside
         // onSuccess.
         CallbackManager.getInstance().getCallback(2).onSuccess(10000, bundle);
         // 登录成功进入游戏数据上报
         try {
-            Bundle bundle1 = new Bundle();
-            DataReportManager.getInstance().reportEnterGameData(activity, bundle1, 1000);
+            DataReportManager.getInstance().reportEnterGameData(activity, new Bundle(), IGameSDK.DATA_TYPE_PRE_ENTER_GAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1019,8 +1020,8 @@ public class LoginManager {
         };
 
         Bundle bundle = new Bundle();
-        // Reads the user from UserInformation; if called when no one is logged in, getmUser() is
-        // null and this throws before any request is sent.
+        // With no one logged in, getmUser() gives a new empty user, so login_account and uid go
+        // empty.
         bundle.putString("passport", ApplicationPrefUtils.getString(activity, "app_pst", ""));
         bundle.putString("game_id", UserInformation.getInstance().getAppid());
         bundle.putString("login_account", UserInformation.getInstance().getmUser().getLogin_account());

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
 import com.gamesdk.baselibs.network.NetworkUtils;
@@ -35,7 +36,7 @@ public class UserInformation {
 
     private SQUserInfo mUser;
 
-    private long tcSatrtupTime;
+    private long tcStartupTime;
     private long tcLoginTime;
     /**
      * 编译时候的c_game_id
@@ -216,7 +217,7 @@ public class UserInformation {
         data_phone_model = TextUtils.isEmpty(Build.MODEL) ? "" : Build.MODEL.replaceAll(" ", "");
         // The SDK version is fixed here and overwrites any value set earlier through
         // setData_sdk_version.
-        this.data_sdk_version = "3.21.6";
+        this.data_sdk_version = IGameSDK.SDK_VERSION;
         // This copies appid as it stands now. If this method runs before initAdConfig, appid may
         // still be unset; initSDKParams later overwrites data_game_id.
         this.data_game_id = appid;
@@ -233,7 +234,7 @@ public class UserInformation {
 
         // The startup time is in seconds, not milliseconds. The login time is reset to 0 until set
         // after login.
-        tcSatrtupTime = System.currentTimeMillis() / 1000;
+        tcStartupTime = System.currentTimeMillis() / 1000;
         tcLoginTime = 0;
 
     }
@@ -243,7 +244,7 @@ public class UserInformation {
         // fallback below reads it.
         initSDKParams(context);
         //选择渠道
-        this.adConfigProperties = SDKUtil.readPropertites(context, "channel.cfg");
+        this.adConfigProperties = SDKUtil.readPropertites(context, IGameSDK.CONFIG_CHANNEL_NAME);
         // The publish platform and the referer both come from the same REFERER key, so they always
         // hold the same value after this method.
         data_publish_platform = adConfigProperties == null ? "h5_test" : adConfigProperties.getProperty("REFERER", "h5_test");
@@ -584,12 +585,12 @@ public class UserInformation {
         this.adConfigProperties = adConfigProperties;
     }
 
-    public long getTcSatrtupTime() {
-        return tcSatrtupTime;
+    public long getTcStartupTime() {
+        return tcStartupTime;
     }
 
-    public void setTcSatrtupTime(long tcSatrtupTime) {
-        this.tcSatrtupTime = tcSatrtupTime;
+    public void setTcStartupTime(long tcStartupTime) {
+        this.tcStartupTime = tcStartupTime;
     }
 
     public long getTcLoginTime() {
