@@ -166,7 +166,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
 
             @Override
             public void loginAuthShowed() {
-                SQEventManager.postEvent(1003);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHOW_SHANYAN_DIALOG);
             }
 
             @Override
@@ -188,7 +188,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                 // Only code 1000 passes data to shanyanLogin; every other code goes to the account
                 // screen instead.
                 if (code == 1000){
-                    SQEventManager.postEvent(1028);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_CLICK_LOGIN);
 
                     //埋点：一键登录点击
                     ThirdLoginManager.getInstance().clickEvent(SDKLoginActivity.this,"phone_number_login",getEventParams());

@@ -428,7 +428,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             // Activity.
             BaseGameSDKCallback paramInitialCallback = CallbackManager.getInstance().getCallback(6);
             new SQGamesSDKImpl().sdkLogout((Activity) SDKAppManager.getInstance().getContext(), true, paramInitialCallback);
-            SQEventManager.postEvent(1022);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SWITCH_ACCOUNT);
             reportClickData("37sdk-switch-icon");
         } else if (v == closeBtn) {
             this.dismiss();

@@ -95,7 +95,7 @@ public class NormalLoginFragment extends BaseUserFragment {
         ckb_user_agreement.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SQEventManager.postEvent(isChecked ? 1011 : 1012);
+                SQEventManager.postEvent(isChecked ? SQEventManager.EVENT_LOGIN_CEHCKED_AGREEMENT : SQEventManager.EVENT_LOGIN_UNCEHCKED_AGREEMENT);
             }
         });
         ckb_user_agreement.setChecked(!AccountManager.getInstance().isShowLogo() || AgreementManager.getInstance().isAgreementChecked());
@@ -154,14 +154,14 @@ public class NormalLoginFragment extends BaseUserFragment {
         et_login_phone.setVisibility(isPhone ? View.VISIBLE : View.GONE);
         tv_go_phone.setVisibility(isPhone ? View.GONE : View.VISIBLE);
         tv_go_account.setVisibility(isPhone ? View.VISIBLE : View.GONE);
-        SQEventManager.postEvent(isPhone ? 1001 : 1002);
+        SQEventManager.postEvent(isPhone ? SQEventManager.EVENT_LOGIN_SHOW_PHONE_DIALOG : SQEventManager.EVENT_LOGIN_SHOW_ACCOUNT_DIALOG);
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         if (!isInputEventPosted) {
             isInputEventPosted = true;
-            SQEventManager.postEvent(1006);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_INPUT_ACCOUT);
         }
     }
 
@@ -186,7 +186,7 @@ public class NormalLoginFragment extends BaseUserFragment {
             showAccountList();
 
         } else if (v.equals(tv_forget_pwd)) {
-            SQEventManager.postEvent(1013);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLICK_FORGET_PASSWORD);
             UrlManager.getInstance().startWebView(getActivity(), UrlManager.getInstance().appendParams2WebUrl(getActivity(),
                     UrlManager.getInstance().getUrlByName("FORGET_PWD")), "", null);
 
@@ -228,7 +228,7 @@ public class NormalLoginFragment extends BaseUserFragment {
             return true;
         }
         showToast("SDK_NOT_READ_USER_AGREEMENT");
-        SQEventManager.postEvent(1017);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_UNAGREE_AGREEMENT);
         return false;
     }
 
@@ -249,7 +249,7 @@ public class NormalLoginFragment extends BaseUserFragment {
         if (!checkAgreement()) {
             return;
         }
-        SQEventManager.postEvent(1014);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLICK_LOGIN);
         ApplicationPrefUtils.setInt(getActivity(), "KEY_LOGIN_TYPE", LOGIN_TYPE_ACCOUNT);
         LoginManager.getInstance().normalLogin(getActivity(), account, pwd, "", new SDKCallback() {
             @Override

@@ -64,7 +64,7 @@ public class NormalRegFragment extends BaseUserFragment{
 
         // Reports that the registration page was shown; the event code is only passed on, its
         // meaning lives with SQEventManager.
-        SQEventManager.postEvent(1004);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHOW_QUICKLOGIN_DIALOG);
 
         tv_reg_titles = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_reg_titles"));
         layout_reg_register_service = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "layout_reg_register_service"));
@@ -75,9 +75,9 @@ public class NormalRegFragment extends BaseUserFragment{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    SQEventManager.postEvent(1011);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CEHCKED_AGREEMENT);
                 } else {
-                    SQEventManager.postEvent(1012);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_UNCEHCKED_AGREEMENT);
                 }
             }
         });
@@ -262,7 +262,7 @@ public class NormalRegFragment extends BaseUserFragment{
             loginPresenter.toMainView(getActivity());
 
         } else if (v.equals(btn_user_action)) {
-            SQEventManager.postEvent(1015);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLICK_QUICKLOGIN);
             execute();
 
         } else if (v.equals(tv_register_service)) {
@@ -320,7 +320,7 @@ public class NormalRegFragment extends BaseUserFragment{
         if (!ckb_user_agreement.isChecked()) {
             SDKUtil.showToastById(getActivity(),
                     ResourceMan.getStringId(getActivity(), SDKAppManager.getInstance().getResName("SDK_NOT_READ_USER_AGREEMENT")));
-            SQEventManager.postEvent(1017);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_UNAGREE_AGREEMENT);
             return false;
         }
 
@@ -347,7 +347,7 @@ public class NormalRegFragment extends BaseUserFragment{
                         getActivity().finish();
                     }
                     if (isAutoSetAccount(account)) {
-                        SQEventManager.postEvent(1023);
+                        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SAVE_ACCOUNT);
                         if (SDKAppManager.getInstance().getContext()!=null) {
                             ((Activity) SDKAppManager.getInstance().getContext()).runOnUiThread(new Runnable() {
                                 @Override

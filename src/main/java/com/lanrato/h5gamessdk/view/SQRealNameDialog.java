@@ -212,7 +212,7 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v == closeBtn) {
-            SQEventManager.postEvent(1033);
+            SQEventManager.postEvent(SQEventManager.EVENT_CLICK_CLOSE_REALNAME_DILAOG);
             // pop reports CODE_REALNAME_CANCEL before it dismisses, so the listener runs while the
             // dialog is still showing.
             pop();
@@ -226,13 +226,13 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
             // 确定
             if (!checkParams(realName, idCard)) return;
             if (context != null) {
-                SQEventManager.postEvent(1032);
+                SQEventManager.postEvent(SQEventManager.EVENT_CLICK_REALNAME_VERIFY);
                 // The request uses the SDK-wide context, not the dialog's context. The callbacks
                 // may run on any thread the manager chooses.
                 AntiAddictionManager.getInstance().realNameAuthRequest(SDKAppManager.getInstance().getContext(), isQueryCoupon, realName, idCard, new RealNameAuthCallBack() {
                     @Override
                     public void authSuccess(String msg) {
-                        SQEventManager.postEvent(1034);
+                        SQEventManager.postEvent(SQEventManager.EVENT_REALNAME_SUCCESS);
                         dismiss();
                         if (dismissListn != null) {
                             dismissListn.onDismiss(CODE_REALNAME_SUCCESS, msg);
@@ -245,7 +245,7 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
                         // submit again.
                         HashMap<String, String> params = new HashMap<>();
                         params.put("msg", msg);
-                        SQEventManager.postEvent(1035, params);
+                        SQEventManager.postEvent(SQEventManager.EVENT_REALNAME_FAILED, params);
                         CommonUtils.showToast(context, msg);
                     }
 
