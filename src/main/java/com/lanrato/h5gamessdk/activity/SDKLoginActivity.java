@@ -112,9 +112,9 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
             // restore the last used login type
             NormalLoginFragment.currentLoginType = ApplicationPrefUtils.getInt(this,"KEY_LOGIN_TYPE",NormalLoginFragment.LOGIN_TYPE_ACCOUNT);
         }
-        // Both paths set the static login type before the fragment at index 4 opens, so it must be
+        // Both paths set the static login type before the ACCOUNT fragment opens, so it must be
         // assigned first.
-        SDKFragmentManager.getInstance().goFragmentView(this,4);
+        SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.ACCOUNT);
     }
 
     /**
@@ -177,7 +177,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                 loginMonitorItem.setStep("SHANYAN_LOGIN_RESULT");
                 // 1000 is the only code reported as success; the same item, started in loginStart,
                 // is ended here and reported with "code|data" as its log info.
-                if (code == 1000) {
+                if (code == ThirdLoginManager.CODE_LOGIN_SUCCESS) {
                     loginMonitorItem.setResult("success");
                 }else{
                     loginMonitorItem.setResult("fail");
@@ -187,7 +187,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
 
                 // Only code 1000 passes data to shanyanLogin; every other code goes to the account
                 // screen instead.
-                if (code == 1000){
+                if (code == ThirdLoginManager.CODE_LOGIN_SUCCESS){
                     SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_CLICK_LOGIN);
 
                     //埋点：一键登录点击
@@ -213,7 +213,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                                     // The phone login screen opens whether or not a number was
                                     // parsed.
                                     NormalLoginFragment.currentLoginType = NormalLoginFragment.LOGIN_TYPE_PHONE;
-                                    SDKFragmentManager.getInstance().goFragmentView(SDKLoginActivity.this,4);
+                                    SDKFragmentManager.getInstance().goFragmentView(SDKLoginActivity.this, SDKFragmentManager.ACCOUNT);
                                 }else {
                                     CommonUtils.showToast(SDKLoginActivity.this, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
                                     Logger.e("shanyanLogin fail, errorCode:"+successData);
@@ -229,17 +229,17 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                             toMainFragment();
                         }
                     });
-                }else if (code == 1013){
+                }else if (code == ThirdLoginManager.CODE_LOGIN_OTHER_WAY){
                     //埋点：其他方式登录点击
                     ThirdLoginManager.getInstance().clickEvent(SDKLoginActivity.this,"other_login",getEventParams());
                     MainFragment.setCanBack(true);
                     toMainFragment();
                 }else {
-                    if (code == 1011){
+                    if (code == ThirdLoginManager.CODE_LOGIN_CANCEL){
                         MainFragment.setCanBack(true);
                         //埋点：关闭登录窗口
                         ThirdLoginManager.getInstance().clickEvent(SDKLoginActivity.this,"select_login_return",getEventParams());
-                    }else if (code == 1031){
+                    }else if (code == ThirdLoginManager.CODE_LOGIN_FAIL_OFTEN){
                         CommonUtils.showToast(SDKLoginActivity.this,"\u8bf7\u6c42\u592a\u8fc7\u9891\u7e41\uff01");
                     }else
                     {

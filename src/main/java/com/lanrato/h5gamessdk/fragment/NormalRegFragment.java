@@ -284,13 +284,13 @@ public class NormalRegFragment extends BaseUserFragment{
                 PhoneInitFragment.show_phone = phoneNum;
             }
             NormalLoginFragment.currentLoginType = NormalLoginFragment.LOGIN_TYPE_PHONE;
-            // Both login links open view 4 and differ only in the static login type set before the
-            // switch.
-            SDKFragmentManager.getInstance().goFragmentView(this, 4);
+            // Both login links open the ACCOUNT view and differ only in the static login type set
+            // before the switch.
+            SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.ACCOUNT);
 
         }else if (v.equals(tv_go_account)){
             NormalLoginFragment.currentLoginType = NormalLoginFragment.LOGIN_TYPE_ACCOUNT;
-            SDKFragmentManager.getInstance().goFragmentView(this, 4);
+            SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.ACCOUNT);
 
         }else if (v.equals(iv_pwd_eye)) {
             isPwdDisplay = !isPwdDisplay;

@@ -134,13 +134,13 @@ public class PhoneCodeFragment extends BaseFragment {
     public void onClick(View v) {
         super.onClick(v);
         if (v.equals(tv_go_back)) {
-            SDKFragmentManager.getInstance().goFragmentView(this, 49);
+            SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.PHONE_INIT);
 
         } else if (v.equals(count_down_view)) {
             getVerifyCode();
 
         } else if (v.equals(tv_go_phone_code_login)){
-            SDKFragmentManager.getInstance().goFragmentView(this, 51);
+            SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.PHONE_PWD);
 
         } else if (v.equals(btn_user_action)) {
             execute();

@@ -160,7 +160,7 @@ public class PhoneInitFragment extends BaseFragment {
             public void run() {
                 // A screen closed during the delay has no activity to switch pages in.
                 if (getActivity() != null) {
-                    SDKFragmentManager.getInstance().goFragmentView(PhoneInitFragment.this, 50);
+                    SDKFragmentManager.getInstance().goFragmentView(PhoneInitFragment.this, SDKFragmentManager.PHONE_CODE);
                 }
             }
         },500);
