@@ -145,7 +145,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         this.setOutsideTouchable(true);
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // With no float icon the menu is assumed to slide in from the left.
@@ -209,11 +209,11 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         mIsFloatShareItemClicked = ApplicationPrefUtils.getBoolean(context, KEY_FLOAT_SHARE_ITEM_SHOW, false);
         mIsFloatActivityItemClicked = ApplicationPrefUtils.getBoolean(context, KEY_FLOAT_ACTIVITY_ITEM_SHOW, false);
 
-        FloatMenuItem item1 = new FloatMenuItem(0, "帐号", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_userinfo"), true, floatConfig.isFloatShowUserRedDot());
+        FloatMenuItem item1 = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_USERINFO, "帐号", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_userinfo"), true, floatConfig.isFloatShowUserRedDot());
 
-        FloatMenuItem item2 = new FloatMenuItem(1, "礼包", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_gift"), true, floatConfig.isFloatShowGiftRedDot());
-        FloatMenuItem item3 = new FloatMenuItem(2, "公告", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_notice"), true, floatConfig.isFloatShowNewsRedDot());
-        FloatMenuItem item4 = new FloatMenuItem(3, "客服", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_service"), !AccountManager.getInstance().isNoLogoAndFloatStyle());
+        FloatMenuItem item2 = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_GIFT, "礼包", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_gift"), true, floatConfig.isFloatShowGiftRedDot());
+        FloatMenuItem item3 = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_NOTICE, "公告", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_notice"), true, floatConfig.isFloatShowNewsRedDot());
+        FloatMenuItem item4 = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_SERVICE, "客服", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_service"), !AccountManager.getInstance().isNoLogoAndFloatStyle());
         FloatMenuItem item5 = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_ACTIVE, "活动", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_active"), floatConfig.isFloatShowActivity() && !AccountManager.getInstance().isNoLogoAndFloatStyle(), floatConfig.isFloatShowActivityRedDot());
         FloatMenuItem item6 = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_FULI, "优惠券", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_fuli"), floatConfig.isFloatShowWelfares() && !AccountManager.getInstance().isNoLogoAndFloatStyle(), floatConfig.isFloatShowWelfaresRedDot());
         FloatMenuItem item7 = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_BBS, "论坛", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_bbs"), floatConfig.isFloatShowBBS() && !AccountManager.getInstance().isNoLogoAndFloatStyle(), floatConfig.isFloatShowBBSRedDot());
@@ -252,23 +252,23 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 // picks the action.
                 int clickItemId = mMenuList.get(position).getIndex();
 
-                if (clickItemId == 0) {
+                if (clickItemId == FloatMenuItem.FLOAT_MENU_INDEX_USERINFO) {
                     floatConfig.setFloatShowUserRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 1), "帐号", paramBundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_USER), "帐号", paramBundle);
                     reportClickData("37sdk-accounts-icon");
 
-                } else if (clickItemId == 1) {
+                } else if (clickItemId == FloatMenuItem.FLOAT_MENU_INDEX_GIFT) {
                     floatConfig.setFloatShowGiftRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 2), "礼包", paramBundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_GIFT), "礼包", paramBundle);
                     reportClickData("37sdk-Gift-icon");
 
-                } else if (clickItemId == 2) {
+                } else if (clickItemId == FloatMenuItem.FLOAT_MENU_INDEX_NOTICE) {
                     floatConfig.setFloatShowNewsRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 4), "公告", paramBundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_NOTICE), "公告", paramBundle);
                     reportClickData("37sdk-Notice-icon");
 
-                } else if (clickItemId == 3) {
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 3), "客服", paramBundle);
+                } else if (clickItemId == FloatMenuItem.FLOAT_MENU_INDEX_SERVICE) {
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_SERVICE), "客服", paramBundle);
                     if (floatView != null) {
                         floatView.updateFloatRedPointState(false, 3);
                     }
@@ -276,21 +276,21 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 
                 } else if (clickItemId == FloatMenuItem.FLOAT_MENU_INDEX_ACTIVE) {
                     floatConfig.setFloatShowActivityRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 5), "活动", paramBundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_ACTIVITY), "活动", paramBundle);
                     reportClickData("37sdk-activity-icon");
 
                 } else if (clickItemId == FloatMenuItem.FLOAT_MENU_INDEX_FULI) {
                     floatConfig.setFloatShowWelfaresRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 6), "优惠券", paramBundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_VOUCHERS), "优惠券", paramBundle);
                     reportClickData("37sdk-Coupon-icon");
 
                 } else if (clickItemId == FloatMenuItem.FLOAT_MENU_INDEX_BBS) {
                     floatConfig.setFloatShowBBSRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 7), "论坛", paramBundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_BBS), "论坛", paramBundle);
                     reportClickData("37sdk-forum-icon");
 
                 } else if (clickItemId == FloatMenuItem.FLOAT_MENU_INDEX_WX) {
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 8), "公众号", paramBundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_WX_GZH), "公众号", paramBundle);
                     reportClickData("37sdk-gzh-icon");
 
                 } else if (clickItemId == FloatMenuItem.FLOAT_MENU_INDEX_SHARE) {
@@ -300,7 +300,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                     reportClickData("37sdk-share-icon");
 
                 } else if (clickItemId == FloatMenuItem.FLOAT_MENU_INDEX_DOWNLOAD) {
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 10), "下载地址", paramBundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_DOWNLOAD), "下载地址", paramBundle);
                     reportClickData("37sdk-download-icon");
                 }
 
@@ -318,13 +318,13 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
     /**
      * 每次点击，隐藏对应菜单项的红点，并刷新悬浮图标的红点
      *
-     * @param _adapter
+     * @param adapter
      * @param index
      */
-    private void updateFloatRedPoint(MenuAdapter _adapter, int index) {
+    private void updateFloatRedPoint(MenuAdapter adapter, int index) {
         Logger.i("updateFloatRedPoint():" + index);
 
-        if (_adapter == null) {
+        if (adapter == null) {
             return;
         }
 
@@ -346,10 +346,10 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             floatView.checkFloatRedPoint();
         }
 
-        _adapter.setList(mMenuList);
+        adapter.setList(mMenuList);
         // Invalidated rather than changed so every cell is rebuilt and the red dot visibility is
         // re-read.
-        _adapter.notifyDataSetInvalidated();
+        adapter.notifyDataSetInvalidated();
 
     }
 
@@ -391,7 +391,6 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             });
 
             ArrayList<FloatMenuItem> newList = new ArrayList<>();
-            newList.clear();
             for (FloatMenuItem floatMenuItem : listData) {
                 if (floatMenuItem.isAvailable()) {
                     newList.add(floatMenuItem);
@@ -420,14 +419,14 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
     public void onClick(View v) {
         if (v == vouchersTextView) {
             this.dismiss();
-            startWebView(UrlManager.getInstance().getFloatViewURL(context, 6), "优惠券", null);
+            startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_VOUCHERS), "优惠券", null);
             reportClickData("37sdk-Coupon-icon");
         } else if (v == logoutBtn) {
             this.dismiss();
             // Logout uses the callback registered under id 6 and casts the SDK context to
             // Activity.
-            BaseGameSDKCallback paramInitialCallback = CallbackManager.getInstance().getCallback(6);
-            new SQGamesSDKImpl().sdkLogout((Activity) SDKAppManager.getInstance().getContext(), true, paramInitialCallback);
+            BaseGameSDKCallback logoutCallback = CallbackManager.getInstance().getCallback(6);
+            new SQGamesSDKImpl().sdkLogout((Activity) SDKAppManager.getInstance().getContext(), true, logoutCallback);
             SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SWITCH_ACCOUNT);
             reportClickData("37sdk-switch-icon");
         } else if (v == closeBtn) {
