@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
@@ -44,7 +45,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 
     public static int vouchersCount = 0;
     private Handler mHander;
-    private Activity _activity;
+    private Activity activity;
     private Context context;
     private ViewGroup mParentView;
     private ImageView mRightRedPoint;
@@ -93,7 +94,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
     private void init(Context context) {
         this.context = context;
         // The context must be an Activity; any other context makes this cast throw.
-        this._activity = (Activity) context;
+        this.activity = (Activity) context;
 
         // Order matters: views must exist before the params and red points use them, and the
         // handler must exist before anything posts messages.
@@ -107,7 +108,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 
     public void initView(Context context) {
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //透明背景，无背景颜色
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mFloatLayout = inflater.inflate(ResourceMan.getLayoutId(context, "sq_h5_sdk_float_menu2"), null);
@@ -564,9 +565,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
      */
     private View findView(String resName) {
         try {
-            int resid = ResourceMan.getResourceId(context, resName);
-            View view = mFloatLayout.findViewById(resid);
-            return view;
+            return mFloatLayout.findViewById(ResourceMan.getResourceId(context, resName));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -664,7 +663,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
             } else if (xInScreen > FloatViewManager.screenWidth / 2) {
                 mParams.x = FloatViewManager.screenWidth - getFloatSize();
                 isLeftShow = false;
-                if (VersionUtils.isUpOrEqualVersion(14)) {
+                if (VersionUtils.isUpOrEqualVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                     smallFloatLayout.setTranslationX(0);
                 }
             }
@@ -704,7 +703,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
      * 恢复悬浮窗动画状态（缩放、透明度、旋转、平移）
      */
     private void resetFloatViewState() {
-        if (VersionUtils.isUpOrEqualVersion(14)) {
+        if (VersionUtils.isUpOrEqualVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             smallFloatLayout.animate().setListener(null).cancel();
             smallFloatLayout.setScaleX(1.0f);
             smallFloatLayout.setScaleY(1.0f);
@@ -768,8 +767,8 @@ public class FloatView2 extends PopupWindow implements IFloat {
     }
 
     @Override
-    public void startFloatView(Activity _activity) {
-        this.context = _activity;
+    public void startFloatView(Activity activity) {
+        this.context = activity;
         // The popup is shown only once; repeated calls still restart the half-hide timer.
         if (mParentView != null && !isShowing()) {
             writeFloatLog("startFloatView() x:" + mParams.x + ",y:" + mParams.y);
@@ -791,7 +790,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
         }
         // dismiss is skipped when the activity is no longer running, leaving the popup for the
         // window teardown.
-        if (_activity != null && isShowing() && SDKUtil.isActivityRunning(_activity)) {
+        if (activity != null && isShowing() && SDKUtil.isActivityRunning(activity)) {
             dismiss();
         }
     }

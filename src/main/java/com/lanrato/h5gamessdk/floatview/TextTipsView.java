@@ -105,7 +105,7 @@ public class TextTipsView extends PopupWindow {
         //实现点击其他地方退出当前窗口
         setOutsideTouchable(true);
         //加载背景图
-        setBackgroundDrawable(new ColorDrawable(0x00000000)); // 需要去除边框
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 需要去除边框
 
         updateTransitionState(floatView.isFloatLeftShow());
     }
