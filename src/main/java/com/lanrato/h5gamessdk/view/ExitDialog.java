@@ -12,8 +12,7 @@ public class ExitDialog {
     private final AlertDialog dialog;
 
     public ExitDialog(Activity context, final Callback callback) {
-        // Theme 3 is passed as a raw int, as in LogoutDialog.
-        dialog = new AlertDialog.Builder(context, 3)
+        dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle("温馨提示")
                 .setMessage("您确定要退出游戏吗？")
                 .setCancelable(false)

@@ -45,8 +45,7 @@ public class LogoutDialog {
         msg.setGravity(Gravity.CENTER);
         msg.setTextSize(16);
 
-        // Theme 3 is passed as a raw int to the builder, not a named style constant.
-        dialog = new AlertDialog.Builder(context, 3)
+        dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT)
                 .setView(msg)
                 .setCustomTitle(title)
                 .setPositiveButton("确 定", new DialogInterface.OnClickListener() {

@@ -41,8 +41,7 @@ public class SQDialog {
         msgTextView.setGravity(Gravity.CENTER);
         msgTextView.setTextSize(16);
 
-        // Theme 3 is passed as a raw int, as in LogoutDialog.
-        dialog = new AlertDialog.Builder(context, 3)
+        dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT)
                 .setView(msgTextView)
                 .setCustomTitle(titleTextView)
                 .setPositiveButton("确 定", new DialogInterface.OnClickListener() {
