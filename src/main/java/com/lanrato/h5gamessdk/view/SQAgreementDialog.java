@@ -112,9 +112,8 @@ public class SQAgreementDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void initView() {
-        View root = LayoutInflater.from(getContext()).inflate(
+        rootView = LayoutInflater.from(getContext()).inflate(
                 ResourceMan.getLayoutId(getContext(), SDKAppManager.getInstance().getResName("SDK_DIALOG_AGREENMENT")), null, false);
-        rootView = root;
         closeBtn = findView("img_dialog_close");
         conformBtn = ((Button) findView("btn_ok"));
 

@@ -170,9 +170,8 @@ public class SQAntiAddictionDialog extends BaseDialog implements View.OnClickLis
     }
 
     private void initView() {
-        View root = LayoutInflater.from(getContext()).inflate(
+        rootView = LayoutInflater.from(getContext()).inflate(
                 ResourceMan.getLayoutId(getContext(), SDKAppManager.getInstance().getResName("SDK_DIALOG_ANTI_ADDICTION")), null, false);
-        rootView = root;
         titleText = (TextView) findView("text_addiction_title");
         contentText = (TextView) findView("text_addiction_content");
         descText = (TextView) findView("text_addiction_desc");

@@ -65,9 +65,8 @@ public class SQNoticeDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        View root = LayoutInflater.from(getContext()).inflate(
+        rootView = LayoutInflater.from(getContext()).inflate(
                 ResourceMan.getLayoutId(getContext(), SDKAppManager.getInstance().getResName("SDK_DIALOG_NOTICE")), null, false);
-        rootView = root;
         closeBtn = findView("img_dialog_close");
         msgView = (TextView) findView("text_dialog_msg");
         okView = (Button) findView("btn_ok");
