@@ -203,9 +203,9 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                                 // is caught and leaves the previous number in place.
                                 if (successData.startsWith("20002")){
                                     try {
-                                        String mPhoneNum = successData.split("&")[1];
-                                        if (!TextUtils.isEmpty(mPhoneNum)){
-                                            NormalLoginFragment.phoneNum = mPhoneNum;
+                                        String phoneNum = successData.split("&")[1];
+                                        if (!TextUtils.isEmpty(phoneNum)){
+                                            NormalLoginFragment.phoneNum = phoneNum;
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();

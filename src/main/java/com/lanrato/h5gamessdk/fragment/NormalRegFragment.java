@@ -154,12 +154,12 @@ public class NormalRegFragment extends BaseUserFragment{
 
     /**
      * 解析校验账号的返回结果
-     * @param phoneNum
+     * @param accountStr
      * @param result
      */
-    private void parseAccountCheckResult(String phoneNum, String result){
+    private void parseAccountCheckResult(String accountStr, String result){
         try {
-            Logger.i("parseAccountCheckResult() accountStr:"+phoneNum+",info:"+result);
+            Logger.i("parseAccountCheckResult() accountStr:"+accountStr+",info:"+result);
             JSONObject jsonObject = new JSONObject(result);
             int status = jsonObject.optInt("code");
             String msg = jsonObject.optString("msg", "");
@@ -170,7 +170,7 @@ public class NormalRegFragment extends BaseUserFragment{
             if (accountIsPhone == 1){//账号所在的位置是手机号
                 CommonUtils.showToast(SDKAppManager.getInstance().getContext(), "您输入的是手机号，请切换至手机登录");
                 // Hands the number to the login page so the phone login can prefill it.
-                NormalLoginFragment.phoneNum = phoneNum;
+                NormalLoginFragment.phoneNum = accountStr;
             }else{
                 // Status 2 is only logged; any other status shows the server message, even when
                 // that message is empty.
