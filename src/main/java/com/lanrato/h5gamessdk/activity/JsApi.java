@@ -394,7 +394,7 @@ public class JsApi implements IWebUrl{
             Logger.i(TAG,"----js call native function:sdkSyncAdult:" + args.toString());
             String isAdultStr = args.optString("adult");
             if(!TextUtils.isEmpty(isAdultStr)) {
-                boolean isAdult = ("0".equals(isAdultStr)) ? false : true;
+                boolean isAdult = !"0".equals(isAdultStr);
                 UserInformation.getInstance().getmUser().setAdult(isAdult);
                 Logger.i("isAdult:"+isAdult+",isGoPay:"+ PayManager.getInstance().isGoPay);
                 if(isAdult) {
@@ -510,7 +510,7 @@ public class JsApi implements IWebUrl{
             int levelOption = args.optInt("level");
 
             Logger.i("sdkLogSetting =>  openOption:"+openOption + ",levelOption:"+levelOption);
-            Logger.setDebug(openOption == 1 ? true : false);
+            Logger.setDebug(openOption == 1);
             Logger.setDebugLevel(levelOption);
         } catch (Exception e) {
             e.printStackTrace();

@@ -207,7 +207,7 @@ public class PhoneCodeFragment extends BaseFragment {
      */
     private void getVerifyCode() {
         // The enabled view blocks a resend while a countdown runs.
-        if (count_down_view.isEnabled() && CountDownView.isSendCodeValid == true) {
+        if (count_down_view.isEnabled() && CountDownView.isSendCodeValid) {
             sendSMSRequest();
         }
     }
