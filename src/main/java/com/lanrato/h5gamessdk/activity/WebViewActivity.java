@@ -387,7 +387,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener,IW
     	{
     		sdkProgressDialog.dismiss();
     	}
-		if (this.webView != null && Build.VERSION.SDK_INT >= 21) {
+		if (this.webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.webView.clearHistory();
 			this.webView.stopLoading();
 			this.webView.destroy();

@@ -142,7 +142,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
         if (InitConfigManager.getInstance()
                 .getFloatConfig()
                 .isFloatShowShare()
-            && ApplicationPrefUtils.getBoolean(context, "key_float_share_isClick", false) == false) {
+            && !ApplicationPrefUtils.getBoolean(context, FloatDialog.KEY_FLOAT_SHARE_ITEM_SHOW, false)) {
             // 只有第一次显示，分享红点提醒 ,点击后不再显示
             updateFloatRedPointState(true, FloatMenuItem.FLOAT_MENU_INDEX_SHARE);
         }
