@@ -197,7 +197,7 @@ public class JsApi implements IWebUrl{
                     CommonUtils.showToast(mActivity,"\u8bf7\u5148\u5b8c\u6210\u5b9e\u540d\u8ba4\u8bc1");
                 } else {
                     if (mActivity instanceof WebViewActivity && ((WebViewActivity) mActivity).isForPay) {
-                        SQEventManager.postEvent(1029);
+                        SQEventManager.postEvent(SQEventManager.EVENT_PAY_CANCEL);
                     }
                     mActivity.finish();
                 }
@@ -394,7 +394,7 @@ public class JsApi implements IWebUrl{
             Logger.i(TAG,"----js call native function:sdkSyncAdult:" + args.toString());
             String isAdultStr = args.optString("adult");
             if(!TextUtils.isEmpty(isAdultStr)) {
-                boolean isAdult = ("0".equals(isAdultStr)) ? false : true;
+                boolean isAdult = !"0".equals(isAdultStr);
                 UserInformation.getInstance().getmUser().setAdult(isAdult);
                 Logger.i("isAdult:"+isAdult+",isGoPay:"+ PayManager.getInstance().isGoPay);
                 if(isAdult) {
@@ -510,7 +510,7 @@ public class JsApi implements IWebUrl{
             int levelOption = args.optInt("level");
 
             Logger.i("sdkLogSetting =>  openOption:"+openOption + ",levelOption:"+levelOption);
-            Logger.setDebug(openOption == 1 ? true : false);
+            Logger.setDebug(openOption == 1);
             Logger.setDebugLevel(levelOption);
         } catch (Exception e) {
             e.printStackTrace();

@@ -387,7 +387,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener,IW
     	{
     		sdkProgressDialog.dismiss();
     	}
-		if (this.webView != null && Build.VERSION.SDK_INT >= 21) {
+		if (this.webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.webView.clearHistory();
 			this.webView.stopLoading();
 			this.webView.destroy();
@@ -419,12 +419,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener,IW
 			String payData = uri.getQueryParameter("payData");
 			PayManager.getInstance().getPayResult(payData);
 		}else if(TextUtils.equals(url, AgreementManager.getInstance().getUserAgreementUrl(0))){
-			SQEventManager.postEvent(1009);
-			SQEventManager.postEvent(1010);
+			SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLOSE_USER_AGREEMENT);
+			SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLOSE_PRIVACY_POLICY);
 		}else if(TextUtils.equals(url, AgreementManager.getInstance().getUserAgreementUrl(1))){
-			SQEventManager.postEvent(1010);
+			SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLOSE_PRIVACY_POLICY);
 		}else if(TextUtils.equals(url, AgreementManager.getInstance().getUserAgreementUrl(2))){
-			SQEventManager.postEvent(1009);
+			SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLOSE_USER_AGREEMENT);
 		}
 		Logger.i("webview onDestroy");
 	}

@@ -64,7 +64,7 @@ public class NormalRegFragment extends BaseUserFragment{
 
         // Reports that the registration page was shown; the event code is only passed on, its
         // meaning lives with SQEventManager.
-        SQEventManager.postEvent(1004);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHOW_QUICKLOGIN_DIALOG);
 
         tv_reg_titles = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_reg_titles"));
         layout_reg_register_service = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "layout_reg_register_service"));
@@ -75,9 +75,9 @@ public class NormalRegFragment extends BaseUserFragment{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    SQEventManager.postEvent(1011);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CEHCKED_AGREEMENT);
                 } else {
-                    SQEventManager.postEvent(1012);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_UNCEHCKED_AGREEMENT);
                 }
             }
         });
@@ -154,12 +154,12 @@ public class NormalRegFragment extends BaseUserFragment{
 
     /**
      * 解析校验账号的返回结果
-     * @param phoneNum
+     * @param accountStr
      * @param result
      */
-    private void parseAccountCheckResult(String phoneNum, String result){
+    private void parseAccountCheckResult(String accountStr, String result){
         try {
-            Logger.i("parseAccountCheckResult() accountStr:"+phoneNum+",info:"+result);
+            Logger.i("parseAccountCheckResult() accountStr:"+accountStr+",info:"+result);
             JSONObject jsonObject = new JSONObject(result);
             int status = jsonObject.optInt("code");
             String msg = jsonObject.optString("msg", "");
@@ -170,7 +170,7 @@ public class NormalRegFragment extends BaseUserFragment{
             if (accountIsPhone == 1){//账号所在的位置是手机号
                 CommonUtils.showToast(SDKAppManager.getInstance().getContext(), "您输入的是手机号，请切换至手机登录");
                 // Hands the number to the login page so the phone login can prefill it.
-                NormalLoginFragment.phoneNum = phoneNum;
+                NormalLoginFragment.phoneNum = accountStr;
             }else{
                 // Status 2 is only logged; any other status shows the server message, even when
                 // that message is empty.
@@ -262,7 +262,7 @@ public class NormalRegFragment extends BaseUserFragment{
             loginPresenter.toMainView(getActivity());
 
         } else if (v.equals(btn_user_action)) {
-            SQEventManager.postEvent(1015);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLICK_QUICKLOGIN);
             execute();
 
         } else if (v.equals(tv_register_service)) {
@@ -284,13 +284,13 @@ public class NormalRegFragment extends BaseUserFragment{
                 PhoneInitFragment.show_phone = phoneNum;
             }
             NormalLoginFragment.currentLoginType = NormalLoginFragment.LOGIN_TYPE_PHONE;
-            // Both login links open view 4 and differ only in the static login type set before the
-            // switch.
-            SDKFragmentManager.getInstance().goFragmentView(this, 4);
+            // Both login links open the ACCOUNT view and differ only in the static login type set
+            // before the switch.
+            SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.ACCOUNT);
 
         }else if (v.equals(tv_go_account)){
             NormalLoginFragment.currentLoginType = NormalLoginFragment.LOGIN_TYPE_ACCOUNT;
-            SDKFragmentManager.getInstance().goFragmentView(this, 4);
+            SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.ACCOUNT);
 
         }else if (v.equals(iv_pwd_eye)) {
             isPwdDisplay = !isPwdDisplay;
@@ -320,7 +320,7 @@ public class NormalRegFragment extends BaseUserFragment{
         if (!ckb_user_agreement.isChecked()) {
             SDKUtil.showToastById(getActivity(),
                     ResourceMan.getStringId(getActivity(), SDKAppManager.getInstance().getResName("SDK_NOT_READ_USER_AGREEMENT")));
-            SQEventManager.postEvent(1017);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_UNAGREE_AGREEMENT);
             return false;
         }
 
@@ -347,7 +347,7 @@ public class NormalRegFragment extends BaseUserFragment{
                         getActivity().finish();
                     }
                     if (isAutoSetAccount(account)) {
-                        SQEventManager.postEvent(1023);
+                        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SAVE_ACCOUNT);
                         if (SDKAppManager.getInstance().getContext()!=null) {
                             ((Activity) SDKAppManager.getInstance().getContext()).runOnUiThread(new Runnable() {
                                 @Override
