@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import com.elsavia.tool.LogUtil;
+
 /**
  * Measures foreground time per resumed activity, reporting accumulated durations each timer tick
  * and when the last activity is destroyed.
@@ -36,8 +38,8 @@ public final class ForegroundDurationTracker implements Application.ActivityLife
         int resumeCount;
         long lastResumeTime;
 
-        public ActivitySession(String actName, int resumeCount, long sessionStartTime, long lastResumeTime) {
-            this.activityName = actName;
+        public ActivitySession(String activityName, int resumeCount, long sessionStartTime, long lastResumeTime) {
+            this.activityName = activityName;
             this.resumeCount = resumeCount;
             this.sessionStartTime = sessionStartTime;
             this.lastResumeTime = lastResumeTime;
@@ -103,7 +105,7 @@ public final class ForegroundDurationTracker implements Application.ActivityLife
         }
         this.activityCount += 1;
 
-        com.elsavia.tool.LogUtil.d("onActivityCreated: " + this.activityCount);
+        LogUtil.d("onActivityCreated: " + this.activityCount);
     }
 
     @Override
@@ -113,20 +115,19 @@ public final class ForegroundDurationTracker implements Application.ActivityLife
         this.sessions.append(this.currentActivityId, new ActivitySession(
                 activity.getClass().getName(), 0, now, now
         ));
-        TimerHandler timerHandler = this.timerHandler;
         // start the periodic timer only once
         if (!timerHandler.running) {
-            com.elsavia.tool.LogUtil.d("TimerHandler", "start");
+            LogUtil.d("TimerHandler", "start");
             timerHandler.running = true;
             timerHandler.sendEmptyMessageDelayed(1, timerHandler.interval);
         }
-        com.elsavia.tool.LogUtil.d("onActivityResumed: " + this.sessions.size());
+        LogUtil.d("onActivityResumed: " + this.sessions.size());
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
         this.closeActivity(activity.hashCode(), false);
-        com.elsavia.tool.LogUtil.d("onActivityPaused: " + this.sessions.size());
+        LogUtil.d("onActivityPaused: " + this.sessions.size());
     }
 
     @Override
@@ -147,7 +148,7 @@ public final class ForegroundDurationTracker implements Application.ActivityLife
         if (this.activityCount == 0) {
             this.stop();
         }
-        com.elsavia.tool.LogUtil.d("onActivityDestroyed: " + this.activityCount);
+        LogUtil.d("onActivityDestroyed: " + this.activityCount);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.elsavia.sdk.GismSDK;
+import com.elsavia.tool.LogUtil;
 
 import org.json.JSONObject;
 
@@ -37,7 +38,7 @@ public class ReportUploader {
                     record.put("android_id", Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID));
                     success = GismSDK.uploadStartRecord(record);
                 } catch (Exception e) {
-                    com.elsavia.tool.LogUtil.d("start upload failed: " + e);
+                    LogUtil.d("start upload failed: " + e);
                 }
                 final boolean result = success;
                 mainHandler.post(new Runnable() {
