@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.lanrato.gamessdk.modules.LogUtils;
+import com.lanrato.gamessdk.modules.oaid.service.samsung.SamsungOaidProxy;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -18,7 +19,7 @@ public class SamsungOaidHelper extends OaidHelper {
     private final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
 
     /**
-     * Capacity-one hand-off: onServiceConnected puts the binder here and getOaid takes it, so
+     * Capacity-one hand-off: onServiceConnected puts the binder in the queue and getOaid takes it, so
      * getOaid must run on a thread other than the one that delivers the callback.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -65,7 +66,7 @@ public class SamsungOaidHelper extends OaidHelper {
                     // Waits with no timeout until onServiceConnected delivers.
                     IBinder binder = binderQueue.take(); // blocking
 
-                    com.lanrato.gamessdk.modules.oaid.service.samsung.SamsungOaidProxy proxy = new com.lanrato.gamessdk.modules.oaid.service.samsung.SamsungOaidProxy(binder);
+                    SamsungOaidProxy proxy = new SamsungOaidProxy(binder);
 
                     oaid = proxy.getOaid();
 

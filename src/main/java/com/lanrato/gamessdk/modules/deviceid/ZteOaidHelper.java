@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.lanrato.gamessdk.modules.LogUtils;
+import com.lanrato.gamessdk.modules.oaid.service.zte.ZteOaidProxy;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -60,7 +61,7 @@ public class ZteOaidHelper extends OaidHelper {
                     // Waits with no timeout for onServiceConnected.
                     IBinder binder = binderQueue.take(); // blocking
 
-                    com.lanrato.gamessdk.modules.oaid.service.zte.ZteOaidProxy proxy = new com.lanrato.gamessdk.modules.oaid.service.zte.ZteOaidProxy(binder);
+                    ZteOaidProxy proxy = new ZteOaidProxy(binder);
 
                     oaid = proxy.getOaid();
 
