@@ -50,7 +50,7 @@ public class OAIDManager {
      * Only the listener from the latest getDeviceIds call is kept. A lookup thread that is still
      * running reads this field when it reports, so it calls back to the newer listener.
      */
-    private AppIdsUpdater _listener;
+    private AppIdsUpdater mListener;
     private OaidHelper mOAIDImpl = null;
 
     /**
@@ -105,10 +105,10 @@ public class OAIDManager {
     private String getOAIDByPhoneBrand(Context context) {
         // Upper-casing lets the case labels match however the ROM spells the maker. Some makers
         // share a helper: BLACKSHARK uses Xiaomi's and ONEPLUS uses Oppo's.
-        String manName = android.os.Build.MANUFACTURER.toUpperCase(Locale.ROOT);
-        LogUtils.i("current phone manufacturer："+ manName);
+        String manufacturer = Build.MANUFACTURER.toUpperCase(Locale.ROOT);
+        LogUtils.i("current phone manufacturer："+ manufacturer);
         long start = System.currentTimeMillis();
-        switch (manName) {
+        switch (manufacturer) {
             case "XIAOMI":
             case "BLACKSHARK":
                 mOAIDImpl = new XiaomiOaidImpl();
@@ -147,7 +147,7 @@ public class OAIDManager {
             // Unknown makers fall back to DefaultOaidImpl, so mOAIDImpl is always set before init
             // below.
             default:
-                LogUtils.w("phone "+ manName +" not support get OAID! use default!");
+                LogUtils.w("phone "+ manufacturer +" not support get OAID! use default!");
                 mOAIDImpl = new DefaultOaidImpl();
                 break;
         }
@@ -172,7 +172,7 @@ public class OAIDManager {
      * @param listener 结果监听器
      */
     public void getDeviceIds(AppIdsUpdater listener) {
-        _listener = listener;
+        mListener = listener;
         Log.i(TAG,"开始获取OAID");
         if(!isAndroidVersionSupport()) {
             return;
@@ -181,13 +181,13 @@ public class OAIDManager {
         mCachedOAID = getCachedOAID();
         // The cached value is delivered first, on the caller's thread. The listener may get a
         // second onReturnOAID later from the lookup thread.
-        if(!TextUtils.isEmpty(mCachedOAID) && _listener != null) {
-            _listener.onReturnOAID(mCachedOAID);
+        if(!TextUtils.isEmpty(mCachedOAID) && mListener != null) {
+            mListener.onReturnOAID(mCachedOAID);
         }
 
         if(mContext == null) {
-            if(_listener != null) {
-                _listener.onError("context is NULL!");
+            if(mListener != null) {
+                mListener.onError("context is NULL!");
             }
             return;
         }
@@ -203,16 +203,16 @@ public class OAIDManager {
                 // cached OAID is then kept, not overwritten.
                 if (TextUtils.isEmpty(mCachedOAID) || "null".equals(mCachedOAID.toLowerCase(Locale.ROOT))) {
                     mCachedOAID = "";
-                    if (_listener != null) {
-                        _listener.onError(" 获取oaid失败！机型：" + Build.MANUFACTURER.toUpperCase() );
+                    if (mListener != null) {
+                        mListener.onError(" 获取oaid失败！机型：" + Build.MANUFACTURER.toUpperCase() );
                     }
                 }
 
                 //更新OAID
-                if(_listener != null && !TextUtils.isEmpty(mCachedOAID) && !getCachedOAID().equals(mCachedOAID)) {
+                if(mListener != null && !TextUtils.isEmpty(mCachedOAID) && !getCachedOAID().equals(mCachedOAID)) {
                     Log.w(TAG, "发现OAID有更新，缓存的OAID："+ getCachedOAID() + ",新的OAID："+ mCachedOAID);
                     setString(mContext, KEY_SP_OAID, mCachedOAID);
-                    _listener.onReturnOAID(mCachedOAID);
+                    mListener.onReturnOAID(mCachedOAID);
                 }
                 Log.i(TAG,"[OAID-libs] get oaid ："+ mCachedOAID);
             }
@@ -224,7 +224,7 @@ public class OAIDManager {
      */
     public boolean isAndroidVersionSupport() {
         // API level 29 is Android 10. Below it getDeviceIds returns without any callback.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             Log.w(TAG, "当前Android版本 < 10 ，暂不获取OAID");
             return false;
         }
