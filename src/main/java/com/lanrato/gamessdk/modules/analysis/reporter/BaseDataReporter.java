@@ -32,7 +32,7 @@ public abstract class BaseDataReporter implements IDataReporter {
         try {
             // Any failure keeps "0". The isFirstDay call records today's marker on first
             // construction, so later "-2" checks compare against that date.
-            roiReportInnerFlag = SDKUtil.readPropertites(context, "game.cfg").getProperty("SDK_CONFIG_ROI", "0");
+            roiReportInnerFlag = SDKUtil.readPropertites(context, CONFIG_GAME_NAME).getProperty(CONFIG_KEY_SDK_CONFIG_ROI, "0");
             /*今日是否首次登录*/
             isFirstDay(context, "key_reporter");
             Logger.printLog(TAG, "当前充值数据上报状态：" + roiReportInnerFlag);
@@ -50,8 +50,8 @@ public abstract class BaseDataReporter implements IDataReporter {
         String roiConfig = "";
         // Overwrites the flag for the life of this instance. Without the key, the last value is
         // kept, which may be an earlier online value. A null value is handled like "0".
-        if (params.containsKey("roi_state")) { //获取roi字段差异
-            roiConfig = (String) params.get("roi_state");
+        if (params.containsKey(KEY_ROI_STATE_OL_CONFIG)) { //获取roi字段差异
+            roiConfig = (String) params.get(KEY_ROI_STATE_OL_CONFIG);
             Logger.printLog(TAG, "get roiConfig from online:"+roiConfig+", roiConfig from package："+roiReportInnerFlag);
             roiReportInnerFlag = roiConfig;//使用online配置
         } else {
@@ -107,7 +107,7 @@ public abstract class BaseDataReporter implements IDataReporter {
     }
 
     @Override
-    public void setOAID(String oaid){};
+    public void setOAID(String oaid){}
 
     /**
      * @param requestCode The request code passed in {@link ActivityCompat#requestPermissions(android.app.Activity, String[], int)}
@@ -117,7 +117,7 @@ public abstract class BaseDataReporter implements IDataReporter {
      *     or {@link PackageManager#PERMISSION_DENIED}.
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {};
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
 
     /**
      * 是否上报数据，默认不上报，即 false
@@ -161,17 +161,17 @@ public abstract class BaseDataReporter implements IDataReporter {
         }
         //判断roi如何控制
         //走本地配置，默认为0，不进行金额调整，仅进行充值数据的上报
-        if ("0".equals(roiReportInnerFlag) || TextUtils.isEmpty(roiReportInnerFlag)) {
-            // Returns a factor of 1, not money. The caller multiplies by 100, so any payment
-            // reports 100.
+        if (STATE_REPORT_COUNT.equals(roiReportInnerFlag) || TextUtils.isEmpty(roiReportInnerFlag)) {
+            // Returns a factor of 1, not money. A caller that multiplies by 100 then reports 100
+            // for any payment.
             return 1;
-        } else if ("-1".equals(roiReportInnerFlag)) {
+        } else if (STATE_REPORT_NONE.equals(roiReportInnerFlag)) {
             //不上报充值数据
             return 0;
         } else if (Arrays.asList(validRoiReportFlagArray).contains(roiReportInnerFlag)) {
             //roi > 0
             return money;
-        } else if("-2".equals(roiReportInnerFlag)){
+        } else if(STATE_REPORT_FIRST_DAY.equals(roiReportInnerFlag)){
             //首日才上报充值数据
             if (BaseDataReporter.isFirstDay(this.context, "key_reporter")){
                 Logger.printLog(TAG,  "符合首日上报" );
@@ -205,16 +205,15 @@ public abstract class BaseDataReporter implements IDataReporter {
      */
     public static boolean isFirstDay(Context context, String tag) {
         //检查首次上报数据的标志位
-        String roiReportTag = "";
-        roiReportTag = ApplicationPrefUtils.getString(context, "key_user_first_day", "");
+        String roiReportTag = ApplicationPrefUtils.getString(context, "key_user_first_day", "");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String firstRort = tag + "_" + simpleDateFormat.format(new Date());
+        String todayMarker = tag + "_" + simpleDateFormat.format(new Date());
 
         if (TextUtils.isEmpty(roiReportTag)) {
-            ApplicationPrefUtils.setString(context, "key_user_first_day", firstRort);
+            ApplicationPrefUtils.setString(context, "key_user_first_day", todayMarker);
             return true;
         } else {
-            if (roiReportTag.contains(firstRort)) {
+            if (roiReportTag.contains(todayMarker)) {
                 //首日
                 return true;
             }
@@ -224,16 +223,16 @@ public abstract class BaseDataReporter implements IDataReporter {
     }
 
     /**
-     * Whole days, truncated: 23 h gives 0 and 47 h gives 1. The result is negative when bdate is
+     * Whole days, truncated: 23 h gives 0 and 47 h gives 1. The result is negative when end is
      * earlier. A count beyond int range fails parseInt, is caught, and returns 0.
      */
-    public static int daysBetween(Date smdate, Date bdate) {
+    public static int daysBetween(Date start, Date end) {
         int betweenDays = 0;
         try {
             Calendar cal = Calendar.getInstance();
-            cal.setTime(smdate);
+            cal.setTime(start);
             long time1 = cal.getTimeInMillis();
-            cal.setTime(bdate);
+            cal.setTime(end);
             long time2 = cal.getTimeInMillis();
             long between_days = (time2 - time1) / (1000 * 3600 * 24);
             betweenDays = Integer.parseInt(String.valueOf(between_days));
