@@ -18,9 +18,10 @@ import org.json.JSONObject;
 public class BaiduReporter extends BaseDataReporter {
 
     /**
-     * 3 means active. init sets 0 to turn reporting off, and nothing sets it back.
+     * REPORTER_BAIDU means active. init sets REPORTER_NONE to turn reporting off, and nothing sets it
+     * back.
      */
-    private int reporterType = 3;
+    private int reporterType = REPORTER_BAIDU;
     private String userId = "";
 
     public BaiduReporter(Context context) {
@@ -29,7 +30,7 @@ public class BaiduReporter extends BaseDataReporter {
 
     @Override
     protected boolean isReportData() {
-        if (3 == reporterType) {
+        if (REPORTER_BAIDU == reporterType) {
             return true;
         }
         return false;
@@ -38,19 +39,19 @@ public class BaiduReporter extends BaseDataReporter {
     @Override
     public void init(Context context, HashMap params) {
         // Only app_id and app_name gate reporting; app_key may be empty.
-        String appId = (String) params.get("app_id");
-        String appName = (String) params.get("app_name");
-        String appKey = (String) params.get("app_key");
+        String appId = (String) params.get(KEY_APP_ID);
+        String appName = (String) params.get(KEY_APP_NAME);
+        String appKey = (String) params.get(KEY_APP_KEY);
 
         if (TextUtils.isEmpty(appId)) {
             Logger.printErrorLog(TAG, "appId 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
             return;
         }
 
         if (TextUtils.isEmpty(appName)) {
             Logger.printErrorLog(TAG, "appName 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
             return;
         }
 
@@ -67,7 +68,7 @@ public class BaiduReporter extends BaseDataReporter {
             BaiduAction.setPrivacyStatus(1);
         } else {
             Logger.printErrorLog(TAG, "context is NOT Applicaiton! 忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         }
     }
 
@@ -75,12 +76,12 @@ public class BaiduReporter extends BaseDataReporter {
     public void reportRegEvent(HashMap params) {
         // Unboxing throws when account_type is absent. Type 0 means there is no registration to
         // report.
-        int accountType = (int) (params.get("account_type"));
+        int accountType = (int) params.get(KEY_ACCOUNT_TYPE);
         Logger.printLog(TAG, "BaiDuReporter reportRegEvent:" + accountType);
-        if (isReportData() && accountType != 0) {
+        if (isReportData() && accountType != REG_ACCOUNT_TYPE_UNKNOWN) {
             //账号类型
             String regTypeStr = "account";
-            if (accountType == 3) {//手机号
+            if (accountType == REG_ACCOUNT_TYPE_PHONE) {//手机号
                 regTypeStr = "mobile";
             }
             Logger.d("BaiDuReporter reportRegEvent --> regTypeStr:" + regTypeStr);
@@ -112,8 +113,8 @@ public class BaiduReporter extends BaseDataReporter {
         try {
             // Defaults to 1 without a money key. The amount is truncated, so "6.5" counts as 6.
             int reportMoney = 1;
-            if (params.containsKey("money")) {
-                String money = (String) params.get("money");
+            if (params.containsKey(KEY_MONEY)) {
+                String money = (String) params.get(KEY_MONEY);
                 reportMoney = (int) Float.parseFloat(money);
             }
             Logger.i("BaiDuReporter reportPayEvent, ROI is config, money:" + reportMoney);
@@ -152,8 +153,8 @@ public class BaiduReporter extends BaseDataReporter {
             return;
         }
         Bundle roleInfo = null;
-        if (params.containsKey("role_info")) {
-            roleInfo = (Bundle) params.get("role_info");
+        if (params.containsKey(KEY_ROLE_INFO)) {
+            roleInfo = (Bundle) params.get(KEY_ROLE_INFO);
         }
         if (roleInfo == null) {
             return;
@@ -161,7 +162,7 @@ public class BaiduReporter extends BaseDataReporter {
         // On a parse failure the level stays 0; it is only logged.
         int levelInt = 0;
         try {
-            String levelStr = roleInfo.getString("roleLevel", "0");
+            String levelStr = roleInfo.getString(ROLELEVEL, "0");
             levelInt = Integer.parseInt(levelStr);
         } catch (Exception e) {
         }

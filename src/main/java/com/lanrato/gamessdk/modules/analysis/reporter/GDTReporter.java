@@ -25,9 +25,10 @@ public class GDTReporter extends BaseDataReporter {
     private static final String KEY_GDT_APP_KEY = "app_key";
     private static final String KEY_GDT_REFERER_UID = "app_channel_uid";
     /**
-     * 6 means active. init sets 0 to turn reporting off, and nothing sets it back.
+     * REPORTER_GDT means active. init sets REPORTER_NONE to turn reporting off, and nothing sets it
+     * back.
      */
-    private int reporterType = 6;
+    private int reporterType = REPORTER_GDT;
     private String refererUid = "";
     private final String REFERER_UID_TEST = "30638146";
 
@@ -37,7 +38,7 @@ public class GDTReporter extends BaseDataReporter {
 
     @Override
     protected boolean isReportData() {
-        if (6 == reporterType) {
+        if (REPORTER_GDT == reporterType) {
             return true;
         }
         return false;
@@ -55,13 +56,13 @@ public class GDTReporter extends BaseDataReporter {
 
         if (TextUtils.isEmpty(appId)) {
             Logger.printErrorLog(TAG, "appId 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
             return;
         }
 
         if (TextUtils.isEmpty(appKey)) {
             Logger.printErrorLog(TAG, "appKey 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
             return;
         }
 
@@ -73,7 +74,7 @@ public class GDTReporter extends BaseDataReporter {
             GDTAction.init(context, appId, appKey);
         } else {
             Logger.printErrorLog(TAG, "context is NOT Applicaiton! 忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         }
     }
 
@@ -107,9 +108,9 @@ public class GDTReporter extends BaseDataReporter {
     @Override
     public void reportRegEvent(HashMap params) {
         // Unboxing throws when account_type is absent. Type 0 is not reported.
-        int accountType = (int) (params.get("account_type"));
+        int accountType = (int) params.get(KEY_ACCOUNT_TYPE);
         Logger.printLog(TAG, "GDTReporter reportRegEvent:" + accountType);
-        if (isReportData() && accountType != 0) {
+        if (isReportData() && accountType != REG_ACCOUNT_TYPE_UNKNOWN) {
             Logger.i("GDTReporter reportRegEvent --> regType:" + accountType);
 
             try {
@@ -147,8 +148,8 @@ public class GDTReporter extends BaseDataReporter {
 
         int reportMoney = 1;
         try {
-            if (params.containsKey("money")) {
-                String money = (String) params.get("money");
+            if (params.containsKey(KEY_MONEY)) {
+                String money = (String) params.get(KEY_MONEY);
                 reportMoney = (int) Float.parseFloat(money);
             }
 
