@@ -71,8 +71,8 @@ public class JRTTReporter extends BaseDataReporter {
     config.setAutoStart(true);
     config.setLogger(new ILogger() {
       @Override
-      public void log(String s, Throwable throwable) {
-        Logger.d("[jrtt] "+s);
+      public void log(String msg, Throwable throwable) {
+        Logger.d("[jrtt] "+msg);
             if(throwable != null) {
               String errorMsg = throwable.getLocalizedMessage();
               if(!TextUtils.isEmpty(errorMsg)) {
@@ -120,7 +120,6 @@ public class JRTTReporter extends BaseDataReporter {
       // one unit.
       int money = 1;
       try {
-        // Paid orders and the simulated pay (KEY_PAY_DEBUG_FLAG 1) are both reported.
         // The amount is truncated, not rounded. For example, "6.99" becomes 6, and a missing money
         // key gives 0.
         money = dicParams.containsKey(IDataReporter.KEY_MONEY)

@@ -101,7 +101,7 @@ public class UCGISMReporter extends BaseDataReporter {
 			return;
 		}
 			// A parse failure sets intMoney to 1, so a payment is still sent. A missing money key
-			// gives 0, which is then not sent.
+			// gives 0, which getReportMoneyByType may still turn into a factor of 1.
 			int intMoney;
 			String loginAccount = "";
 			try {
