@@ -284,7 +284,7 @@ public class ThirdLoginManager {
         int logoPaddingTop = resources.getDimensionPixelOffset(ResourceMan.getDimenId(context, "sq_h5_sdk_dialog_logo_visible_padding_top")); // px
         // Converts the pixel offset back to dp for setLogoOffsetY. For example, 48 px at density
         // 3.0 gives 16 dp. The cast truncates rather than rounds.
-        int py = (int) (logoPaddingTop / resources.getDisplayMetrics().density); // dp
+        int logoOffsetY = (int) (logoPaddingTop / resources.getDisplayMetrics().density); // dp
         int accentColor = resources.getColor(ResourceMan.getColorId(context, "sq_h5_sdk_accent"));
         int btnTextColor = resources.getColor(ResourceMan.getColorId(context, "sq_h5_sdk_btn_text"));
         int shanyanSloganColor = resources.getColor(ResourceMan.getColorId(context, "sq_h5_sdk_shanyan_slogan"));
@@ -334,7 +334,7 @@ public class ThirdLoginManager {
                 //logo
                 .setLogoImgPath(logo)
                 .setLogoWidth(60).setLogoHeight(25)
-                .setLogoOffsetY(py)
+                .setLogoOffsetY(logoOffsetY)
                 .setLogoHidden(!isShowLogo)
                 //号码栏
                 .setNumberColor(accentColor)
