@@ -35,12 +35,12 @@ public final class ForegroundDurationTracker implements Application.ActivityLife
     final class ActivitySession {
         long sessionStartTime;
         String activityName;
-        int resumeCount;
+        int tickCount;
         long lastResumeTime;
 
-        public ActivitySession(String activityName, int resumeCount, long sessionStartTime, long lastResumeTime) {
+        public ActivitySession(String activityName, int tickCount, long sessionStartTime, long lastResumeTime) {
             this.activityName = activityName;
-            this.resumeCount = resumeCount;
+            this.tickCount = tickCount;
             this.sessionStartTime = sessionStartTime;
             this.lastResumeTime = lastResumeTime;
         }
@@ -85,9 +85,9 @@ public final class ForegroundDurationTracker implements Application.ActivityLife
         sessions.remove(activityId);
         if (reopen) {
             // On a timer tick the still-visible activity is reopened from now, so the next tick
-            // counts only new time; resumeCount tracks ticks.
+            // counts only new time.
             sessions.append(activityId, new ActivitySession(
-                    activitySession.activityName, activitySession.resumeCount + 1, activitySession.sessionStartTime, now
+                    activitySession.activityName, activitySession.tickCount + 1, activitySession.sessionStartTime, now
             ));
         }
         long duration = Math.max(0, now - activitySession.lastResumeTime);
