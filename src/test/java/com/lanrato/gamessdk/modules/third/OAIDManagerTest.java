@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.Looper;
@@ -28,7 +29,7 @@ import java.util.List;
 public class OAIDManagerTest {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences cache = app.getSharedPreferences("SP_PHONE_DEVICE_INFO", 0);
+    private final SharedPreferences cache = app.getSharedPreferences("SP_PHONE_DEVICE_INFO", Context.MODE_PRIVATE);
 
     /** Starts a lookup on a fresh manager and runs the main looper until the expected callbacks came. */
     private void lookUp(int expectedCalls) throws InterruptedException {
