@@ -5,6 +5,7 @@
  */
 package com.elsavia.sdk;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -82,7 +83,7 @@ public class GismSDK {
      */
     public static void getOaid(onOaidGetCallback callback) {
         String oaid = config == null ? "" : config.application
-                .getSharedPreferences("SP_PHONE_DEVICE_INFO", 0).getString("KEY_DEVICE_OAID", "");
+                .getSharedPreferences("SP_PHONE_DEVICE_INFO", Context.MODE_PRIVATE).getString("KEY_DEVICE_OAID", "");
         callback.onOaidGet(oaid);
     }
 

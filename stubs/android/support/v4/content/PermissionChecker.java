@@ -20,7 +20,7 @@ public class PermissionChecker {
                 != PackageManager.PERMISSION_GRANTED) {
             return PERMISSION_DENIED;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String op = AppOpsManager.permissionToOp(permission);
             if (op != null) {
                 AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
